@@ -1,0 +1,34 @@
+package app.login;
+
+import app.service.ServiceClient;
+import app.settings.ServiceSettings;
+
+import dagger.internal.Provider;
+
+/**
+ * Each get() asks the settings provider again and passes the result through the module's
+ * createHelper; nothing is cached in this factory.
+ */
+public final class AuthServiceFactory implements N2.b_2 {
+  private final ServiceHelperFactory module;
+
+  private final Provider<ServiceSettings> provider;
+
+  private AuthServiceFactory(ServiceHelperFactory module, Provider<ServiceSettings> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  public static AuthServiceFactory create(ServiceHelperFactory module, Provider<ServiceSettings> provider) {
+    return new AuthServiceFactory(module, provider);
+  }
+
+  public static ServiceClient provideAuthService(ServiceHelperFactory module, ServiceSettings settings) {
+    return N2.d_2.d(module.createHelper(settings));
+  }
+
+  @Override
+  public ServiceClient get() {
+    return provideAuthService(module, provider.get());
+  }
+}

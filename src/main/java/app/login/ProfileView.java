@@ -1,0 +1,66 @@
+package app.login;
+
+import java.util.HashMap;
+
+/**
+ * Most profile elements come in show and hide pairs. The two button-state setters take an on flag
+ * apart from showing or hiding the button.
+ */
+public interface ProfileView {
+
+    void updateError(String message);
+
+    void checkLastMessageTableVisibility();
+
+    /**
+     * Both timestamps are passed as long values; the interface fixes no unit.
+     */
+    void displayLastMessageTimestamp(long timestamp);
+    void displayLastServerConnectionTimestamp(long timestamp);
+
+    void displayFilesToUpload(int filesCount);
+    void displayProfileData(HashMap profileData);
+    /**
+     * The pin code comes as a long, while the user name and password are strings.
+     */
+    void displayCredentials(long pincodeActive, String userNameActive, String passwordActive);
+
+    void showFileUploadInProgress();
+    void hideFileUploadInProgressSilently();
+    /**
+     * The parameter is a String even though it is named bool, so callers must pass text.
+     */
+    void hideFileUploadInProgress(String bool);
+
+    void showPauseButton();
+    void hidePauseButton();
+    void showVPNOverridenButton();
+    void hideVPNOverridenButton();
+    void showRawRecordButton();
+    void hideRawRecordButton();
+    void showLocationTrackerColdStart();
+    void hideLocationTrackerColdStart();
+    void showAppReportProgress();
+    void hideAppReportProgress();
+    void showAppReportGenerationFailedLimitExceededMessage();
+    void hideWrongTime();
+    void setPauseButtonState(boolean on);
+    void setRawRecordButtonState(boolean on);
+    void showAppKillerFound(); // notify when another app killer is found
+    void setMessageAppKillerFound(final String apps); // notify when another app killer is found
+    void hideAppKillerFound();
+
+    /**
+     * These setters only choose a message; showConnectionError and hideConnectionError are
+     * separate calls.
+     */
+    void setMessageConnectionErrorNoUrlSet();
+    void setMessageConnectionErrorInvalidUrl();
+    void setMessageConnectionErrorNoConnection();
+    void setMessageConnectionErrorWifiTimeout();
+    void showConnectionError();
+    void hideConnectionError();
+    void showConnectionSuccess();
+    void hideConnectionSuccess();
+    void setMessageUploadFailedNoConnectionLongTime();
+}

@@ -1,0 +1,34 @@
+package app.login;
+
+import app.service.ServiceClient;
+import app.settings.ServiceSettings;
+
+import dagger.internal.Provider;
+
+public final class ServiceFactory6 implements N2.b_2 {
+  private final ServicesModule module;
+
+  private final Provider<ServiceSettings> provider;
+
+  private ServiceFactory6(ServicesModule module, Provider<ServiceSettings> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  public static ServiceFactory6 create(ServicesModule module, Provider<ServiceSettings> provider) {
+    return new ServiceFactory6(module, provider);
+  }
+
+  /**
+   * This static form builds the log client without a factory instance; get() calls it with
+   * settings fetched from the provider on every call.
+   */
+  public static ServiceClient provideLogService(ServicesModule module, ServiceSettings settings) {
+    return N2.d_2.d(module.provideLogService(settings));
+  }
+
+  @Override
+  public ServiceClient get() {
+    return provideLogService(module, provider.get());
+  }
+}

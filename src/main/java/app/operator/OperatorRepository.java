@@ -1,0 +1,914 @@
+package app.operator;
+
+import converter.LoginConverter;
+
+import core.DeviceCapabilities;
+import core.JsonEncryptor;
+
+import errors.NoLoginDataException;
+import errors.NoOperatorException;
+
+import app.login.PermissionButtonsPresenter;
+import app.login.StatusPresenter;
+
+import app.wiring.MpmSettings;
+import app.wiring.PreferencesStore;
+
+import R3.a_2;
+
+import V4.L_2;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.Base64;
+
+import com.galvadex.mpmdagger.app.config.AppConfig;
+import com.galvadex.mpmlib.MobilePeopleMeter;
+import com.galvadex.mpmpanel.models.ContactModel;
+import com.galvadex.mpmpanel.models.LoginDataModel;
+import com.galvadex.mpmpanel.models.OperatorLoginInfoModel;
+import com.galvadex.mpmpanel.models.OperatorModel;
+import com.galvadex.net.mpm.MPMApiWrapper;
+import com.galvadex.net.mpm.OperatorApiWrapper;
+import com.galvadex.net.mpm.ResponseEntities;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import w3.b_2;
+import w3.m_2;
+import w3.p_2;
+
+public class OperatorRepository implements ApiClient
+{
+    private final MPMApiWrapper api;
+    private final OperatorApiWrapper operatorApi;
+    private final LoginConverter converter;
+    private final DeviceCapabilities deviceCapabilities;
+    private final PreferencesStore storage;
+    private final MpmSettings settings;
+    private final JsonEncryptor encoder;
+    private final AppConfig config;
+
+    @Override
+    public b_2 clearCredentialsAll()
+    {
+        return b_2.e(() -> {
+            return b_2.d(completer -> {
+                settings.setUrls("", "");
+                storage.clearLoginData();
+                completer.a();
+            });
+        }).j(a_2.b());
+    }
+
+    public OperatorRepository(MPMApiWrapper api,
+                              OperatorApiWrapper operatorApi,
+                              LoginConverter converter,
+                              DeviceCapabilities deviceCapabilities,
+                              PreferencesStore storage,
+                              MpmSettings settings,
+                              JsonEncryptor encoder,
+                              AppConfig config)
+    {
+        this.api = api;
+        this.operatorApi = operatorApi;
+        this.converter = converter;
+        this.deviceCapabilities = deviceCapabilities;
+        this.storage = storage;
+        this.settings = settings;
+        this.encoder = encoder;
+        this.config = config;
+    }
+
+    private long cachedAccessMask = -1;
+    private boolean pendingUpdate = false;
+    private Integer lock = new Integer(0);
+
+    private Integer computeAccessScore(long permissionMask)
+    {
+        int result = -1;
+
+        long cachedAccessMask = 0;
+        boolean pendingUpdate = false;
+
+        if (deviceCapabilities.isAccessCheckSupported() && deviceCapabilities.isAccessCheckEnabled())
+        {
+            result = 0;
+
+            permissionMask |= (1<<PermissionButtonsPresenter.ButtonType.SCHEDULE_EXACT_PERMISSION.ordinal());
+            long fmbitsCount = Long.bitCount(permissionMask);
+            int value = 100;
+            if (fmbitsCount > 0)
+            {
+                value = (int)(100/fmbitsCount);
+                if (100%fmbitsCount > 0)
+                {
+                    value += 1;
+                }
+            }
+
+            if ((permissionMask & (1<<PermissionButtonsPresenter.ButtonType.VPN_SERVICE.ordinal())) > 0)
+            {
+                result += value;
+            }
+
+            if (deviceCapabilities.hasVpnService() == true)
+            {
+                cachedAccessMask |= (1<<PermissionButtonsPresenter.ButtonType.VPN_SERVICE.ordinal());
+                if (deviceCapabilities.isVpnReady() == false && (deviceCapabilities.isVpnPrepared() == false || deviceCapabilities.isVpnRunning() == false))
+                {
+                    pendingUpdate = true;
+                    result = 0;
+                }
+            }
+
+            if (deviceCapabilities.hasIbo() == true)
+            {
+                cachedAccessMask |= (1<<PermissionButtonsPresenter.ButtonType.IBO.ordinal());
+                if (deviceCapabilities.isIboDisabled() == false)
+                {
+                    if ((permissionMask & (1<<PermissionButtonsPresenter.ButtonType.IBO.ordinal())) > 0)
+                    {
+                        result += value;
+                    }
+                }
+            }
+            else if ((permissionMask & (1<<PermissionButtonsPresenter.ButtonType.IBO.ordinal())) > 0)
+            {
+                result += value;
+            }
+
+            if (deviceCapabilities.hasAppUsage() == true)
+            {
+                cachedAccessMask |= (1<<PermissionButtonsPresenter.ButtonType.APP_USAGE.ordinal());
+                if (config.isAppUsageGranted() == true)
+                {
+                    if ((permissionMask & (1<<PermissionButtonsPresenter.ButtonType.APP_USAGE.ordinal())) > 0)
+                    {
+                        result += value;
+                    }
+                }
+            }
+            else if ((permissionMask & (1<<PermissionButtonsPresenter.ButtonType.APP_USAGE.ordinal())) > 0)
+            {
+                result += value;
+            }
+
+            if (deviceCapabilities.hasAccessibilityService() == true)
+            {
+                cachedAccessMask |= (1<<PermissionButtonsPresenter.ButtonType.ACC_SERVICE.ordinal());
+                if (config.isAccessibilityEnabled() == true)
+                {
+                    if ((permissionMask & (1<<PermissionButtonsPresenter.ButtonType.ACC_SERVICE.ordinal())) > 0)
+                    {
+                        result += value;
+                    }
+                }
+                else
+                {
+                    pendingUpdate = true;
+                }
+            }
+            else if ((permissionMask & (1<<PermissionButtonsPresenter.ButtonType.ACC_SERVICE.ordinal())) > 0)
+            {
+                result += value;
+            }
+
+            if (settings.hasPermissionGroup(0) == true && deviceCapabilities.hasLocationTracker() == true)
+            {
+                cachedAccessMask |= (1<<PermissionButtonsPresenter.ButtonType.LOCATION_TRACKER.ordinal());
+                if (config.isLocationTrackerEnabled() == true && config.isLocationGranted() == true)
+                {
+                    if ((permissionMask & (1<<PermissionButtonsPresenter.ButtonType.LOCATION_TRACKER.ordinal())) > 0)
+                    {
+                        result += value;
+                    }
+                }
+            }
+            else if ((permissionMask & (1<<PermissionButtonsPresenter.ButtonType.LOCATION_TRACKER.ordinal())) > 0)
+            {
+                result += value;
+            }
+
+            if ((permissionMask & (1<<PermissionButtonsPresenter.ButtonType.YANDEX_BROWSER_PLUGIN.ordinal())) > 0)
+            {
+                result += value;
+            }
+
+            if (settings.hasPermissionGroup(1) && deviceCapabilities.hasRecordAudio() == true)
+            {
+                cachedAccessMask |= (1<<PermissionButtonsPresenter.ButtonType.RECORD_AUDIO_PERMISSION.ordinal());
+                if (config.isRecordAudioGranted() == true)
+                {
+                    if ((permissionMask & (1<<PermissionButtonsPresenter.ButtonType.RECORD_AUDIO_PERMISSION.ordinal())) > 0)
+                    {
+                        result += value;
+                    }
+                }
+            }
+            else if ((permissionMask & (1<<PermissionButtonsPresenter.ButtonType.RECORD_AUDIO_PERMISSION.ordinal())) > 0)
+            {
+                result += value;
+            }
+
+            if (settings.hasPermissionGroup(0) && deviceCapabilities.hasLocationPermission() == true)
+            {
+                cachedAccessMask |= (1<<PermissionButtonsPresenter.ButtonType.LOCATION_PERMISSION.ordinal());
+                if (config.isLocationGranted() == true)
+                {
+                    if ((permissionMask & (1<<PermissionButtonsPresenter.ButtonType.LOCATION_PERMISSION.ordinal())) > 0)
+                    {
+                        result += value;
+                    }
+                }
+            }
+            else if ((permissionMask & (1<<PermissionButtonsPresenter.ButtonType.LOCATION_PERMISSION.ordinal())) > 0)
+            {
+                result += value;
+            }
+
+            //Проверим включен ли точный будильник
+            if (config.isExactAlarmGranted() == true)
+            {
+                if ((permissionMask & (1<<PermissionButtonsPresenter.ButtonType.SCHEDULE_EXACT_PERMISSION.ordinal())) > 0)
+                {
+                    result += value;
+                }
+            }
+
+            if (permissionMask == 0)
+            {
+                result = 100;
+            }
+
+            if (result > 100)
+            {
+                result = 100;
+            }
+        }
+
+        synchronized (this.lock)
+        {
+            this.cachedAccessMask = cachedAccessMask;
+            this.pendingUpdate = pendingUpdate;
+        }
+
+        return result;
+    }
+
+    private HashMap parseOperatorInfo(Context context)
+    {
+        HashMap result = new HashMap();
+
+        try
+        {
+            String json = readOperatorInfoJson(context);
+            if (json != null && json.length() > 0)
+            {
+                JSONObject jsonObject;
+
+                jsonObject = new JSONObject(json);
+                OperatorModel operatorModel = new OperatorModel();
+                if (jsonObject.has("name")) {
+                    operatorModel.name = jsonObject.getString("name");
+                }
+                if (jsonObject.has("credentials")) {
+                    operatorModel.credentials = jsonObject.getString("credentials");
+                }
+                if (jsonObject.has("site")) {
+                    operatorModel.site = jsonObject.getString("site");
+                }
+                if (jsonObject.has("address")) {
+                    operatorModel.address = jsonObject.getString("address");
+                }
+                result.put("om", operatorModel);
+
+                ContactModel contactModel = new ContactModel();
+                if (jsonObject.has("email")) {
+                    contactModel.email = jsonObject.getString("email");
+                }
+                if (jsonObject.has("phoneNumber")) {
+                    contactModel.phoneNumber = jsonObject.getString("phoneNumber");
+                }
+                result.put("cm", contactModel);
+            }
+        }
+        catch (JSONException e)
+        {
+        }
+
+        return result;
+    }
+
+    private String readOperatorInfoJson(Context context)
+    {
+        String result = null;
+
+        try
+        {
+            InputStream is = context.getApplicationContext().getAssets().open("operator_info.json");
+            int size = is.available();
+
+            byte[] buffer = new byte[size];
+
+            is.read(buffer);
+
+            is.close();
+
+            result = new String(buffer, "UTF-8");
+        }
+        catch(IOException ex)
+        {
+            return null;
+        }
+
+        return result;
+    }
+
+    @Override
+    public m_2 loadSettingsSecret()
+    {
+        return m_2.r(() -> {
+            return m_2.q(emitter -> {
+                String stored = settings.getLoginValue();
+                if (stored == null) {
+                    emitter.b("");
+                } else if (stored.length() > 0) {
+                    byte[] bytes = Base64.decode(stored, Base64.DEFAULT);
+                    if (bytes != null && bytes.length > 0) {
+                        emitter.b(new String(bytes));
+                    } else {
+                        emitter.b("");
+                    }
+                } else {
+                    emitter.b("");
+                }
+                emitter.a();
+            });
+        });
+    }
+
+    @Override
+    public m_2 loadOperatorLoginInfo()
+    {
+        return m_2.r(() -> {
+            return m_2.q(emitter -> {
+                OperatorLoginInfoModel info = storage.getOperatorLoginInfo();
+                if (info == null) {
+                    emitter.onError(new NoOperatorException());
+                } else {
+                    emitter.b(info);
+                }
+                emitter.a();
+            });
+        });
+    }
+
+    @Override
+    public b_2 saveLoginData(LoginDataModel data)
+    {
+        return b_2.e(() -> {
+            return b_2.d(completer -> {
+                settings.setUrls(data.uploadUrl, data.timeUrl);
+                storage.setLoginData(data);
+                completer.a();
+            });
+        }).j(a_2.b());
+    }
+
+    @Override
+    public m_2 loadStoredCredential()
+    {
+        return m_2.r(() -> {
+            return m_2.q(emitter -> {
+                String stored = storage.getHouseholdId();
+                if (stored == null) {
+                    emitter.b("");
+                } else if (stored.length() > 0) {
+                    byte[] bytes = Base64.decode(stored, Base64.DEFAULT);
+                    if (bytes != null && bytes.length > 0) {
+                        emitter.b(new String(bytes));
+                    } else {
+                        emitter.b("");
+                    }
+                } else {
+                    emitter.b("");
+                }
+                emitter.a();
+            });
+        });
+    }
+
+    @Override
+    public m_2 fetchOperatorLoginInfo(long mpmGuid, String mpmAppId)
+    {
+        return api.client().getOperatorLoginInfo(config.getApiKey(), mpmGuid, mpmAppId)
+                .A(r -> m_2.L(converter.convertOperatorLoginInfo((ResponseEntities.OperatorLoginInfo) r)));
+    }
+
+    @Override
+    public m_2 fetchAapAccess(StatusPresenter.AppKillerPromptType aapPromptType)
+    {
+        p_2 r1 = getAapPermissionSource(aapPromptType);
+        p_2 r2 = getAapAccessSource(aapPromptType);
+
+        HashMap hMap2 = new LinkedHashMap();
+        hMap2.put("aapAccess", r1);
+
+        m_2 l1 = m_2.i(hMap2.values(), (rr) ->
+        {
+            Object[] returns = (Object[])rr;
+            LinkedHashMap hMap = new LinkedHashMap();
+            List<String> allKeys = new ArrayList<>(hMap2.keySet());
+            for (int i = 0; i < allKeys.size(); i++)
+            {
+                hMap.put(allKeys.get(i), returns[i]);
+            }
+            return hMap;
+        });
+
+        //Для получения доступа
+        LinkedHashMap hMap1 = new LinkedHashMap();
+        hMap1.put("aapAccess", r2);
+
+        m_2 l2 = m_2.i(hMap1.values(), (rr) ->
+        {
+            Object[] returns = (Object[])rr;
+            LinkedHashMap hMap = new LinkedHashMap();
+            List<String> allKeys = new ArrayList<>(hMap1.keySet());
+            for (int i = 0; i < allKeys.size(); i++)
+            {
+                hMap.put(allKeys.get(i), returns[i]);
+            }
+            hMap.put("FastUpdate", true);
+            return hMap;
+        });
+
+        m_2 l3 = l1.W(l2);
+
+        return l3.A(result ->
+        {
+            HashMap mResult = (HashMap)result;
+
+            int aapAccess = (Integer)mResult.get("aapAccess");
+
+            m_2 reactiveStream = m_2.L((Object)mResult);
+
+            if (aapPromptType == StatusPresenter.AppKillerPromptType.AAP_SETTINGS_TYPE)
+            {
+                return loadAapAccessSetting().A(aapSettingsAccess ->
+                        {
+                            int aapAccessSetting = (Integer)aapSettingsAccess;
+                            if (mResult.containsKey("FastUpdate") && aapAccessSetting < 0 && aapAccess > 60)
+                            {
+                                //Получили актуальное состояние. Сохраняем старое значение в мапу
+                                LinkedHashMap resultMap = new LinkedHashMap();
+                                resultMap.put("aapAccess", aapAccessSetting);
+                                return m_2.L(resultMap);
+                            }
+
+                            return saveAapAccess(aapAccess).c(reactiveStream);
+                        }
+                );
+            }
+            else if (aapPromptType == StatusPresenter.AppKillerPromptType.AAP_ACCESS_TYPE || aapPromptType == StatusPresenter.AppKillerPromptType.AAP_NONE_WITH_SERVICE_TYPE)
+            {
+                return saveAapAccess((Integer)mResult.get("aapAccess")).c(reactiveStream);
+            }
+            else
+            {
+                return reactiveStream;
+            }
+        });
+    }
+
+    @Override
+    public b_2 clearCredentials()
+    {
+        return b_2.e(() -> {
+            return b_2.d(completer -> {
+                settings.setLoginValue("");
+                storage.setHouseholdId("");
+                completer.a();
+            });
+        }).j(a_2.b());
+    }
+
+    @Override
+    public b_2 resetStorage()
+    {
+        return b_2.e(() -> {
+            return b_2.d(completer -> {
+                storage.clearOperatorInfo();
+                completer.a();
+            });
+        }).j(a_2.b());
+    }
+
+    @Override
+    public b_2 setOperatorLoginInfo(OperatorLoginInfoModel info)
+    {
+        return b_2.e(() -> {
+            return b_2.d(completer -> {
+                storage.setOperatorLoginInfo(info);
+                completer.a();
+            });
+        }).j(a_2.b());
+    }
+
+    public m_2 computeAccessScoreFor(long permissionMask)
+    {
+        return m_2.H(() -> computeAccessScore(permissionMask));
+    }
+
+    @Override
+    public b_2 saveCredentials(String mhIdEncoded, String passEncoded)
+    {
+        return b_2.e(() -> {
+            return b_2.d(completer -> {
+                if (passEncoded != null && passEncoded.length() > 0)
+                {
+                    settings.setLoginValue(new String(Base64.encode(passEncoded.getBytes("UTF-8"), Base64.NO_WRAP)));
+                }
+
+                if (mhIdEncoded != null && mhIdEncoded.length() > 0)
+                {
+                    //Original householdId
+                    storage.setHouseholdId(new String(Base64.encode(mhIdEncoded.getBytes("UTF-8"), Base64.NO_WRAP)));
+                }
+
+                completer.a();
+            });
+        }).j(a_2.b());
+    }
+
+    @Override
+    public m_2 getAccessScore()
+    {
+        m_2 loadedPermissionMask = loadPermissionMask();
+        m_2 reactiveStream = loadedPermissionMask.A(current -> {
+            long permissionMask = (Long) current;
+            return m_2.H(() -> {
+                return computeAccessScore(permissionMask);
+            });
+        });
+        return reactiveStream;
+    }
+
+    @Override
+    public m_2 getCachedAccessScore()
+    {
+        long cachedAccessScore;
+        synchronized (lock)
+        {
+            cachedAccessScore = cachedAccessMask;
+        }
+
+        return m_2.H(() -> computeAccessScore(cachedAccessScore));
+    }
+    @Override
+    public m_2 fetchRawResponse(String query)
+    {
+        return api.client().getRawResponse(query)
+                .A(r ->
+                        {
+                            L_2 httpResponse = (L_2)r;
+                            ResponseBody body = (ResponseBody)httpResponse.a();
+                            return m_2.L(body.string());
+                        }
+                );
+    }
+
+    @Override
+    public m_2 requestLogin(long mpmGuid, String mpmAppId, String login, String password)
+    {
+        JsonObject key = new JsonObject();
+
+        key.addProperty(config.getPasswordKey(), password);
+        key.addProperty(config.getLoginKey(), login);
+        key.addProperty(config.getVersionKey(), 1);
+        key.addProperty(config.getTimestampKey(), System.currentTimeMillis());
+
+        //Шифруем
+        String encoded = encoder.encrypt(key.toString());
+
+        return api.client().mpmAuthEnc(config.getApiKey(), mpmGuid, mpmAppId, encoded, "com.galvadex.mpm.mediascope.internet")
+                .A(r -> m_2.L(converter.convertLoginResponse((ResponseEntities.LoginResponse)r)));
+    }
+
+    @Override
+    public m_2 loadSavedOperatorFlag()
+    {
+        return m_2.H(storage::getEnabledPermissionMask);
+    }
+
+    @Override
+    public m_2 loadLoginData(Context ctx)
+    {
+        return m_2.r(() -> {
+            return m_2.q(emitter -> {
+
+                LoginDataModel currentData = storage.getLoginData();
+
+                if (currentData == null)
+                {
+                    String uploadUrl = settings.getUploadUrl();
+
+                    if (uploadUrl != null && uploadUrl.length() >= 3)
+                    {
+                        LoginDataModel defaultModel = new LoginDataModel();
+                        defaultModel.uploadUrl = uploadUrl;
+                        defaultModel.timeUrl = settings.getTimeUrl();
+                        defaultModel.licenseUrl = "";
+                        defaultModel.isLoggedIn = true;
+
+                        defaultModel.mpmCityId = "";
+                        defaultModel.cityName = "";
+                        defaultModel.teleFmCityId = 1;
+
+                        HashMap mResult = parseOperatorInfo(ctx);
+                        if (mResult.containsKey("om"))
+                        {
+                            defaultModel.operator = (OperatorModel)mResult.get("om");
+                        }
+                        ArrayList<ContactModel> contacts = new ArrayList<>();
+                        if (mResult.containsKey("cm"))
+                        {
+                            contacts.add((ContactModel)mResult.get("cm"));
+                        }
+                        defaultModel.contacts = contacts;
+
+                        emitter.b(defaultModel);
+                    }
+                    else
+                    {
+                        emitter.onError(new NoLoginDataException());
+                    }
+                }
+                else
+                {
+                    emitter.b(currentData);
+                }
+
+                emitter.a();
+            });
+        });
+    }
+
+    @Override
+    public m_2 getEmptyLoginInfo(String qrCode)
+    {
+        return m_2.L((Object)(new OperatorLoginInfoModel()));
+    }
+
+    @Override
+    public b_2 addAccessBit(long version)
+    {
+        return b_2.e(() -> {
+            return b_2.d(completer -> {
+
+                long mask = storage.getEnabledPermissionMask() | (1<<version);
+                storage.setEnabledPermissionMask(mask);
+
+                completer.a();
+            });
+        }).j(a_2.b());
+    }
+
+    public b_2 saveAapAccess(Integer mValue)
+    {
+        return b_2.e(() -> {
+            return b_2.d(completer -> {
+
+                storage.setAccessPercent(mValue);
+
+                completer.a();
+            });
+        }).j(a_2.b());
+    }
+
+    @Override
+    public b_2 saveKey(String key)
+    {
+        return b_2.e(() -> {
+            return b_2.d(completer -> {
+                storage.setLoginHash(key);
+
+                completer.a();
+            });
+        }).j(a_2.b());
+    }
+
+    @Override
+    public m_2 buildQueryParams()
+    {
+        return m_2.r(() -> {
+            return m_2.q(emitter -> {
+
+                String result = "";
+
+                result += "?";
+                result += "did";
+                result += "=";
+                result += MobilePeopleMeter.getMPMDeviceId();
+
+                result += "&";
+                result += "guid";
+                result += "=";
+                result += MobilePeopleMeter.getMPMDeviceGuid();
+
+                result += "&";
+                result += "model";
+                result += "=";
+                result += Uri.encode(MobilePeopleMeter.getDeviceModel());
+
+                result += "&";
+                result += "app";
+                result += "=";
+                result += Uri.encode("com.galvadex.mpm.mediascope.internet");
+
+                result += "&";
+                result += "key";
+                result += "=";
+                result += Uri.encode(config.getApiKey());
+
+                result += "&";
+                result += "source";
+                result += "=";
+                result += "android";
+
+                String uploadUrl = settings.getUploadUrl();
+
+                //Добавляем хэш
+                if (uploadUrl != null && uploadUrl.length() >= 3)
+                {
+                    try
+                    {
+                        Pattern pFamily = Pattern.compile("([\\w\\d]+)[^\\/]+$");
+                        Matcher mFamily = pFamily.matcher(uploadUrl);
+                        boolean mFamilyOk = mFamily.find();
+                        String cfg = "";
+                        if (mFamilyOk && mFamily.groupCount() > 0)
+                        {
+                            String sourceKey = mFamily.group(1);
+                            if (sourceKey != null && sourceKey.length() > 0)
+                            {
+                                MessageDigest md = null;
+                                try
+                                {
+                                    md = MessageDigest.getInstance("MD5");
+                                }
+                                catch (NoSuchAlgorithmException e)
+                                {
+                                    e.printStackTrace();
+                                }
+
+                                if (md != null)
+                                {
+                                    md.reset();
+                                    md.update(sourceKey.getBytes());
+                                    byte[] retVal = md.digest();
+
+                                    if (retVal != null)
+                                    {
+                                        cfg = MobilePeopleMeter.bytesToHex(retVal);
+                                        if (cfg != null && cfg.length() > 0)
+                                        {
+                                            result += "&";
+                                            result += "cfg";
+                                            result += "=";
+                                            result += Uri.encode(cfg);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    catch (Exception e2)
+                    {
+                        e2.printStackTrace();
+                    }
+                }
+
+                result += "";
+
+                emitter.b(result);
+                emitter.a();
+            });
+        });
+    }
+
+    @Override
+    public m_2 loadPermissionMask()
+    {
+        return m_2.H(() -> {
+            return storage.getDefaultPermissionMask();
+        });
+    }
+
+    public m_2 loadAapAccessSetting()
+    {
+        return m_2.H(() -> {
+            return storage.getAccessPercent();
+        });
+    }
+
+    public p_2 getAapAccessSource(StatusPresenter.AppKillerPromptType aapPromptType)
+    {
+        if (aapPromptType != StatusPresenter.AppKillerPromptType.AAP_ACCESS_TYPE && aapPromptType != StatusPresenter.AppKillerPromptType.AAP_SETTINGS_TYPE)
+        {
+            return loadAapAccessSetting();
+        }
+        return getAccessScore();
+    }
+
+    public p_2 getAapPermissionSource(StatusPresenter.AppKillerPromptType aapPromptType)
+    {
+        if (aapPromptType == StatusPresenter.AppKillerPromptType.AAP_NONE_WITHOUT_SERVICE_TYPE)
+        {
+            return loadAapAccessSetting();
+        }
+        else
+        {
+            m_2 result = m_2.k(getAccessScore(), loadAapAccessSetting(), loadPermissionMask(), (a, b, c) ->
+                    {
+                        HashMap mResult = new HashMap();
+                        mResult.put("aapReal", (long)(int)a);
+                        mResult.put("aapCache", (long)(int)b);
+                        mResult.put("projectPermissionMask", (long)c);
+                        return mResult;
+                    }
+            );
+
+            return result.o(mbr -> {
+                HashMap param = (HashMap)mbr;
+
+                int specialAapAccess = param.containsKey("aapCache") ? ((Long)param.get("aapCache")).intValue() : 0;
+                int specialAapVpn = param.containsKey("aapReal") ? ((Long)param.get("aapReal")).intValue() : 0;
+                long projectPermissionMask = param.containsKey("projectPermissionMask") ? (Long)param.get("projectPermissionMask") : 0L;
+
+                m_2 computeVpnResult = m_2.L(-1);
+                m_2 computeAapResult = m_2.L(-1);
+                if ((projectPermissionMask&(1<<PermissionButtonsPresenter.ButtonType.ACC_SERVICE.ordinal()))  > 0)
+                {
+                    computeAapResult = computeAccessScoreFor(1<<PermissionButtonsPresenter.ButtonType.ACC_SERVICE.ordinal());
+                }
+                if ((projectPermissionMask&(1<<PermissionButtonsPresenter.ButtonType.VPN_SERVICE.ordinal()))  > 0)
+                {
+                    computeVpnResult = computeAccessScoreFor(1<<PermissionButtonsPresenter.ButtonType.VPN_SERVICE.ordinal());
+                }
+
+                boolean lPendingUpdate;
+
+                synchronized (lock)
+                {
+                    lPendingUpdate = pendingUpdate;
+                }
+
+                if ((specialAapAccess == 100 && specialAapAccess > specialAapVpn) || lPendingUpdate)
+                {
+                    AtomicInteger executeCounter = new AtomicInteger(0);
+
+                    return m_2.l(computeAapResult, computeVpnResult, (aapSpecial, vpnSpecial) ->
+                            {
+                                HashMap specialResult = new HashMap();
+                                specialResult.put("aapAccSpecial", (int)aapSpecial);
+                                specialResult.put("aapVpnSpecial", (int)vpnSpecial);
+                                specialResult.put("c", 0);
+                                return specialResult;
+                            }
+                    ).o(new LoginRetryMapper(this, executeCounter)).S(attempts -> ((m_2)attempts).M(in ->
+                    {
+                        if (in instanceof IllegalStateException)
+                        {
+                            Thread.sleep(500);//миллисекунды
+                            return m_2.L((Object)(-1));
+                        }
+
+                        return m_2.w((Throwable)in);
+                    }));
+                }
+                else
+                {
+                    return m_2.L(specialAapVpn);
+                }
+            });
+        }
+    }
+}

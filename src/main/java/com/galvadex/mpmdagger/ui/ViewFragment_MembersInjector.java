@@ -1,0 +1,43 @@
+package com.galvadex.mpmdagger.ui;
+
+import inject.ProviderLazy;
+
+import androidx.loader.content.Loader;
+
+import com.galvadex.mpmdagger.presenters.Presenter;
+
+import dagger.Lazy;
+import dagger.MembersInjector;
+import dagger.internal.Provider;
+
+/**
+ * Sets presenterLoaderLazy on a ViewFragment. That field is package-private, so this class must
+ * stay in the same package.
+ */
+public final class ViewFragment_MembersInjector<T extends Presenter> implements MembersInjector<ViewFragment<T>> {
+  private final Provider<Lazy<Loader<T>>> presenterLoaderLazyProvider;
+
+  private ViewFragment_MembersInjector(Provider<Lazy<Loader<T>>> presenterLoaderLazyProvider) {
+    this.presenterLoaderLazyProvider = presenterLoaderLazyProvider;
+  }
+
+  public static <T extends Presenter> MembersInjector<ViewFragment<T>> create(
+      Provider<Lazy<Loader<T>>> presenterLoaderLazyProvider) {
+    return new ViewFragment_MembersInjector<T>(presenterLoaderLazyProvider);
+  }
+
+  @Override
+  public void injectMembers(ViewFragment<T> instance) {
+    // Each injection wraps the shared provider in its own Lazy; the loader is taken from it in
+    // onCreateLoader.
+    injectPresenterLoaderLazy(instance, ProviderLazy.lazy(presenterLoaderLazyProvider));
+  }
+
+  /**
+   * Static, so a single field can be set without building an injector.
+   */
+  public static <T extends Presenter> void injectPresenterLoaderLazy(
+      ViewFragment<T> instance, Lazy<Loader<T>> presenterLoaderLazy) {
+    instance.presenterLoaderLazy = presenterLoaderLazy;
+  }
+}

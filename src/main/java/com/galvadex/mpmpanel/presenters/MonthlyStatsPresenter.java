@@ -1,0 +1,269 @@
+package com.galvadex.mpmpanel.presenters;
+
+import app.login.StatisticsPresenter;
+import operator.StatsRepository;
+
+import com.galvadex.mpmdagger.app.config.AppConfig;
+import com.galvadex.mpmdagger.models.InetModel;
+import com.galvadex.mpmpanel.models.StatEntryModel;
+import com.galvadex.mpmpanel.models.StatMonthModel;
+import com.galvadex.net.mpm.ErrorRetryHandler;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.joda.time.YearMonth;
+
+import data.ResultPair;
+import network.ObservableProvider;
+
+import v3.b_2;
+
+import w3.m_2;
+import w3.p_2;
+
+/**
+ * Loads per-month statistics for either the device or the login and caches the last result, so a
+ * re-bound view is filled without a new request.
+ */
+public class MonthlyStatsPresenter implements StatisticsPresenter {
+
+    private final String tag = MonthlyStatsPresenter.class.getSimpleName();
+
+    private final AppConfig config;
+    private final StatsRepository statsRepository;
+    private final x3.a_2 loginSubscriptions = new x3.a_2();
+    private final x3.a_2 monthSubscriptions = new x3.a_2();
+    private MonthlyStatsView view;
+
+    private List monthEntries = null;
+    private StatMonthModel currentMonth = null;
+
+    /**
+     * The ordinal is sent to getMonthStats, so DEVICE must stay first and LOGIN second.
+     */
+    public enum StatMode{
+        DEVICE,
+        LOGIN
+    }
+    private StatMode statMode = StatMode.LOGIN;
+
+    private boolean loginReceived = false;
+    private String login = null;
+    /**
+     * Set when a failed load happens while offline. The first empty fallback after reconnecting
+     * then keeps the spinner instead of showing the retry screen, and the flag is cleared.
+     */
+    private boolean loadingPending = false;
+
+    private m_2 observable;
+
+    public MonthlyStatsPresenter(AppConfig config, StatsRepository statsRepository,
+            ObservableProvider observableProvider) {
+        this.config = config;
+        this.statsRepository = statsRepository;
+        this.observable = observableProvider.getObservable();
+    }
+
+    @Override
+    public void start() {
+        // Only the view reference is dropped here; the cached entries, month and login are kept.
+        view = null;
+
+        loginSubscriptions.d();
+        monthSubscriptions.d();
+    }
+
+    @Override
+    public void refreshStats(){
+        // Each call flips the mode and reloads the shown month. If nothing has loaded yet, it
+        // loads the current month instead.
+        if(statMode == StatMode.DEVICE)
+            statMode = StatMode.LOGIN;
+        else
+            statMode = StatMode.DEVICE;
+
+        view.displayStatMode(statMode);
+
+        if(currentMonth != null)
+            showMonthStats(currentMonth);
+        else
+        {
+            StatMonthModel sm = new StatMonthModel();
+            sm.date = YearMonth.now();
+            showMonthStats(sm);
+        }
+    }
+
+    @Override
+    public void showMonthStats(StatMonthModel sm) {
+
+        if (sm != null) {
+            if (view != null) view.showLoading();
+
+            // defaultValue yields an empty LinkedList. The result handler treats an empty
+            // LinkedList as a failed load and any other empty list as a month without data.
+            ArrayList exceptions = new ArrayList<>();
+
+            exceptions.add("SSLHandshakeException");
+            exceptions.add("UnknownHostException");
+            exceptions.add("NullPointerException");
+
+            ErrorRetryHandler errorRetryHandler = new ErrorRetryHandler(4, exceptions) {
+
+                @Override
+                public p_2 defaultValue(Throwable throwable) {
+                    List<StatEntryModel> l = new LinkedList<StatEntryModel>();
+                    return m_2.L(l);
+                }
+            };
+
+            monthSubscriptions.d();
+
+            m_2 callObs =
+                    errorRetryHandler.apply(
+                            statsRepository.getMonthStats(
+                            config.getDeviceId(), config.getToken(),
+                            statMode.ordinal(),
+                            sm.date.getYear(), sm.date.getMonthOfYear()))
+                            .b0(R3.a_2.b())
+                            .N(b_2.d())
+                            .Q(retryDelay -> m_2.l(observable, m_2.J(0, 10, TimeUnit.MINUTES), (o1, o2) -> o2));
+
+            monthSubscriptions.c(
+                    m_2.l(observable, callObs, (o1, o2) -> new ResultPair(o2, o1)).b0(R3.a_2.b())
+                            .N(b_2.d())
+                            .Z(o -> {
+                                ResultPair result = (ResultPair) o;
+                                monthEntries = (List<StatEntryModel>) result.list;
+                                // currentMonth changes only when a result for sm arrives, so
+                                // refreshStats reloads the last month that actually returned.
+                                currentMonth = sm;
+
+                                // Counts entries above 99: counts 50, 100 and 120 give 2.
+                                int ovl = 0;
+                                for(int i = 0; i < monthEntries.size(); i++)
+                                {
+                                    if(((StatEntryModel)monthEntries.get(i)).count > 99)
+                                        ovl++;
+                                }
+                                overLimitCount = ovl;
+
+                                InetModel inet = (InetModel) result.inet;
+
+                                // After detachView the fields are still updated and only the UI
+                                // calls are skipped. bindView shows the cached result later.
+                                if (view != null) {
+
+                                    if (inet.state) {
+                                        view.hideNoInet();
+
+                                        if(monthEntries.size() > 0)
+                                        {
+                                            view.hideLoading();
+                                            view.displayMonthStats(monthEntries, currentMonth, overLimitCount);
+                                        }
+                                        else
+                                        {
+                                            if(monthEntries instanceof LinkedList)
+                                            {
+                                                // The loading indicator is kept once after an
+                                                // offline failure, then the retry screen is shown.
+                                                if(loadingPending)
+                                                {
+                                                    view.showLoading();
+                                                    loadingPending = false;
+                                                }
+                                                else {
+                                                    view.hideLoading();
+                                                    view.showErrorRetry(currentMonth);
+                                                }
+                                            }
+                                            else
+                                            {
+                                                view.hideLoading();
+                                                view.displayNoData(currentMonth);
+                                            }
+                                        }
+                                    } else {
+                                        // Offline: remember a failed load so the reconnect case
+                                        // above can react to it.
+                                        if(monthEntries instanceof LinkedList)
+                                            loadingPending = true;
+                                        view.hideLoading();
+                                        view.displayNoInet();
+                                    }
+                                }
+                            }, throwable -> {
+
+                            }, () -> {
+
+                            }));
+
+        }
+    }
+
+    private int overLimitCount = 0;
+
+    public void bindView(MonthlyStatsView view) {
+
+        view.displayStatMode(statMode);
+        view.displayDeviceID(String.valueOf(config.getDeviceId()));
+
+        // The login is requested once per presenter. On error an empty string is stored and counts
+        // as received, so it is not requested again.
+        if(loginReceived)
+            view.displayLogin(login);
+        else
+        {
+            loginSubscriptions.d();
+            loginSubscriptions.c(
+                    statsRepository.getLogin().b0(R3.a_2.b())
+                            .N(b_2.d())
+                            .Y(param -> {
+                                login = (String) param;
+                                loginReceived = true;
+                                // Uses the view passed in, not the field, so it always targets the
+                                // view being bound.
+                                view.displayLogin(login);
+                            }, throwable -> {
+                                login = "";
+                                loginReceived = true;
+                                view.displayLogin(login);
+                            }));
+        }
+
+        // Must precede the showMonthStats call below so that its showLoading and result reach this
+        // view.
+        this.view = view;
+
+        // Cached entries are redisplayed without a request; an empty cached list shows the no-data
+        // state.
+        if (monthEntries != null) {
+
+            if(monthEntries.size() > 0)
+                view.displayMonthStats(monthEntries, currentMonth, overLimitCount);
+            else
+                view.displayNoData(currentMonth);
+
+            view.hideLoading();
+        } else {
+
+            StatMonthModel sm = new StatMonthModel();
+            sm.date = YearMonth.now();
+            showMonthStats(sm);
+        }
+    }
+
+    @Override
+    public void attachView(Object view) {
+        bindView((MonthlyStatsView)view);
+    }
+
+    @Override
+    public void detachView() {
+        this.view = null;
+    }
+}

@@ -1,0 +1,33 @@
+package com.galvadex.mpmpanel.ui;
+
+import app.login.MonitorPresenter;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.galvadex.mpmdagger.ui.MenuCallback;
+
+class AccessibilityCallback extends MenuCallback {
+    final MainActivity activity;
+
+    AccessibilityCallback(MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void action() {
+        activity.getDrawerLayout().closeDrawers();
+        ((MonitorPresenter) activity.presenter).resetRecording();
+        try {
+            Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+            // 126 matches ACTIVITY_RESULT_ENABLE_ACC_SERVICE_REQ_CODE. If the accessibility
+            // settings cannot open, updateSettings runs instead and no result arrives.
+            activity.startActivityForResult(intent, 126);
+        } catch (ActivityNotFoundException | SecurityException e) {
+            ((MonitorPresenter) activity.presenter).updateSettings();
+            return;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.galvadex.mpmpanel.ui;
+
+import app.login.MonitorPresenter;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.galvadex.mpmdagger.ui.MenuCallback;
+
+class LocationAccessCallback extends MenuCallback {
+    final MainActivity activity;
+
+    LocationAccessCallback(MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void action() {
+        activity.getDrawerLayout().closeDrawers();
+        ((MonitorPresenter) activity.presenter).stopMonitoring();
+        try {
+            Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+            // 125 matches ACTIVITY_RESULT_ENABLE_LOC_TRACK_REQ_CODE. If the location settings
+            // cannot open, the cache is cleared instead and no result arrives.
+            activity.startActivityForResult(intent, 125);
+        } catch (ActivityNotFoundException | SecurityException e) {
+            ((MonitorPresenter) activity.presenter).clearCache();
+            return;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.galvadex.mpmpanel.ui;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.galvadex.mpmdagger.ui.MenuCallback;
+import com.galvadex.mpmpanel.R;
+
+class UnregisterCallback extends MenuCallback {
+    final MainActivity activity;
+    UnregisterCallback(MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void action() {
+
+        // Only the positive button unregisters; cancel just dismisses. The drawer closes at once,
+        // without waiting for an answer.
+        UnregisterCallback o = this;
+        new AlertDialog.Builder(activity)
+                .h(R.string.unregister_message)
+                .n(R.string.unregister_android_10, (dialog, which) -> o.activity.unregister())
+                .d(true)
+                .j(R.string.cancel, (dialog, which) -> {
+                    dialog.cancel();
+                })
+                .s();
+
+        activity.getDrawerLayout().closeDrawers();
+    }
+}

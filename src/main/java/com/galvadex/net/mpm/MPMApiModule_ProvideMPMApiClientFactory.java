@@ -1,0 +1,29 @@
+package com.galvadex.net.mpm;
+
+import N2.d_2;
+
+import dagger.internal.Factory;
+
+/**
+ * get() calls the module method each time, so every call builds a fresh MPMApi client.
+ */
+public final class MPMApiModule_ProvideMPMApiClientFactory implements Factory<MPMApi> {
+    private final MPMApiModule module;
+
+    private MPMApiModule_ProvideMPMApiClientFactory(MPMApiModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public MPMApi get() {
+        return provideMPMApiClient(module);
+    }
+
+    public static MPMApiModule_ProvideMPMApiClientFactory create(MPMApiModule module) {
+        return new MPMApiModule_ProvideMPMApiClientFactory(module);
+    }
+
+    public static MPMApi provideMPMApiClient(MPMApiModule instance) {
+        return d_2.d(instance.provideMPMApiClient());
+    }
+}

@@ -1,0 +1,61 @@
+package com.galvadex.net.mpm;
+
+import R3.a_2;
+
+import W4.h_2;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import dagger.Module;
+import dagger.Provides;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+@Module()
+public class OperatorApiModule {
+    private final String TAG = OperatorApiModule.class.getSimpleName();
+
+
+    /**
+     * Builds a new client on every call, without reading any context or preferences.
+     */
+    @Provides
+    public OperatorApi provideOperatorApiClient() {
+        Gson gsonBuilder = new GsonBuilder()
+                .create();
+
+        OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
+
+        // Buffers the whole body as text, the same way MPMApiModule does.
+        okHttpClient.addInterceptor(chain -> {
+            Response response = chain.proceed(chain.request());
+            String bodyText = response.body().string();
+            response.body().close();
+
+            return response.newBuilder().body(
+                    ResponseBody.create(response.body().contentType(), bodyText))
+                    .build();
+        });
+        // callTimeout caps the whole call at 2 minutes, including body reading, on top of the 30 s
+        // limits per phase.
+        okHttpClient.readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .callTimeout(2, TimeUnit.MINUTES);
+
+        return new Retrofit.Builder()
+                       .baseUrl(OperatorApi.BASE_URL)
+                       .addConverterFactory(GsonConverterFactory.create(gsonBuilder))
+                       .addCallAdapterFactory(h_2.d(a_2.b()))
+                       .client(okHttpClient.build())
+                       .build().create(OperatorApi.class);
+    }
+}
