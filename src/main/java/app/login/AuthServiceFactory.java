@@ -3,13 +3,15 @@ package app.login;
 import app.service.ServiceClient;
 import app.settings.ServiceSettings;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
  * Each get() asks the settings provider again and passes the result through the module's
  * createHelper; nothing is cached in this factory.
  */
-public final class AuthServiceFactory implements N2.b_2 {
+public final class AuthServiceFactory implements Factory<ServiceClient> {
   private final ServiceHelperFactory module;
 
   private final Provider<ServiceSettings> provider;
@@ -24,7 +26,7 @@ public final class AuthServiceFactory implements N2.b_2 {
   }
 
   public static ServiceClient provideAuthService(ServiceHelperFactory module, ServiceSettings settings) {
-    return N2.d_2.d(module.createHelper(settings));
+    return Preconditions.checkNotNullFromProvides(module.createHelper(settings));
   }
 
   @Override

@@ -4,8 +4,8 @@ import com.galvadex.net.mpm.ErrorRetryHandler;
 
 import java.util.ArrayList;
 
-import w3.m_2;
-import w3.p_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 class CountRetryHandler extends ErrorRetryHandler {
 
@@ -22,7 +22,7 @@ class CountRetryHandler extends ErrorRetryHandler {
      * retry prompt.
      */
     @Override
-    public p_2 defaultValue(Throwable e) {
-        return m_2.L(-1);
+    public ObservableSource defaultValue(Throwable e) {
+        return Observable.just(-1);
     }
 }

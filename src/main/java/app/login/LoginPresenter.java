@@ -1,6 +1,6 @@
 package app.login;
 
-import app.network.ObservableProvider;
+import app.store.ObservableProvider;
 import app.operator.ApiClient;
 
 import com.galvadex.mpmdagger.models.InetModel;
@@ -11,22 +11,26 @@ import com.galvadex.mpmpanel.models.OperatorLoginInfoModel;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
-
-import w3.m_2;
-import w3.p_2;
 
 /**
  * Drives the license screen after login. It listens on the event bus from construction, so
  * destroy() must run to unregister it.
  */
-public class LoginPresenter implements LicensePresenter {
+public class LoginPresenter implements RefreshPresenter {
 
     // VARIABLES
 
-    protected LicenseView view;
+    protected LegalDocumentsView view;
 
     /**
      * Тег для вывода в лог
@@ -34,7 +38,7 @@ public class LoginPresenter implements LicensePresenter {
     private final String TAG = LoginPresenter.class.getSimpleName();
 
     // subscriptions and reactive communication
-    private final x3.a_2 disposables = new x3.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private LoginDataModel loginData = null;
     private String login = null;
@@ -42,7 +46,7 @@ public class LoginPresenter implements LicensePresenter {
     private OperatorLoginInfoModel operatorInfo = null;
 
     private final ApiClient apiClient;
-    private m_2 inetStates;
+    private Observable inetStates;
     private final EventBus eventBus;
 
 
@@ -58,8 +62,8 @@ public class LoginPresenter implements LicensePresenter {
     }
 
     // retries the failed stream as soon as internet is available again
-    public static p_2 retryWhenInetRestored(LoginPresenter presenter, m_2 errors) {
-        return presenter.inetStates.y(model -> hasInetForRetry((InetModel) model));
+    public static ObservableSource retryWhenInetRestored(LoginPresenter presenter, Observable errors) {
+        return presenter.inetStates.filter(model -> hasInetForRetry((InetModel) model));
     }
 
     public static void ignoreSaveError(Throwable e) {
@@ -70,10 +74,10 @@ public class LoginPresenter implements LicensePresenter {
      * Joins the license URL, the operator info and the license body into one result. The handlers
      * get retry limits 3 and 4, with an empty operator model and -1 as their fallback values.
      */
-    public static p_2 loadLicense(LoginPresenter presenter, ArrayList<String> list, InetModel model) {
-        return m_2.k(m_2.L(presenter.loginData.licenseUrl),
-                new OperatorRetryHandler(presenter, 3, list).apply(presenter.apiClient.getOperatorInfo(presenter.login).f()),
-                new CountRetryHandler(presenter, 4, list).apply(presenter.apiClient.getLicense(presenter.loginData.licenseUrl).f().h(Object.class)),
+    public static ObservableSource loadLicense(LoginPresenter presenter, ArrayList<String> list, InetModel model) {
+        return Observable.combineLatest(Observable.just(presenter.loginData.licenseUrl),
+                new OperatorRetryHandler(presenter, 3, list).apply(presenter.apiClient.getOperatorInfo(presenter.login)),
+                new CountRetryHandler(presenter, 4, list).apply(presenter.apiClient.getLicense(presenter.loginData.licenseUrl).cast(Object.class)),
                 (url, info, result) -> combineLicenseResult((String) url, (OperatorLoginInfoModel) info, result));
     }
 
@@ -191,7 +195,12 @@ public class LoginPresenter implements LicensePresenter {
         return model.state;
     }
 
-    public void attachView(LicenseView view) {
+    // The license stream starts from the sticky LoginSuccessEvent, so there is nothing to start here.
+    @Override
+    public void start() {
+    }
+
+    public void attachView(LegalDocumentsView view) {
         this.view = view;
         // Loading stays shown until onLicenseResult hides it or switches to another state.
         view.showLoading();
@@ -201,34 +210,34 @@ public class LoginPresenter implements LicensePresenter {
     public void destroy() {
         eventBus.unregister(this);
         view = null;
-        disposables.d();
+        disposables.clear();
     }
 
     @Override
-    public void acceptLicense() {
+    public void requestRefresh() {
         // Saves login data, household credentials and operator info. operatorInfo is still null if
         // no model with a first name arrived. Errors go to ignoreSaveError, which drops them.
-        apiClient.saveLoginData(loginData).b(apiClient.saveCredentials(householdId, login)).b(apiClient.saveOperatorInfo(operatorInfo))
-                .j(R3.a_2.b()).f(v3.b_2.d())
-                .h(() -> view.checkPostNotifications(), e -> ignoreSaveError((Throwable) e));
+        apiClient.saveLoginData(loginData).andThen(apiClient.saveCredentials(householdId, login)).andThen(apiClient.saveOperatorInfo(operatorInfo))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> view.checkPostNotifications(), e -> ignoreSaveError((Throwable) e));
     }
 
     @Override
-    public void close() {
+    public void cancelRefresh() {
         view.closeView();
     }
 
     @Override
-    public void attach(Object view) {
-        attachView((LicenseView) view);
+    public void attachView(Object view) {
+        attachView((LegalDocumentsView) view);
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         this.view = null;
     }
 
-    @H4.d_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onLoginSuccess(BusEvents.LoginSuccessEvent event) {
         loginData = event.loginData;
         login = event.login;
@@ -243,15 +252,15 @@ public class LoginPresenter implements LicensePresenter {
         HashMap map = new HashMap<>();
         map.put("i", new OperatorLoginInfoModel());
         map.put("s", 0);
-        disposables.d();
+        disposables.clear();
         // License loading starts only for internet states that hasInet accepts.
-        m_2 licenseStream = inetStates.y(model -> hasInet((InetModel) model))
-                .A(model -> loadLicense(this, list, (InetModel) model)).X(map).b0(R3.a_2.b()).N(v3.b_2.d())
-                .S(errors -> retryWhenInetRestored(this, (m_2) errors));
+        Observable licenseStream = inetStates.filter(model -> hasInet((InetModel) model))
+                .flatMap(model -> loadLicense(this, list, (InetModel) model)).startWithItem(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(errors -> retryWhenInetRestored(this, (Observable) errors));
         // Pairs each internet state with the latest license result through mergeInetState, so
         // onLicenseResult can check "t" first.
-        disposables.c(m_2.l(inetStates, licenseStream, (model, result) -> mergeInetState((InetModel) model, (HashMap) result)).b0(R3.a_2.b())
-                .N(v3.b_2.d())
-                .Y(result -> onLicenseResult(this, (HashMap) result), e -> onLicenseError(this, (Throwable) e)));
+        disposables.add(Observable.combineLatest(inetStates, licenseStream, (model, result) -> mergeInetState((InetModel) model, (HashMap) result)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onLicenseResult(this, (HashMap) result), e -> onLicenseError(this, (Throwable) e)));
     }
 }

@@ -5,8 +5,8 @@ import com.galvadex.net.mpm.ErrorRetryHandler;
 
 import java.util.ArrayList;
 
-import w3.m_2;
-import w3.p_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 class OperatorRetryHandler extends ErrorRetryHandler {
 
@@ -23,7 +23,7 @@ class OperatorRetryHandler extends ErrorRetryHandler {
      * itself is not read.
      */
     @Override
-    public p_2 defaultValue(Throwable e) {
-        return m_2.L(new OperatorLoginInfoModel());
+    public ObservableSource defaultValue(Throwable e) {
+        return Observable.just(new OperatorLoginInfoModel());
     }
 }

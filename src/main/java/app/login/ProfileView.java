@@ -19,7 +19,7 @@ public interface ProfileView {
     void displayLastServerConnectionTimestamp(long timestamp);
 
     void displayFilesToUpload(int filesCount);
-    void displayProfileData(HashMap profileData);
+    void displayProfileData(HashMap<String, Object> profileData);
     /**
      * The pin code comes as a long, while the user name and password are strings.
      */

@@ -3,9 +3,11 @@ package app.login;
 import app.service.ServiceClient;
 import app.settings.ServiceSettings;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
-public final class ServiceFactory5 implements N2.b_2 {
+public final class ServiceFactory5 implements Factory<ServiceClient> {
   private final ServicesModule module;
 
   private final Provider<ServiceSettings> provider;
@@ -24,7 +26,7 @@ public final class ServiceFactory5 implements N2.b_2 {
    * settings fetched from the provider on every call.
    */
   public static ServiceClient provideCacheService(ServicesModule module, ServiceSettings settings) {
-    return N2.d_2.d(module.provideCacheService(settings));
+    return Preconditions.checkNotNullFromProvides(module.provideCacheService(settings));
   }
 
   @Override

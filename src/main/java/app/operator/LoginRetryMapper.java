@@ -3,12 +3,11 @@ package app.operator;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import w3.m_2;
-import w3.p_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Function;
 
-import z3.g_2;
-
-class LoginRetryMapper implements g_2
+class LoginRetryMapper implements Function
 {
     final OperatorRepository repository;
     final AtomicInteger attempts;
@@ -19,7 +18,7 @@ class LoginRetryMapper implements g_2
         this.attempts = attempts;
     }
 
-    public p_2 shouldRetry(HashMap in)
+    public ObservableSource shouldRetry(HashMap in)
     {
         int executeCounter = attempts.incrementAndGet();
 
@@ -58,7 +57,7 @@ class LoginRetryMapper implements g_2
             return repository.getAccessScore();
         }
 
-        return m_2.w(new IllegalStateException());
+        return Observable.error(new IllegalStateException());
     }
 
     @Override

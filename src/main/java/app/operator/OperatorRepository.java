@@ -2,7 +2,8 @@ package app.operator;
 
 import converter.LoginConverter;
 
-import core.DeviceCapabilities;
+import app.device.DeviceCapabilities;
+
 import core.JsonEncryptor;
 
 import errors.NoLoginDataException;
@@ -14,10 +15,6 @@ import app.login.StatusPresenter;
 import app.wiring.MpmSettings;
 import app.wiring.PreferencesStore;
 
-import R3.a_2;
-
-import V4.L_2;
-
 import android.content.Context;
 import android.net.Uri;
 import android.util.Base64;
@@ -26,6 +23,7 @@ import com.galvadex.mpmdagger.app.config.AppConfig;
 import com.galvadex.mpmlib.MobilePeopleMeter;
 import com.galvadex.mpmpanel.models.ContactModel;
 import com.galvadex.mpmpanel.models.LoginDataModel;
+import com.galvadex.mpmpanel.models.OperatorInfoModel;
 import com.galvadex.mpmpanel.models.OperatorLoginInfoModel;
 import com.galvadex.mpmpanel.models.OperatorModel;
 import com.galvadex.net.mpm.MPMApiWrapper;
@@ -45,14 +43,17 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w3.b_2;
-import w3.m_2;
-import w3.p_2;
+import retrofit2.Response;
 
 public class OperatorRepository implements ApiClient
 {
@@ -66,15 +67,15 @@ public class OperatorRepository implements ApiClient
     private final AppConfig config;
 
     @Override
-    public b_2 clearCredentialsAll()
+    public Completable clearCredentialsAll()
     {
-        return b_2.e(() -> {
-            return b_2.d(completer -> {
+        return Completable.defer(() -> {
+            return Completable.create(completer -> {
                 settings.setUrls("", "");
                 storage.clearLoginData();
-                completer.a();
+                completer.onComplete();
             });
-        }).j(a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     public OperatorRepository(MPMApiWrapper api,
@@ -342,96 +343,96 @@ public class OperatorRepository implements ApiClient
     }
 
     @Override
-    public m_2 loadSettingsSecret()
+    public Observable loadSettingsSecret()
     {
-        return m_2.r(() -> {
-            return m_2.q(emitter -> {
+        return Observable.defer(() -> {
+            return Observable.create(emitter -> {
                 String stored = settings.getLoginValue();
                 if (stored == null) {
-                    emitter.b("");
+                    emitter.onNext("");
                 } else if (stored.length() > 0) {
                     byte[] bytes = Base64.decode(stored, Base64.DEFAULT);
                     if (bytes != null && bytes.length > 0) {
-                        emitter.b(new String(bytes));
+                        emitter.onNext(new String(bytes));
                     } else {
-                        emitter.b("");
+                        emitter.onNext("");
                     }
                 } else {
-                    emitter.b("");
+                    emitter.onNext("");
                 }
-                emitter.a();
+                emitter.onComplete();
             });
         });
     }
 
     @Override
-    public m_2 loadOperatorLoginInfo()
+    public Observable loadOperatorLoginInfo()
     {
-        return m_2.r(() -> {
-            return m_2.q(emitter -> {
+        return Observable.defer(() -> {
+            return Observable.create(emitter -> {
                 OperatorLoginInfoModel info = storage.getOperatorLoginInfo();
                 if (info == null) {
                     emitter.onError(new NoOperatorException());
                 } else {
-                    emitter.b(info);
+                    emitter.onNext(info);
                 }
-                emitter.a();
+                emitter.onComplete();
             });
         });
     }
 
     @Override
-    public b_2 saveLoginData(LoginDataModel data)
+    public Completable saveLoginData(LoginDataModel data)
     {
-        return b_2.e(() -> {
-            return b_2.d(completer -> {
+        return Completable.defer(() -> {
+            return Completable.create(completer -> {
                 settings.setUrls(data.uploadUrl, data.timeUrl);
                 storage.setLoginData(data);
-                completer.a();
+                completer.onComplete();
             });
-        }).j(a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public m_2 loadStoredCredential()
+    public Observable loadStoredCredential()
     {
-        return m_2.r(() -> {
-            return m_2.q(emitter -> {
+        return Observable.defer(() -> {
+            return Observable.create(emitter -> {
                 String stored = storage.getHouseholdId();
                 if (stored == null) {
-                    emitter.b("");
+                    emitter.onNext("");
                 } else if (stored.length() > 0) {
                     byte[] bytes = Base64.decode(stored, Base64.DEFAULT);
                     if (bytes != null && bytes.length > 0) {
-                        emitter.b(new String(bytes));
+                        emitter.onNext(new String(bytes));
                     } else {
-                        emitter.b("");
+                        emitter.onNext("");
                     }
                 } else {
-                    emitter.b("");
+                    emitter.onNext("");
                 }
-                emitter.a();
+                emitter.onComplete();
             });
         });
     }
 
     @Override
-    public m_2 fetchOperatorLoginInfo(long mpmGuid, String mpmAppId)
+    public Observable fetchOperatorLoginInfo(long mpmGuid, String mpmAppId)
     {
         return api.client().getOperatorLoginInfo(config.getApiKey(), mpmGuid, mpmAppId)
-                .A(r -> m_2.L(converter.convertOperatorLoginInfo((ResponseEntities.OperatorLoginInfo) r)));
+                .flatMap(r -> Observable.just(converter.convertOperatorLoginInfo((ResponseEntities.OperatorLoginInfo) r)));
     }
 
     @Override
-    public m_2 fetchAapAccess(StatusPresenter.AppKillerPromptType aapPromptType)
+    public Observable fetchAapAccess(StatusPresenter.AppKillerPromptType aapPromptType)
     {
-        p_2 r1 = getAapPermissionSource(aapPromptType);
-        p_2 r2 = getAapAccessSource(aapPromptType);
+        ObservableSource r1 = getAapPermissionSource(aapPromptType);
+        ObservableSource r2 = getAapAccessSource(aapPromptType);
 
         HashMap hMap2 = new LinkedHashMap();
         hMap2.put("aapAccess", r1);
 
-        m_2 l1 = m_2.i(hMap2.values(), (rr) ->
+        Observable l1 = Observable.combineLatest(hMap2.values(), (rr) ->
         {
             Object[] returns = (Object[])rr;
             LinkedHashMap hMap = new LinkedHashMap();
@@ -447,7 +448,7 @@ public class OperatorRepository implements ApiClient
         LinkedHashMap hMap1 = new LinkedHashMap();
         hMap1.put("aapAccess", r2);
 
-        m_2 l2 = m_2.i(hMap1.values(), (rr) ->
+        Observable l2 = Observable.combineLatest(hMap1.values(), (rr) ->
         {
             Object[] returns = (Object[])rr;
             LinkedHashMap hMap = new LinkedHashMap();
@@ -460,19 +461,19 @@ public class OperatorRepository implements ApiClient
             return hMap;
         });
 
-        m_2 l3 = l1.W(l2);
+        Observable l3 = l1.startWith(l2);
 
-        return l3.A(result ->
+        return l3.flatMap(result ->
         {
             HashMap mResult = (HashMap)result;
 
             int aapAccess = (Integer)mResult.get("aapAccess");
 
-            m_2 reactiveStream = m_2.L((Object)mResult);
+            Observable reactiveStream = Observable.just((Object)mResult);
 
             if (aapPromptType == StatusPresenter.AppKillerPromptType.AAP_SETTINGS_TYPE)
             {
-                return loadAapAccessSetting().A(aapSettingsAccess ->
+                return loadAapAccessSetting().flatMap(aapSettingsAccess ->
                         {
                             int aapAccessSetting = (Integer)aapSettingsAccess;
                             if (mResult.containsKey("FastUpdate") && aapAccessSetting < 0 && aapAccess > 60)
@@ -480,16 +481,16 @@ public class OperatorRepository implements ApiClient
                                 //Получили актуальное состояние. Сохраняем старое значение в мапу
                                 LinkedHashMap resultMap = new LinkedHashMap();
                                 resultMap.put("aapAccess", aapAccessSetting);
-                                return m_2.L(resultMap);
+                                return Observable.just(resultMap);
                             }
 
-                            return saveAapAccess(aapAccess).c(reactiveStream);
+                            return saveAapAccess(aapAccess).andThen(reactiveStream);
                         }
                 );
             }
             else if (aapPromptType == StatusPresenter.AppKillerPromptType.AAP_ACCESS_TYPE || aapPromptType == StatusPresenter.AppKillerPromptType.AAP_NONE_WITH_SERVICE_TYPE)
             {
-                return saveAapAccess((Integer)mResult.get("aapAccess")).c(reactiveStream);
+                return saveAapAccess((Integer)mResult.get("aapAccess")).andThen(reactiveStream);
             }
             else
             {
@@ -499,49 +500,49 @@ public class OperatorRepository implements ApiClient
     }
 
     @Override
-    public b_2 clearCredentials()
+    public Completable clearCredentials()
     {
-        return b_2.e(() -> {
-            return b_2.d(completer -> {
+        return Completable.defer(() -> {
+            return Completable.create(completer -> {
                 settings.setLoginValue("");
                 storage.setHouseholdId("");
-                completer.a();
+                completer.onComplete();
             });
-        }).j(a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public b_2 resetStorage()
+    public Completable resetStorage()
     {
-        return b_2.e(() -> {
-            return b_2.d(completer -> {
+        return Completable.defer(() -> {
+            return Completable.create(completer -> {
                 storage.clearOperatorInfo();
-                completer.a();
+                completer.onComplete();
             });
-        }).j(a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public b_2 setOperatorLoginInfo(OperatorLoginInfoModel info)
+    public Completable setOperatorLoginInfo(OperatorLoginInfoModel info)
     {
-        return b_2.e(() -> {
-            return b_2.d(completer -> {
+        return Completable.defer(() -> {
+            return Completable.create(completer -> {
                 storage.setOperatorLoginInfo(info);
-                completer.a();
+                completer.onComplete();
             });
-        }).j(a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public m_2 computeAccessScoreFor(long permissionMask)
+    public Observable computeAccessScoreFor(long permissionMask)
     {
-        return m_2.H(() -> computeAccessScore(permissionMask));
+        return Observable.fromCallable(() -> computeAccessScore(permissionMask));
     }
 
     @Override
-    public b_2 saveCredentials(String mhIdEncoded, String passEncoded)
+    public Completable saveCredentials(String mhIdEncoded, String passEncoded)
     {
-        return b_2.e(() -> {
-            return b_2.d(completer -> {
+        return Completable.defer(() -> {
+            return Completable.create(completer -> {
                 if (passEncoded != null && passEncoded.length() > 0)
                 {
                     settings.setLoginValue(new String(Base64.encode(passEncoded.getBytes("UTF-8"), Base64.NO_WRAP)));
@@ -553,18 +554,18 @@ public class OperatorRepository implements ApiClient
                     storage.setHouseholdId(new String(Base64.encode(mhIdEncoded.getBytes("UTF-8"), Base64.NO_WRAP)));
                 }
 
-                completer.a();
+                completer.onComplete();
             });
-        }).j(a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public m_2 getAccessScore()
+    public Observable getAccessScore()
     {
-        m_2 loadedPermissionMask = loadPermissionMask();
-        m_2 reactiveStream = loadedPermissionMask.A(current -> {
+        Observable loadedPermissionMask = loadPermissionMask();
+        Observable reactiveStream = loadedPermissionMask.flatMap(current -> {
             long permissionMask = (Long) current;
-            return m_2.H(() -> {
+            return Observable.fromCallable(() -> {
                 return computeAccessScore(permissionMask);
             });
         });
@@ -572,7 +573,7 @@ public class OperatorRepository implements ApiClient
     }
 
     @Override
-    public m_2 getCachedAccessScore()
+    public Observable getCachedAccessScore()
     {
         long cachedAccessScore;
         synchronized (lock)
@@ -580,23 +581,23 @@ public class OperatorRepository implements ApiClient
             cachedAccessScore = cachedAccessMask;
         }
 
-        return m_2.H(() -> computeAccessScore(cachedAccessScore));
+        return Observable.fromCallable(() -> computeAccessScore(cachedAccessScore));
     }
     @Override
-    public m_2 fetchRawResponse(String query)
+    public Observable fetchRawResponse(String query)
     {
         return api.client().getRawResponse(query)
-                .A(r ->
+                .flatMap(r ->
                         {
-                            L_2 httpResponse = (L_2)r;
-                            ResponseBody body = (ResponseBody)httpResponse.a();
-                            return m_2.L(body.string());
+                            Response httpResponse = (Response)r;
+                            ResponseBody body = (ResponseBody)httpResponse.body();
+                            return Observable.just(body.string());
                         }
                 );
     }
 
     @Override
-    public m_2 requestLogin(long mpmGuid, String mpmAppId, String login, String password)
+    public Observable requestLogin(long mpmGuid, String mpmAppId, String login, String password)
     {
         JsonObject key = new JsonObject();
 
@@ -609,20 +610,20 @@ public class OperatorRepository implements ApiClient
         String encoded = encoder.encrypt(key.toString());
 
         return api.client().mpmAuthEnc(config.getApiKey(), mpmGuid, mpmAppId, encoded, "com.galvadex.mpm.mediascope.internet")
-                .A(r -> m_2.L(converter.convertLoginResponse((ResponseEntities.LoginResponse)r)));
+                .flatMap(r -> Observable.just(converter.convertLoginResponse((ResponseEntities.LoginResponse)r)));
     }
 
     @Override
-    public m_2 loadSavedOperatorFlag()
+    public Observable loadSavedOperatorFlag()
     {
-        return m_2.H(storage::getEnabledPermissionMask);
+        return Observable.fromCallable(storage::getEnabledPermissionMask);
     }
 
     @Override
-    public m_2 loadLoginData(Context ctx)
+    public Observable loadLoginData(Context ctx)
     {
-        return m_2.r(() -> {
-            return m_2.q(emitter -> {
+        return Observable.defer(() -> {
+            return Observable.create(emitter -> {
 
                 LoginDataModel currentData = storage.getLoginData();
 
@@ -654,7 +655,7 @@ public class OperatorRepository implements ApiClient
                         }
                         defaultModel.contacts = contacts;
 
-                        emitter.b(defaultModel);
+                        emitter.onNext(defaultModel);
                     }
                     else
                     {
@@ -663,63 +664,63 @@ public class OperatorRepository implements ApiClient
                 }
                 else
                 {
-                    emitter.b(currentData);
+                    emitter.onNext(currentData);
                 }
 
-                emitter.a();
+                emitter.onComplete();
             });
         });
     }
 
     @Override
-    public m_2 getEmptyLoginInfo(String qrCode)
+    public Observable getEmptyLoginInfo(String qrCode)
     {
-        return m_2.L((Object)(new OperatorLoginInfoModel()));
+        return Observable.just((Object)(new OperatorLoginInfoModel()));
     }
 
     @Override
-    public b_2 addAccessBit(long version)
+    public Completable addAccessBit(long version)
     {
-        return b_2.e(() -> {
-            return b_2.d(completer -> {
+        return Completable.defer(() -> {
+            return Completable.create(completer -> {
 
                 long mask = storage.getEnabledPermissionMask() | (1<<version);
                 storage.setEnabledPermissionMask(mask);
 
-                completer.a();
+                completer.onComplete();
             });
-        }).j(a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public b_2 saveAapAccess(Integer mValue)
+    public Completable saveAapAccess(Integer mValue)
     {
-        return b_2.e(() -> {
-            return b_2.d(completer -> {
+        return Completable.defer(() -> {
+            return Completable.create(completer -> {
 
                 storage.setAccessPercent(mValue);
 
-                completer.a();
+                completer.onComplete();
             });
-        }).j(a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public b_2 saveKey(String key)
+    public Completable saveKey(String key)
     {
-        return b_2.e(() -> {
-            return b_2.d(completer -> {
+        return Completable.defer(() -> {
+            return Completable.create(completer -> {
                 storage.setLoginHash(key);
 
-                completer.a();
+                completer.onComplete();
             });
-        }).j(a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public m_2 buildQueryParams()
+    public Observable buildQueryParams()
     {
-        return m_2.r(() -> {
-            return m_2.q(emitter -> {
+        return Observable.defer(() -> {
+            return Observable.create(emitter -> {
 
                 String result = "";
 
@@ -808,28 +809,28 @@ public class OperatorRepository implements ApiClient
 
                 result += "";
 
-                emitter.b(result);
-                emitter.a();
+                emitter.onNext(result);
+                emitter.onComplete();
             });
         });
     }
 
     @Override
-    public m_2 loadPermissionMask()
+    public Observable loadPermissionMask()
     {
-        return m_2.H(() -> {
+        return Observable.fromCallable(() -> {
             return storage.getDefaultPermissionMask();
         });
     }
 
-    public m_2 loadAapAccessSetting()
+    public Observable loadAapAccessSetting()
     {
-        return m_2.H(() -> {
+        return Observable.fromCallable(() -> {
             return storage.getAccessPercent();
         });
     }
 
-    public p_2 getAapAccessSource(StatusPresenter.AppKillerPromptType aapPromptType)
+    public ObservableSource getAapAccessSource(StatusPresenter.AppKillerPromptType aapPromptType)
     {
         if (aapPromptType != StatusPresenter.AppKillerPromptType.AAP_ACCESS_TYPE && aapPromptType != StatusPresenter.AppKillerPromptType.AAP_SETTINGS_TYPE)
         {
@@ -838,7 +839,7 @@ public class OperatorRepository implements ApiClient
         return getAccessScore();
     }
 
-    public p_2 getAapPermissionSource(StatusPresenter.AppKillerPromptType aapPromptType)
+    public ObservableSource getAapPermissionSource(StatusPresenter.AppKillerPromptType aapPromptType)
     {
         if (aapPromptType == StatusPresenter.AppKillerPromptType.AAP_NONE_WITHOUT_SERVICE_TYPE)
         {
@@ -846,7 +847,7 @@ public class OperatorRepository implements ApiClient
         }
         else
         {
-            m_2 result = m_2.k(getAccessScore(), loadAapAccessSetting(), loadPermissionMask(), (a, b, c) ->
+            Observable result = Observable.combineLatest(getAccessScore(), loadAapAccessSetting(), loadPermissionMask(), (a, b, c) ->
                     {
                         HashMap mResult = new HashMap();
                         mResult.put("aapReal", (long)(int)a);
@@ -856,15 +857,15 @@ public class OperatorRepository implements ApiClient
                     }
             );
 
-            return result.o(mbr -> {
+            return result.concatMap(mbr -> {
                 HashMap param = (HashMap)mbr;
 
                 int specialAapAccess = param.containsKey("aapCache") ? ((Long)param.get("aapCache")).intValue() : 0;
                 int specialAapVpn = param.containsKey("aapReal") ? ((Long)param.get("aapReal")).intValue() : 0;
                 long projectPermissionMask = param.containsKey("projectPermissionMask") ? (Long)param.get("projectPermissionMask") : 0L;
 
-                m_2 computeVpnResult = m_2.L(-1);
-                m_2 computeAapResult = m_2.L(-1);
+                Observable computeVpnResult = Observable.just(-1);
+                Observable computeAapResult = Observable.just(-1);
                 if ((projectPermissionMask&(1<<PermissionButtonsPresenter.ButtonType.ACC_SERVICE.ordinal()))  > 0)
                 {
                     computeAapResult = computeAccessScoreFor(1<<PermissionButtonsPresenter.ButtonType.ACC_SERVICE.ordinal());
@@ -885,7 +886,7 @@ public class OperatorRepository implements ApiClient
                 {
                     AtomicInteger executeCounter = new AtomicInteger(0);
 
-                    return m_2.l(computeAapResult, computeVpnResult, (aapSpecial, vpnSpecial) ->
+                    return Observable.combineLatest(computeAapResult, computeVpnResult, (aapSpecial, vpnSpecial) ->
                             {
                                 HashMap specialResult = new HashMap();
                                 specialResult.put("aapAccSpecial", (int)aapSpecial);
@@ -893,22 +894,56 @@ public class OperatorRepository implements ApiClient
                                 specialResult.put("c", 0);
                                 return specialResult;
                             }
-                    ).o(new LoginRetryMapper(this, executeCounter)).S(attempts -> ((m_2)attempts).M(in ->
+                    ).concatMap(new LoginRetryMapper(this, executeCounter)).retryWhen(attempts -> ((Observable)attempts).flatMap(in ->
                     {
                         if (in instanceof IllegalStateException)
                         {
                             Thread.sleep(500);//миллисекунды
-                            return m_2.L((Object)(-1));
+                            return Observable.just((Object)(-1));
                         }
 
-                        return m_2.w((Throwable)in);
+                        return Observable.error((Throwable)in);
                     }));
                 }
                 else
                 {
-                    return m_2.L(specialAapVpn);
+                    return Observable.just(specialAapVpn);
                 }
             });
         }
+    }
+
+    @Override
+    public Observable getOperatorInfo(String login)
+    {
+        return fetchOperatorLoginInfo(MobilePeopleMeter.getMPMDeviceId(), MobilePeopleMeter.getMPMDeviceGuid());
+    }
+
+    @Override
+    public Observable getLicense(String url)
+    {
+        return fetchRawResponse(url);
+    }
+
+    @Override
+    public Completable saveOperatorInfo(OperatorLoginInfoModel info)
+    {
+        return setOperatorLoginInfo(info);
+    }
+
+    @Override
+    public Observable loadOperatorInfo(Context ctx)
+    {
+        return Observable.fromCallable(() -> {
+            JSONObject jsonObject = new JSONObject(readOperatorInfoJson(ctx));
+            OperatorInfoModel operatorInfoModel = new OperatorInfoModel();
+            operatorInfoModel.operatorAddress = jsonObject.optString("address");
+            operatorInfoModel.operatorPhone = jsonObject.optString("phoneNumber");
+            operatorInfoModel.operatorEmail = jsonObject.optString("email");
+            operatorInfoModel.hhHelp = jsonObject.optString("hhHelp");
+            operatorInfoModel.loginHelp = jsonObject.optString("loginHelp");
+            operatorInfoModel.aboutProject = jsonObject.optString("aboutProject");
+            return operatorInfoModel;
+        });
     }
 }

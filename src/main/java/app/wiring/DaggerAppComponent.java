@@ -5,11 +5,35 @@ import app.login.AuthServiceFactory;
 
 import android.content.Context;
 
+import app.device.DeviceCapabilities;
+import app.di.providers.ConfigEventFactoryProvider;
+import app.di.providers.ConfigFactoryProvider;
+import app.di.providers.ContextStatsFactoryProvider;
+import app.di.providers.DataStatsFactoryProvider;
+import app.di.providers.LoginFactoryProvider;
 import app.di.providers.MonthlyStatsFactoryProvider;
 import app.di.providers.MonthlyStatsModule;
+import app.di.providers.ServiceModule;
+import app.di.providers.SessionFactoryProvider;
+import app.di.providers.TrackerFactoryProvider;
+import app.login.ServiceFactory;
+import app.login.ServiceFactory2;
+import app.login.ServiceFactory3;
+import app.login.ServiceFactory4;
+import app.login.ServiceFactory5;
+import app.login.ServiceFactory6;
+import app.login.ServiceFactory7;
+import app.login.ServiceFactory8;
+import app.login.ServicesModule;
+import app.operator.ApiClient;
+import app.operator.OperatorRepository;
+import app.presenter.PresenterFactory;
+import app.store.ObservableProvider;
 
 import app.operator.StatsFactory;
 import app.operator.StatsModule;
+
+import converter.LoginConverter;
 
 import cache.CacheModule;
 import cache.CacheModuleFactory;
@@ -18,28 +42,58 @@ import components.StatsComponent;
 
 import clock.ClockFactory;
 
-import inject.Preconditions;
-import inject.ProviderLazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 import utils.UtilsFactory;
 
+import core.AppComponent;
 import core.AppContextFactory;
 import core.AppModule;
 import core.BusFactory;
+import core.EventHandler;
+import core.JsonEncryptor;
 import core.NotifierFactory;
+
+import messages.MessagesModule;
+
+import network.NetworkModule;
 
 import storage.ContextModule;
 import storage.StorageFactory;
 
 import com.galvadex.misc.Utils;
+import com.galvadex.mpmdagger.app.config.AppConfig;
+import com.galvadex.mpmdagger.ui.MessagesFragment;
+import com.galvadex.mpmdagger.ui.ReadMessageActivity;
+import com.galvadex.mpmdagger.ui.ViewActivity_MembersInjector;
 import com.galvadex.mpmdagger.ui.ViewFragment_MembersInjector;
+import com.galvadex.mpmpanel.ui.AboutFragment;
+import com.galvadex.mpmpanel.ui.AccessActivity;
+import com.galvadex.mpmpanel.ui.HtmlScreenActivity;
+import com.galvadex.mpmpanel.ui.InfoFragment;
+import com.galvadex.mpmpanel.ui.InfoFragment_MembersInjector;
+import com.galvadex.mpmpanel.ui.LicenseActivity;
+import com.galvadex.mpmpanel.ui.LicenseActivity_MembersInjector;
+import com.galvadex.mpmpanel.ui.LoginActivity;
+import com.galvadex.mpmpanel.ui.LoginActivity_MembersInjector;
+import com.galvadex.mpmpanel.ui.MainActivity;
+import com.galvadex.mpmpanel.ui.MainActivity_MembersInjector;
 import com.galvadex.mpmpanel.ui.MonthlyStatsFragment;
 import com.galvadex.mpmpanel.ui.MonthlyStatsFragment_MembersInjector;
+import com.galvadex.mpmpanel.ui.ProfileFragment;
 import com.galvadex.net.mpm.MPMApiModule;
 import com.galvadex.net.mpm.MPMApiModule_ProvideMPMApiClientFactory;
+import com.galvadex.net.mpm.MPMApiWrapper;
 import com.galvadex.net.mpm.MPMApiWrapper_Factory;
+import com.galvadex.net.mpm.OperatorApiModule;
+import com.galvadex.net.mpm.OperatorApiModule_ProvideOperatorApiClientFactory;
+import com.galvadex.net.mpm.OperatorApiWrapper;
+import com.galvadex.net.mpm.OperatorApiWrapper_Factory;
 
 import dagger.internal.Provider;
+
+import org.greenrobot.eventbus.EventBus;
 
  /**
   * builder() collects the modules, and build() returns the app-level StatsSubcomponent.
@@ -102,11 +156,11 @@ import dagger.internal.Provider;
 
     Provider<Context> contextProvider;
 
-    Provider prefsProvider;
+    Provider<AppConfig> prefsProvider;
 
     Provider apiClientProvider;
 
-    Provider apiWrapperProvider;
+    Provider<MPMApiWrapper> apiWrapperProvider;
 
     Provider clockProvider;
 
@@ -114,15 +168,23 @@ import dagger.internal.Provider;
 
     Provider<MpmSettings> mpmSettingsProvider;
 
-    Provider busProvider;
+    Provider<EventBus> busProvider;
 
     Provider statsProvider;
 
-    Provider storageProvider;
+    Provider<ObservableProvider> storageProvider;
 
     Provider notifierProvider;
 
     Provider<Utils> utilsProvider;
+
+    Provider<OperatorApiWrapper> operatorApiWrapperProvider;
+
+    Provider<DeviceCapabilities> deviceCapabilitiesProvider;
+
+    Provider<ApiClient> operatorRepositoryProvider;
+
+    Provider<EventHandler> eventHandlerProvider;
 
     AppComponentImpl(
         AppModule appModuleParam,
@@ -148,26 +210,26 @@ import dagger.internal.Provider;
       // because prefsProvider, preferencesProvider, busProvider, notifierProvider and
       // utilsProvider all take it.
       this.contextProvider =
-          ProviderLazy.singleton(AppContextFactory.create(appModuleParam));
+          DoubleCheck.provider(AppContextFactory.create(appModuleParam));
       this.prefsProvider =
-          ProviderLazy.singleton(CacheModuleFactory.create(cacheModuleParam, contextProvider));
+          DoubleCheck.provider(CacheModuleFactory.create(cacheModuleParam, contextProvider));
       this.apiClientProvider =
-          ProviderLazy.singleton(
+          DoubleCheck.provider(
               MPMApiModule_ProvideMPMApiClientFactory.create(apiModuleParam));
       this.apiWrapperProvider =
-          ProviderLazy.singleton(MPMApiWrapper_Factory.create((apiClientProvider)));
+          DoubleCheck.provider(MPMApiWrapper_Factory.create((apiClientProvider)));
       this.clockProvider =
-          ProviderLazy.singleton(ClockFactory.create());
+          DoubleCheck.provider(ClockFactory.create());
       this.preferencesProvider =
-          ProviderLazy.singleton(PreferencesStoreFactory.create(contextProvider));
+          DoubleCheck.provider(PreferencesStoreFactory.create(contextProvider));
       this.mpmSettingsProvider =
-          ProviderLazy.singleton(MpmSettingsFactory.create());
+          DoubleCheck.provider(MpmSettingsFactory.create());
       this.busProvider =
-          ProviderLazy.singleton(BusFactory.create(contextProvider));
+          DoubleCheck.provider(BusFactory.create(contextProvider));
       // Needs apiWrapperProvider, clockProvider, preferencesProvider, mpmSettingsProvider,
       // busProvider and prefsProvider, all assigned above.
       this.statsProvider =
-          ProviderLazy.singleton(
+          DoubleCheck.provider(
               StatsFactory.create(
                   statsModuleParam,
                   apiWrapperProvider,
@@ -177,13 +239,33 @@ import dagger.internal.Provider;
                   busProvider,
                   prefsProvider));
       this.storageProvider =
-          ProviderLazy.singleton(StorageFactory.create(contextModuleParam));
+          DoubleCheck.provider(StorageFactory.create(contextModuleParam));
       this.notifierProvider =
-          ProviderLazy.singleton(NotifierFactory.create(contextProvider));
+          DoubleCheck.provider(NotifierFactory.create(contextProvider));
       // Depends on notifierProvider and prefsProvider, so it must stay after both.
       this.utilsProvider =
-          ProviderLazy.singleton(
+          DoubleCheck.provider(
               UtilsFactory.create(contextProvider, notifierProvider, prefsProvider));
+      this.operatorApiWrapperProvider =
+          DoubleCheck.provider(
+              OperatorApiWrapper_Factory.create(
+                  OperatorApiModule_ProvideOperatorApiClientFactory.create(new OperatorApiModule())));
+      this.deviceCapabilitiesProvider =
+          DoubleCheck.provider((Provider<DeviceCapabilities>) () -> new DeviceCapabilities(contextProvider.get()));
+      // Needs every provider above except the stats, storage, notifier and utils ones.
+      this.operatorRepositoryProvider =
+          DoubleCheck.provider((Provider<ApiClient>) () -> new OperatorRepository(
+              apiWrapperProvider.get(),
+              operatorApiWrapperProvider.get(),
+              new LoginConverter(),
+              deviceCapabilitiesProvider.get(),
+              preferencesProvider.get(),
+              mpmSettingsProvider.get(),
+              new JsonEncryptor(prefsProvider.get()),
+              prefsProvider.get()));
+      this.eventHandlerProvider =
+          DoubleCheck.provider(
+              ServiceEventModuleFactory.create(new ServiceEventModule(), contextProvider, busProvider));
     }
 
     @Override
@@ -198,6 +280,70 @@ import dagger.internal.Provider;
       Preconditions.checkNotNull(serviceHelperFactory);
       Preconditions.checkNotNull(monthlyStatsModule);
       return new FragmentComponentImpl(appComponentImpl,serviceHelperFactory, monthlyStatsModule);
+    }
+
+    @Override
+    public EventHandler eventHandler() {
+      return eventHandlerProvider.get();
+    }
+
+    @Override
+    public AppComponent.MainComponent createActivityComponent(ServicesModule servicesModule,
+                                                              ServiceModule serviceModule) {
+      return new MainComponentImpl(appComponentImpl, servicesModule, serviceModule);
+    }
+
+    @Override
+    public AppComponent.AccessComponent withModules(ServicesModule servicesModule,
+                                                    ServiceModule serviceModule) {
+      return new AccessComponentImpl(appComponentImpl, servicesModule, serviceModule);
+    }
+
+    @Override
+    public AppComponent.ProfileComponent plus(ServicesModule servicesModule, ServiceModule serviceModule) {
+      return new ProfileComponentImpl(appComponentImpl, servicesModule, serviceModule);
+    }
+
+    @Override
+    public AppComponent.LoginComponent createLoginComponent(ServicesModule servicesModule,
+                                                            ServiceModule serviceModule) {
+      return new LoginComponentImpl(appComponentImpl, servicesModule, serviceModule);
+    }
+
+    @Override
+    public AppComponent.LicenseComponent plusLicenseComponent(ServicesModule servicesModule,
+                                                              ServiceModule serviceModule) {
+      return new LicenseComponentImpl(appComponentImpl, servicesModule, serviceModule);
+    }
+
+    @Override
+    public AppComponent.HtmlScreenComponent htmlScreenComponent(ServicesModule servicesModule,
+                                                                ServiceModule serviceModule) {
+      return new HtmlScreenComponentImpl(appComponentImpl, servicesModule, serviceModule);
+    }
+
+    @Override
+    public AppComponent.InfoComponent plusInfoComponent(ServicesModule servicesModule,
+                                                        ServiceModule serviceModule) {
+      return new InfoComponentImpl(appComponentImpl, servicesModule, serviceModule);
+    }
+
+    @Override
+    public AppComponent.AboutComponent aboutComponent(ServicesModule servicesModule,
+                                                      ServiceModule serviceModule) {
+      return new AboutComponentImpl(appComponentImpl, servicesModule, serviceModule);
+    }
+
+    @Override
+    public AppComponent.MessagesComponent plusMessages(MessagesModule messagesModule,
+                                                       NetworkModule networkModule) {
+      return new MessagesComponentImpl(appComponentImpl, messagesModule);
+    }
+
+    @Override
+    public AppComponent.ReadMessageComponent plusReadMessage(MessagesModule messagesModule,
+                                                             NetworkModule networkModule) {
+      return new ReadMessageComponentImpl(appComponentImpl, messagesModule);
     }
   }
 
@@ -229,22 +375,22 @@ import dagger.internal.Provider;
 
       // Must precede presenterLoaderProvider, which is built from it.
       this.presenterProvider =
-          ProviderLazy.singleton(
+          DoubleCheck.provider(
               MonthlyStatsFactoryProvider.create(
                   monthlyStatsModuleParam,
                   appComponentImpl.prefsProvider,
                   appComponentImpl.statsProvider,
                 appComponentImpl.storageProvider));
       this.presenterLoaderProvider =
-          ProviderLazy.singleton(
+          DoubleCheck.provider(
               AuthServiceFactory.create(
                   serviceHelperFactoryParam, presenterProvider));
     }
 
     private MonthlyStatsFragment injectFields(MonthlyStatsFragment instance) {
-      // The presenter loader is handed over wrapped in ProviderLazy.lazy, whereas utils is
+      // The presenter loader is handed over wrapped in DoubleCheck.lazy, whereas utils is
       // resolved with get() during injection.
-      ViewFragment_MembersInjector.injectPresenterLoaderLazy(instance, ProviderLazy.lazy(presenterLoaderProvider));
+      ViewFragment_MembersInjector.injectPresenterLoaderLazy(instance, DoubleCheck.lazy(presenterLoaderProvider));
 
       MonthlyStatsFragment_MembersInjector.injectUtils(instance, appComponentImpl.utilsProvider.get());
       return instance;
@@ -255,5 +401,261 @@ import dagger.internal.Provider;
       // The return value of injectFields is ignored; the fragment is filled in place.
       injectFields(fragment);
       }
+  }
+
+  /**
+   * The main screen: SessionFactoryProvider's factory, loaded through ServiceFactory7.
+   */
+  private static final class MainComponentImpl implements AppComponent.MainComponent {
+    private final AppComponentImpl appComponentImpl;
+
+    Provider presenterLoaderProvider;
+
+    MainComponentImpl(AppComponentImpl appComponentImplParam, ServicesModule servicesModuleParam,
+        ServiceModule serviceModuleParam) {
+      this.appComponentImpl = appComponentImplParam;
+      Provider presenterProvider =
+          DoubleCheck.provider(
+              SessionFactoryProvider.create(
+                  serviceModuleParam,
+                  appComponentImpl.operatorRepositoryProvider,
+                  appComponentImpl.storageProvider,
+                  appComponentImpl.prefsProvider,
+                  appComponentImpl.busProvider,
+                  appComponentImpl.deviceCapabilitiesProvider,
+                  appComponentImpl.mpmSettingsProvider));
+      this.presenterLoaderProvider =
+          DoubleCheck.provider(ServiceFactory7.create(servicesModuleParam, presenterProvider));
+    }
+
+    @Override
+    public void inject(MainActivity activity) {
+      MainActivity_MembersInjector.create(presenterLoaderProvider, appComponentImpl.busProvider,
+          appComponentImpl.prefsProvider).injectMembers(activity);
+    }
+  }
+
+  /**
+   * The participant access screen: TrackerFactoryProvider's factory, loaded through
+   * ServiceFactory4.
+   */
+  private static final class AccessComponentImpl implements AppComponent.AccessComponent {
+    Provider presenterLoaderProvider;
+
+    AccessComponentImpl(AppComponentImpl appComponentImpl, ServicesModule servicesModuleParam,
+        ServiceModule serviceModuleParam) {
+      Provider presenterProvider =
+          DoubleCheck.provider(
+              TrackerFactoryProvider.create(
+                  serviceModuleParam,
+                  appComponentImpl.operatorRepositoryProvider,
+                  appComponentImpl.prefsProvider,
+                  appComponentImpl.deviceCapabilitiesProvider,
+                  appComponentImpl.mpmSettingsProvider,
+                  appComponentImpl.busProvider));
+      this.presenterLoaderProvider =
+          DoubleCheck.provider(ServiceFactory4.create(servicesModuleParam, presenterProvider));
+    }
+
+    @Override
+    public void inject(AccessActivity activity) {
+      ViewActivity_MembersInjector.injectPresenterLoaderLazy(activity, DoubleCheck.lazy(presenterLoaderProvider));
+    }
+  }
+
+  /**
+   * The profile screen: ServiceModule.provideTrackerFactory, loaded through ServiceFactory3.
+   */
+  private static final class ProfileComponentImpl implements AppComponent.ProfileComponent {
+    Provider presenterLoaderProvider;
+
+    ProfileComponentImpl(AppComponentImpl appComponentImpl, ServicesModule servicesModuleParam,
+        ServiceModule serviceModuleParam) {
+      Provider presenterProvider =
+          DoubleCheck.provider((Provider<PresenterFactory>) () -> serviceModuleParam.provideTrackerFactory(
+              appComponentImpl.operatorRepositoryProvider.get(),
+              appComponentImpl.prefsProvider.get(),
+              appComponentImpl.deviceCapabilitiesProvider.get(),
+              appComponentImpl.mpmSettingsProvider.get(),
+              appComponentImpl.busProvider.get()));
+      this.presenterLoaderProvider =
+          DoubleCheck.provider(ServiceFactory3.create(servicesModuleParam, presenterProvider));
+    }
+
+    @Override
+    public void inject(ProfileFragment fragment) {
+      ViewFragment_MembersInjector.injectPresenterLoaderLazy(fragment, DoubleCheck.lazy(presenterLoaderProvider));
+    }
+  }
+
+  /**
+   * The login screen: LoginFactoryProvider's factory, loaded through ServiceFactory.
+   */
+  private static final class LoginComponentImpl implements AppComponent.LoginComponent {
+    private final AppComponentImpl appComponentImpl;
+
+    Provider presenterLoaderProvider;
+
+    LoginComponentImpl(AppComponentImpl appComponentImplParam, ServicesModule servicesModuleParam,
+        ServiceModule serviceModuleParam) {
+      this.appComponentImpl = appComponentImplParam;
+      Provider presenterProvider =
+          DoubleCheck.provider(
+              LoginFactoryProvider.create(
+                  serviceModuleParam,
+                  appComponentImpl.operatorRepositoryProvider,
+                  appComponentImpl.storageProvider,
+                  appComponentImpl.utilsProvider,
+                  appComponentImpl.prefsProvider,
+                  appComponentImpl.busProvider));
+      this.presenterLoaderProvider =
+          DoubleCheck.provider(ServiceFactory.create(servicesModuleParam, presenterProvider));
+    }
+
+    @Override
+    public void inject(LoginActivity activity) {
+      LoginActivity_MembersInjector.create(presenterLoaderProvider, appComponentImpl.busProvider,
+          appComponentImpl.utilsProvider, appComponentImpl.prefsProvider).injectMembers(activity);
+    }
+  }
+
+  /**
+   * The licence screen: DataStatsFactoryProvider's factory, loaded through ServiceFactory2.
+   */
+  private static final class LicenseComponentImpl implements AppComponent.LicenseComponent {
+    private final AppComponentImpl appComponentImpl;
+
+    Provider presenterLoaderProvider;
+
+    LicenseComponentImpl(AppComponentImpl appComponentImplParam, ServicesModule servicesModuleParam,
+        ServiceModule serviceModuleParam) {
+      this.appComponentImpl = appComponentImplParam;
+      Provider presenterProvider =
+          DoubleCheck.provider(
+              DataStatsFactoryProvider.create(
+                  serviceModuleParam,
+                  appComponentImpl.operatorRepositoryProvider,
+                  appComponentImpl.storageProvider,
+                  appComponentImpl.busProvider));
+      this.presenterLoaderProvider =
+          DoubleCheck.provider(ServiceFactory2.create(servicesModuleParam, presenterProvider));
+    }
+
+    @Override
+    public void inject(LicenseActivity activity) {
+      LicenseActivity_MembersInjector.create(presenterLoaderProvider, appComponentImpl.busProvider,
+          appComponentImpl.prefsProvider).injectMembers(activity);
+    }
+  }
+
+  /**
+   * The web page screen: ContextStatsFactoryProvider's factory, loaded through ServiceFactory5.
+   */
+  private static final class HtmlScreenComponentImpl implements AppComponent.HtmlScreenComponent {
+    Provider presenterLoaderProvider;
+
+    HtmlScreenComponentImpl(AppComponentImpl appComponentImpl, ServicesModule servicesModuleParam,
+        ServiceModule serviceModuleParam) {
+      Provider presenterProvider =
+          DoubleCheck.provider(
+              ContextStatsFactoryProvider.create(
+                  serviceModuleParam,
+                  appComponentImpl.operatorRepositoryProvider,
+                  appComponentImpl.storageProvider,
+                  appComponentImpl.busProvider));
+      this.presenterLoaderProvider =
+          DoubleCheck.provider(ServiceFactory5.create(servicesModuleParam, presenterProvider));
+    }
+
+    @Override
+    public void inject(HtmlScreenActivity activity) {
+      ViewActivity_MembersInjector.injectPresenterLoaderLazy(activity, DoubleCheck.lazy(presenterLoaderProvider));
+    }
+  }
+
+  /**
+   * The contacts screen: ConfigEventFactoryProvider's factory, loaded through ServiceFactory6.
+   */
+  private static final class InfoComponentImpl implements AppComponent.InfoComponent {
+    private final AppComponentImpl appComponentImpl;
+
+    Provider presenterLoaderProvider;
+
+    InfoComponentImpl(AppComponentImpl appComponentImplParam, ServicesModule servicesModuleParam,
+        ServiceModule serviceModuleParam) {
+      this.appComponentImpl = appComponentImplParam;
+      Provider presenterProvider =
+          DoubleCheck.provider(
+              ConfigEventFactoryProvider.create(
+                  serviceModuleParam,
+                  appComponentImpl.operatorRepositoryProvider,
+                  appComponentImpl.prefsProvider,
+                  appComponentImpl.busProvider));
+      this.presenterLoaderProvider =
+          DoubleCheck.provider(ServiceFactory6.create(servicesModuleParam, presenterProvider));
+    }
+
+    @Override
+    public void inject(InfoFragment fragment) {
+      InfoFragment_MembersInjector.create(presenterLoaderProvider, appComponentImpl.busProvider,
+          appComponentImpl.prefsProvider).injectMembers(fragment);
+    }
+  }
+
+  /**
+   * The about screen: ConfigFactoryProvider's factory, loaded through ServiceFactory8.
+   */
+  private static final class AboutComponentImpl implements AppComponent.AboutComponent {
+    Provider presenterLoaderProvider;
+
+    AboutComponentImpl(AppComponentImpl appComponentImpl, ServicesModule servicesModuleParam,
+        ServiceModule serviceModuleParam) {
+      Provider presenterProvider =
+          DoubleCheck.provider(ConfigFactoryProvider.create(serviceModuleParam, appComponentImpl.prefsProvider));
+      this.presenterLoaderProvider =
+          DoubleCheck.provider(ServiceFactory8.create(servicesModuleParam, presenterProvider));
+    }
+
+    @Override
+    public void inject(AboutFragment fragment) {
+      ViewFragment_MembersInjector.injectPresenterLoaderLazy(fragment, DoubleCheck.lazy(presenterLoaderProvider));
+    }
+  }
+
+  /**
+   * The message list: MessagesModule's factory and loader over its read set.
+   */
+  private static final class MessagesComponentImpl implements AppComponent.MessagesComponent {
+    Provider presenterLoaderProvider;
+
+    MessagesComponentImpl(AppComponentImpl appComponentImpl, MessagesModule messagesModuleParam) {
+      this.presenterLoaderProvider =
+          DoubleCheck.provider((Provider<Object>) () -> messagesModuleParam.providePresenterLoader(
+              messagesModuleParam.provideMessagesPresenterFactory(messagesModuleParam.provideReadMessages())));
+    }
+
+    @Override
+    public void inject(MessagesFragment fragment) {
+      ViewFragment_MembersInjector.injectPresenterLoaderLazy(fragment, DoubleCheck.lazy(presenterLoaderProvider));
+    }
+  }
+
+  /**
+   * One message: MessagesModule's factory over the app's MPMApiWrapper and AppConfig.
+   */
+  private static final class ReadMessageComponentImpl implements AppComponent.ReadMessageComponent {
+    Provider presenterLoaderProvider;
+
+    ReadMessageComponentImpl(AppComponentImpl appComponentImpl, MessagesModule messagesModuleParam) {
+      this.presenterLoaderProvider =
+          DoubleCheck.provider((Provider<Object>) () -> messagesModuleParam.providePresenterLoader(
+              messagesModuleParam.provideReadMessagePresenterFactory(appComponentImpl.apiWrapperProvider.get(),
+                  appComponentImpl.prefsProvider.get(), messagesModuleParam.provideReadMessages())));
+    }
+
+    @Override
+    public void inject(ReadMessageActivity activity) {
+      ViewActivity_MembersInjector.injectPresenterLoaderLazy(activity, DoubleCheck.lazy(presenterLoaderProvider));
+    }
   }
 }

@@ -1,6 +1,6 @@
 package app.wiring;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 public final class MpmSettingsFactory implements Factory<MpmSettings> {
   @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dagger.internal.Provider;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get builds a new PreferencesStore from the context resolved at that moment. Sharing one

@@ -36,14 +36,14 @@ class ServiceEventDispatcher extends ServiceEventHandler implements EventHandler
         // Event categories as reported by the measurement service
         switch (category) {
             case 0:
-                bus.k(new BusEvents.ServiceBoundEvent());
+                bus.post(new BusEvents.ServiceBoundEvent());
                 break;
             case 2:
-                bus.k(new BusEvents.ServiceStoppedEvent());
+                bus.post(new BusEvents.ServiceStoppedEvent());
                 break;
             case 8: {
                 String message = context.getString(2131755159);
-                bus.k(new BusEvents.FilesUploadedEvent(message));
+                bus.post(new BusEvents.FilesUploadedEvent(message));
                 break;
             }
             case 13: {
@@ -55,55 +55,55 @@ class ServiceEventDispatcher extends ServiceEventHandler implements EventHandler
                     message = context.getString(2131755148);
                 else
                     message = context.getString(2131755158);
-                bus.k(new BusEvents.FilesUploadErrorEvent(message));
+                bus.post(new BusEvents.FilesUploadErrorEvent(message));
             }
             break;
             case 21: {
-                bus.k(new BusEvents.ConnectionErrorEvent());
+                bus.post(new BusEvents.ConnectionErrorEvent());
             }
             break;
             case 19: {
                 String message = context.getString(2131755142);
-                bus.k(new BusEvents.UpdateErrorEvent(message));
+                bus.post(new BusEvents.UpdateErrorEvent(message));
             }
             break;
             case 24:
-                bus.k(new BusEvents.AppReportGenerationStartEvent());
+                bus.post(new BusEvents.AppReportGenerationStartEvent());
                 break;
             case 25: {
                 // The cast keeps only the low 32 bits. Codes 0, 1 and 2 produce an event, and any
                 // other code is dropped silently.
                 int code = (int) value;
                 if (code == 1) {
-                    bus.k(new BusEvents.AppReportGenerationEndSuccessEvent());
+                    bus.post(new BusEvents.AppReportGenerationEndSuccessEvent());
                 }
                 else if (code == 0) {
-                    bus.k(new BusEvents.AppReportGenerationEndFailureEvent());
+                    bus.post(new BusEvents.AppReportGenerationEndFailureEvent());
                 }
                 else if (code == 2)
                 {
-                    bus.k(new BusEvents.AppReportGenerationFailedLimitExceededEvent());
+                    bus.post(new BusEvents.AppReportGenerationFailedLimitExceededEvent());
                 }
             }
             break;
             case 26:
-                bus.k(new BusEvents.UserPauseRemovedEvent());
+                bus.post(new BusEvents.UserPauseRemovedEvent());
                 break;
             case 22:
-                bus.k(new BusEvents.SettingsUpdateEvent());
+                bus.post(new BusEvents.SettingsUpdateEvent());
                 break;
             case 30:
-                bus.k(new BusEvents.YandexBrowserPluginInstalled());
+                bus.post(new BusEvents.YandexBrowserPluginInstalled());
                 break;
             case 28:
                 // The full long value is passed on without narrowing.
-                bus.k(new BusEvents.AccessibilityStatEvent(value));
+                bus.post(new BusEvents.AccessibilityStatEvent(value));
                 break;
             case 29:
-                bus.k(new BusEvents.LibraryInitialised());
+                bus.post(new BusEvents.LibraryInitialised());
                 break;
             case 27:
-                bus.k(new BusEvents.LocationTrackerColdStartUpdateEvent());
+                bus.post(new BusEvents.LocationTrackerColdStartUpdateEvent());
                 break;
         }
     }

@@ -8,8 +8,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import core.EventHandler;
 
-import inject.Factory;
-import inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Resolves context and bus on every get, so each call creates a fresh handler unless the caller

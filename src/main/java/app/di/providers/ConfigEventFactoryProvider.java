@@ -5,6 +5,8 @@ import app.presenter.PresenterFactory;
 
 import com.galvadex.mpmdagger.app.config.AppConfig;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 import org.greenrobot.eventbus.EventBus;
@@ -12,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Supplies the factory from ServiceModule.provideConfigEventFactory using three providers.
  */
-public final class ConfigEventFactoryProvider implements N2.b_2
+public final class ConfigEventFactoryProvider implements Factory<PresenterFactory>
 {
     private final ServiceModule module;
     private final Provider<ApiClient> context;
@@ -41,7 +43,7 @@ public final class ConfigEventFactoryProvider implements N2.b_2
     { return new ConfigEventFactoryProvider(module, context, config, bus); }
     /**
      * Static so that callers holding plain values can skip the Provider wrappers. The module's
-     * result passes through N2.d_2.d.
+     * result passes through Preconditions.checkNotNullFromProvides.
      */
     public static PresenterFactory provideInstance(
             ServiceModule module,
@@ -49,7 +51,7 @@ public final class ConfigEventFactoryProvider implements N2.b_2
             AppConfig config,
             EventBus bus
     )
-    { return (PresenterFactory) N2.d_2.d(module.provideConfigEventFactory(context, config, bus)); }
+    { return (PresenterFactory) Preconditions.checkNotNullFromProvides(module.provideConfigEventFactory(context, config, bus)); }
     @Override
     public PresenterFactory get() {
         // Providers are asked again on every get, so each call builds a new factory.

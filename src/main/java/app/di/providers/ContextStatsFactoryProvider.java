@@ -4,6 +4,8 @@ import app.operator.ApiClient;
 import app.presenter.PresenterFactory;
 import app.store.ObservableProvider;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 import org.greenrobot.eventbus.EventBus;
@@ -11,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Supplies the factory from ServiceModule.provideStatsFactory using three providers.
  */
-public final class ContextStatsFactoryProvider implements N2.b_2
+public final class ContextStatsFactoryProvider implements Factory<PresenterFactory>
 {
     private final ServiceModule module;
     private final Provider<ApiClient> context;
@@ -40,7 +42,7 @@ public final class ContextStatsFactoryProvider implements N2.b_2
     }
     /**
      * Static so that callers holding plain values can skip the Provider wrappers. The module's
-     * result passes through N2.d_2.d.
+     * result passes through Preconditions.checkNotNullFromProvides.
      */
     public static PresenterFactory provideInstance(
             ServiceModule module,
@@ -48,7 +50,7 @@ public final class ContextStatsFactoryProvider implements N2.b_2
             ObservableProvider statsStore,
             EventBus bus
     )
-    { return (PresenterFactory) N2.d_2.d(module.provideStatsFactory(context, statsStore, bus)); }
+    { return (PresenterFactory) Preconditions.checkNotNullFromProvides(module.provideStatsFactory(context, statsStore, bus)); }
     @Override
     public PresenterFactory get() {
         // Providers are asked again on every get, so each call builds a new factory.

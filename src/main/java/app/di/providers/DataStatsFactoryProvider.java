@@ -4,6 +4,8 @@ import app.operator.ApiClient;
 import app.presenter.PresenterFactory;
 import app.store.ObservableProvider;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 import org.greenrobot.eventbus.EventBus;
@@ -12,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
  * Supplies the factory from ServiceModule.provideDataStatsFactory. Its inputs have the same types
  * as ContextStatsFactoryProvider's.
  */
-public final class DataStatsFactoryProvider implements N2.b_2
+public final class DataStatsFactoryProvider implements Factory<PresenterFactory>
 {
     private final ServiceModule module;
     private final Provider<ApiClient> context;
@@ -41,7 +43,7 @@ public final class DataStatsFactoryProvider implements N2.b_2
     { return new DataStatsFactoryProvider(module, context, store, bus); }
     /**
      * Static so that callers holding plain values can skip the Provider wrappers. The module's
-     * result passes through N2.d_2.d.
+     * result passes through Preconditions.checkNotNullFromProvides.
      */
     public static PresenterFactory provideInstance(
             ServiceModule module,
@@ -49,7 +51,7 @@ public final class DataStatsFactoryProvider implements N2.b_2
             ObservableProvider statsStore,
             EventBus bus
     )
-    { return (PresenterFactory) N2.d_2.d(module.provideDataStatsFactory(context, statsStore, bus)); }
+    { return (PresenterFactory) Preconditions.checkNotNullFromProvides(module.provideDataStatsFactory(context, statsStore, bus)); }
     @Override
     public PresenterFactory get() {
         // Providers are asked again on every get, so each call builds a new factory.

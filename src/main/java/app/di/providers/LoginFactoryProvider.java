@@ -7,6 +7,8 @@ import app.store.ObservableProvider;
 import com.galvadex.misc.Utils;
 import com.galvadex.mpmdagger.app.config.AppConfig;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 import org.greenrobot.eventbus.EventBus;
@@ -15,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
  * Supplies the factory from ServiceModule.provideLoginFactory. It keeps one Provider per argument,
  * and instances come only through create.
  */
-public final class LoginFactoryProvider implements N2.b_2
+public final class LoginFactoryProvider implements Factory<PresenterFactory>
 {
     private final ServiceModule module;
     private final Provider<ApiClient> context;
@@ -52,7 +54,7 @@ public final class LoginFactoryProvider implements N2.b_2
     { return new LoginFactoryProvider(module, context, store, utils, config, bus); }
     /**
      * Static so that callers holding plain values can skip the Provider wrappers. The store value
-     * arrives as loginStore, and the result passes through N2.d_2.d.
+     * arrives as loginStore, and the result passes through Preconditions.checkNotNullFromProvides.
      */
     public static PresenterFactory provideInstance(
             ServiceModule module,
@@ -62,7 +64,7 @@ public final class LoginFactoryProvider implements N2.b_2
             AppConfig config,
             EventBus bus
     )
-    { return (PresenterFactory) N2.d_2.d(module.provideLoginFactory(context, loginStore, utils, config, bus)); }
+    { return (PresenterFactory) Preconditions.checkNotNullFromProvides(module.provideLoginFactory(context, loginStore, utils, config, bus)); }
     @Override
     public PresenterFactory get() {
         // All five providers are asked on each get, in the module method's parameter order, and a

@@ -5,12 +5,12 @@ import app.store.ObservableProvider;
 
 import com.galvadex.misc.Utils;
 import com.galvadex.mpmdagger.app.config.AppConfig;
-import com.galvadex.mpmpanel.presenters.LoginContract$LoginPresenter;
+import com.galvadex.mpmpanel.presenters.LoginContract;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Each create builds a new LoginScreenPresenter, returned as LoginContract$LoginPresenter, over
+ * Each create builds a new LoginScreenPresenter, returned as LoginContract.LoginPresenter, over
  * the same five injected objects.
  */
 public class LoginPresenterFactory implements app.presenter.PresenterFactory {
@@ -36,7 +36,7 @@ public class LoginPresenterFactory implements app.presenter.PresenterFactory {
     }
 
     @Override
-    public LoginContract$LoginPresenter create()
+    public LoginContract.LoginPresenter create()
     {
         // Arguments go in the order this factory's constructor takes them, not the order the
         // fields are assigned.

@@ -6,13 +6,15 @@ import app.store.ObservableProvider;
 
 import com.galvadex.mpmdagger.app.config.AppConfig;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
  * Supplies the PresenterFactory from MonthlyStatsModule. The constructor is private, so instances
  * come only through create.
  */
-public final class MonthlyStatsFactoryProvider implements N2.b_2
+public final class MonthlyStatsFactoryProvider implements Factory<PresenterFactory>
 {
     private final MonthlyStatsModule module;
     private final Provider<AppConfig> configProvider;
@@ -37,7 +39,7 @@ public final class MonthlyStatsFactoryProvider implements N2.b_2
     { return new MonthlyStatsFactoryProvider(module, configProvider, statsProvider, storeProvider); }
     /**
      * Static so that callers holding plain values can skip the Provider wrappers. The module's
-     * result passes through N2.d_2.d before the cast.
+     * result passes through Preconditions.checkNotNullFromProvides before the cast.
      */
     public static PresenterFactory provideInstance(
             MonthlyStatsModule module,
@@ -45,7 +47,7 @@ public final class MonthlyStatsFactoryProvider implements N2.b_2
             StatsRepository monthlyStats,
             ObservableProvider store
     )
-    { return (PresenterFactory) N2.d_2.d(module.provideMonthlyStatsFactory(config, monthlyStats, store)); }
+    { return (PresenterFactory) Preconditions.checkNotNullFromProvides(module.provideMonthlyStatsFactory(config, monthlyStats, store)); }
     @Override
     public PresenterFactory get() {
         // Each call asks all three providers again, so every get builds a new factory.

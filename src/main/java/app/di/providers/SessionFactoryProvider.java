@@ -8,6 +8,8 @@ import app.wiring.MpmSettings;
 
 import com.galvadex.mpmdagger.app.config.AppConfig;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 import org.greenrobot.eventbus.EventBus;
@@ -16,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
  * Supplies the factory from ServiceModule.provideSessionFactory. It keeps one Provider per
  * argument, and instances come only through create.
  */
-public final class SessionFactoryProvider implements N2.b_2
+public final class SessionFactoryProvider implements Factory<PresenterFactory>
 {
     private final ServiceModule module;
     private final Provider<ApiClient> context;
@@ -67,7 +69,7 @@ public final class SessionFactoryProvider implements N2.b_2
             DeviceCapabilities prefs,
             MpmSettings session
     )
-    { return (PresenterFactory) N2.d_2.d(module.provideSessionFactory(context, store, config, eventBus, prefs, session)); }
+    { return (PresenterFactory) Preconditions.checkNotNullFromProvides(module.provideSessionFactory(context, store, config, eventBus, prefs, session)); }
     @Override
     public PresenterFactory get() {
         // All six providers are asked on every get, so each call builds a new factory. The

@@ -7,6 +7,8 @@ import app.wiring.MpmSettings;
 
 import com.galvadex.mpmdagger.app.config.AppConfig;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 import org.greenrobot.eventbus.EventBus;
@@ -15,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
  * Holds one Provider for each module argument. The constructor is private, so instances come only
  * through create.
  */
-public final class TrackerFactoryProvider implements N2.b_2
+public final class TrackerFactoryProvider implements Factory<PresenterFactory>
 {
     private final ServiceModule module;
     private final Provider<ApiClient> context;
@@ -59,7 +61,7 @@ public final class TrackerFactoryProvider implements N2.b_2
     ) {
         // The session provider's value arrives as sessionStore, and the prefs provider's value as
         // DeviceCapabilities. The argument order follows the module method's parameters.
-        return (PresenterFactory) N2.d_2.d(module.provideComponentFactory(context, config, prefs, sessionStore, bus));
+        return (PresenterFactory) Preconditions.checkNotNullFromProvides(module.provideComponentFactory(context, config, prefs, sessionStore, bus));
     }
     @Override
     public PresenterFactory get() {

@@ -1,52 +1,58 @@
 package app.rx.completable;
 
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Runs source to completion, then subscribes next. Downstream sees one terminal event: from next
  * on success, or from source on error.
  */
-public final class CompletableAndThen extends w3.b_2 {
+public final class CompletableAndThen extends Completable {
 
-    final w3.f_2 source;
+    final CompletableSource source;
 
-    final w3.f_2 next;
+    final CompletableSource next;
 
-    public CompletableAndThen(w3.f_2 source, w3.f_2 next)
+    public CompletableAndThen(CompletableSource source, CompletableSource next)
     {
         this.source = source;
         this.next = next;
     }
 
     @Override
-    protected void i(w3.d_2 observer)
+    protected void subscribeActual(CompletableObserver observer)
     {
-        source.a(new AndThenObserver(observer, next));
+        source.subscribe(new AndThenObserver(observer, next));
     }
 
     /**
      * Extends AtomicReference so that one object is both the observer of source and the handle
      * given to downstream. It holds whichever upstream disposable is current.
      */
-    static final class AndThenObserver extends AtomicReference implements w3.d_2,
-        x3.c_2
+    static final class AndThenObserver extends AtomicReference implements CompletableObserver,
+        Disposable
     {
 
-        final w3.d_2 downstream;
+        final CompletableObserver downstream;
 
-        final w3.f_2 next;
+        final CompletableSource next;
 
-        AndThenObserver(w3.d_2 downstream, w3.f_2 next)
+        AndThenObserver(CompletableObserver downstream, CompletableSource next)
         {
             this.downstream = downstream;
             this.next = next;
         }
 
         @Override
-        public void c(x3.c_2 d)
+        public void onSubscribe(Disposable d)
         {
-            if (A3.b_2.j(this, d)) {
-                downstream.c(this);
+            if (DisposableHelper.setOnce(this, d)) {
+                downstream.onSubscribe(this);
             }
         }
 
@@ -59,17 +65,23 @@ public final class CompletableAndThen extends w3.b_2 {
 
         // The first source is done: continue with the next one.
         @Override
-        public void a()
+        public void onComplete()
         {
             // NextObserver gets this as its parent, so its disposable goes into the same reference
             // behind the handle downstream already holds.
-            next.a(new NextObserver(this, downstream));
+            next.subscribe(new NextObserver(this, downstream));
         }
 
         @Override
         public void dispose()
         {
-            A3.b_2.d(this);
+            DisposableHelper.dispose(this);
+        }
+
+        @Override
+        public boolean isDisposed()
+        {
+            return DisposableHelper.isDisposed((Disposable) get());
         }
 
     }
@@ -78,13 +90,13 @@ public final class CompletableAndThen extends w3.b_2 {
      * Observes next and keeps no state of its own. It never calls downstream.c, because downstream
      * already has the parent as its handle.
      */
-    static final class NextObserver implements w3.d_2 {
+    static final class NextObserver implements CompletableObserver {
 
         final AtomicReference parent;
 
-        final w3.d_2 downstream;
+        final CompletableObserver downstream;
 
-        NextObserver(AtomicReference parent, w3.d_2 downstream)
+        NextObserver(AtomicReference parent, CompletableObserver downstream)
         {
             this.parent = parent;
             this.downstream = downstream;
@@ -92,9 +104,9 @@ public final class CompletableAndThen extends w3.b_2 {
 
         // Swaps the parent's disposable for the one of the next source.
         @Override
-        public void c(x3.c_2 d)
+        public void onSubscribe(Disposable d)
         {
-            A3.b_2.g(parent, d);
+            DisposableHelper.replace(parent, d);
         }
 
         @Override
@@ -104,9 +116,9 @@ public final class CompletableAndThen extends w3.b_2 {
         }
 
         @Override
-        public void a()
+        public void onComplete()
         {
-            downstream.a();
+            downstream.onComplete();
         }
 
     }

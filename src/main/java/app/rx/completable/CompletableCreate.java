@@ -1,55 +1,67 @@
 package app.rx.completable;
 
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableEmitter;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.CompletableOnSubscribe;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Cancellable;
+import io.reactivex.rxjava3.internal.disposables.CancellableDisposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.util.ExceptionHelper;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class CompletableCreate extends w3.b_2 {
+public final class CompletableCreate extends Completable {
 
-    final w3.e_2 source;
+    final CompletableOnSubscribe source;
 
-    public CompletableCreate(w3.e_2 source)
+    public CompletableCreate(CompletableOnSubscribe source)
     {
         this.source = source;
     }
 
     @Override
-    protected void i(w3.d_2 observer)
+    protected void subscribeActual(CompletableObserver observer)
     {
 
         CreateEmitter parent = new CreateEmitter(observer);
         // Downstream gets its handle before the source runs, so it can dispose before or during
         // emission.
-        observer.c(parent);
+        observer.onSubscribe(parent);
 
         try {
-            source.a(parent);
+            source.subscribe(parent);
         } catch (Throwable ex) {
             // A throwing source is reported as an error. If a terminal event already went out,
-            // onError passes it to Q3.a_2.q instead.
-            y3.b_2.b(ex);
+            // onError passes it to RxJavaPlugins.onError instead.
+            Exceptions.throwIfFatal(ex);
             parent.onError(ex);
         }
 
     }
 
-    static final class CreateEmitter extends AtomicReference implements w3.c_2, x3.c_2
+    static final class CreateEmitter extends AtomicReference implements CompletableEmitter, Disposable
     {
 
-        final w3.d_2 downstream;
+        final CompletableObserver downstream;
 
-        CreateEmitter(w3.d_2 downstream)
+        CreateEmitter(CompletableObserver downstream)
         {
             this.downstream = downstream;
         }
 
         @Override
-        public void a() {
-            if (get() != A3.b_2.DISPOSED) {
+        public void onComplete() {
+            if (get() != DisposableHelper.DISPOSED) {
                 // getAndSet lets exactly one of several racing terminal calls see a value other
                 // than DISPOSED; the others do nothing.
-                x3.c_2 d = (x3.c_2) getAndSet(A3.b_2.DISPOSED);
-                if (d != A3.b_2.DISPOSED) {
+                Disposable d = (Disposable) getAndSet(DisposableHelper.DISPOSED);
+                if (d != DisposableHelper.DISPOSED) {
                     try {
-                        downstream.a();
+                        downstream.onComplete();
                     } finally {
                         // The stored resource is released even when downstream throws. Null means
                         // none was set.
@@ -63,7 +75,7 @@ public final class CompletableCreate extends w3.b_2 {
 
         public void onError(Throwable e) {
             if (!tryOnError(e)) {
-                Q3.a_2.q(e);
+                RxJavaPlugins.onError(e);
             }
         }
 
@@ -71,11 +83,11 @@ public final class CompletableCreate extends w3.b_2 {
             if (e == null) {
                 // A null error is replaced by a generated exception, so downstream never receives
                 // null.
-                e = M3.e_2.b("onError called with a null Throwable.");
+                e = ExceptionHelper.createNullPointerException("onError called with a null Throwable.");
             }
-            if (get() != A3.b_2.DISPOSED) {
-                x3.c_2 d = (x3.c_2) getAndSet(A3.b_2.DISPOSED);
-                if (d != A3.b_2.DISPOSED) {
+            if (get() != DisposableHelper.DISPOSED) {
+                Disposable d = (Disposable) getAndSet(DisposableHelper.DISPOSED);
+                if (d != DisposableHelper.DISPOSED) {
                     try {
                         downstream.onError(e);
                     } finally {
@@ -93,7 +105,22 @@ public final class CompletableCreate extends w3.b_2 {
 
         @Override
         public void dispose() {
-            A3.b_2.d(this);
+            DisposableHelper.dispose(this);
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return DisposableHelper.isDisposed((Disposable) get());
+        }
+
+        @Override
+        public void setDisposable(Disposable d) {
+            DisposableHelper.set(this, d);
+        }
+
+        @Override
+        public void setCancellable(Cancellable c) {
+            setDisposable(new CancellableDisposable(c));
         }
 
         @Override

@@ -1,38 +1,45 @@
 package app.rx.completable;
 
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Supplier;
+import io.reactivex.rxjava3.internal.disposables.EmptyDisposable;
+
 import java.util.Objects;
 
 /**
  * Defers the creation of the actual Completable the
  * incoming CompletableObserver is subscribed to.
  */
-public final class CompletableDefer extends w3.b_2 {
+public final class CompletableDefer extends Completable {
 
-    final z3.j_2 supplier;
+    final Supplier supplier;
 
-    public CompletableDefer(z3.j_2 supplier)
+    public CompletableDefer(Supplier supplier)
     {
         this.supplier = supplier;
     }
 
     @Override
-    protected void i(w3.d_2 observer)
+    protected void subscribeActual(CompletableObserver observer)
     {
-        w3.f_2 c;
+        CompletableSource c;
 
-        // The supplier runs once per subscription. A throw or a null result goes to A3.c_2.g, and
+        // The supplier runs once per subscription. A throw or a null result goes to EmptyDisposable.error, and
         // nothing is subscribed.
         try {
-            c = (w3.f_2) Objects.requireNonNull(
+            c = (CompletableSource) Objects.requireNonNull(
                     supplier.get(),
                     "The completableSupplier returned a null CompletableSource");
         } catch (Throwable t) {
-            y3.b_2.b(t);
-            A3.c_2.g(t, observer);
+            Exceptions.throwIfFatal(t);
+            EmptyDisposable.error(t, observer);
             return;
         }
 
-        c.a(observer);
+        c.subscribe(observer);
     }
 
 }

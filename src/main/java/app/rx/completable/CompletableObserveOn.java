@@ -1,50 +1,57 @@
 package app.rx.completable;
 
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class CompletableObserveOn extends w3.b_2 {
+public final class CompletableObserveOn extends Completable {
 
-    final w3.f_2 source;
+    final CompletableSource source;
 
-    final w3.r_2 scheduler;
+    final Scheduler scheduler;
 
-    public CompletableObserveOn(w3.f_2 source, w3.r_2 scheduler)
+    public CompletableObserveOn(CompletableSource source, Scheduler scheduler)
     {
         this.source = source;
         this.scheduler = scheduler;
     }
 
     @Override
-    protected void i(w3.d_2 observer)
+    protected void subscribeActual(CompletableObserver observer)
     {
-        source.a(new ObserveOnObserver(observer, scheduler));
+        source.subscribe(new ObserveOnObserver(observer, scheduler));
     }
 
     /**
      * Both terminal events schedule this same Runnable, and run picks the event by whether error
      * is set.
      */
-    static final class ObserveOnObserver extends AtomicReference implements w3.d_2,
-        x3.c_2, Runnable
+    static final class ObserveOnObserver extends AtomicReference implements CompletableObserver,
+        Disposable, Runnable
     {
 
-        final w3.d_2 downstream;
+        final CompletableObserver downstream;
 
-        final w3.r_2 scheduler;
+        final Scheduler scheduler;
 
         Throwable error;
 
-        ObserveOnObserver(w3.d_2 downstream, w3.r_2 scheduler)
+        ObserveOnObserver(CompletableObserver downstream, Scheduler scheduler)
         {
             this.downstream = downstream;
             this.scheduler = scheduler;
         }
 
         @Override
-        public void c(x3.c_2 d)
+        public void onSubscribe(Disposable d)
         {
-            if (A3.b_2.j(this, d)) {
-                downstream.c(this);
+            if (DisposableHelper.setOnce(this, d)) {
+                downstream.onSubscribe(this);
             }
         }
 
@@ -53,19 +60,25 @@ public final class CompletableObserveOn extends w3.b_2 {
         {
             // Must be written before scheduling, because run reads it on the scheduler's thread.
             error = e;
-            A3.b_2.g(this, scheduler.d(this));
+            DisposableHelper.replace(this, scheduler.scheduleDirect(this));
         }
 
         @Override
-        public void a()
+        public void onComplete()
         {
-            A3.b_2.g(this, scheduler.d(this));
+            DisposableHelper.replace(this, scheduler.scheduleDirect(this));
         }
 
         @Override
         public void dispose()
         {
-            A3.b_2.d(this);
+            DisposableHelper.dispose(this);
+        }
+
+        @Override
+        public boolean isDisposed()
+        {
+            return DisposableHelper.isDisposed((Disposable) get());
         }
 
         // Runs on the scheduler and delivers the stored terminal event.
@@ -79,7 +92,7 @@ public final class CompletableObserveOn extends w3.b_2 {
                 error = null;
                 downstream.onError(ex);
             } else {
-                downstream.a();
+                downstream.onComplete();
             }
         }
 

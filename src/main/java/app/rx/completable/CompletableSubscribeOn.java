@@ -1,56 +1,64 @@
 package app.rx.completable;
 
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.disposables.SequentialDisposable;
+
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class CompletableSubscribeOn extends w3.b_2 {
+public final class CompletableSubscribeOn extends Completable {
 
-    final w3.f_2 source;
+    final CompletableSource source;
 
-    final w3.r_2 scheduler;
+    final Scheduler scheduler;
 
-    public CompletableSubscribeOn(w3.f_2 source, w3.r_2 scheduler)
+    public CompletableSubscribeOn(CompletableSource source, Scheduler scheduler)
     {
         this.source = source;
         this.scheduler = scheduler;
     }
 
     @Override
-    protected void i(w3.d_2 observer)
+    protected void subscribeActual(CompletableObserver observer)
     {
 
         SubscribeOnObserver parent = new SubscribeOnObserver(observer, source);
 
         // The handle goes downstream before scheduling, so it exists before the scheduled work is
         // stored in task.
-        observer.c(parent);
+        observer.onSubscribe(parent);
 
-        x3.c_2 f = scheduler.d(parent);
+        Disposable f = scheduler.scheduleDirect(parent);
 
-        parent.task.b(f);
+        parent.task.replace(f);
     }
 
-    static final class SubscribeOnObserver extends AtomicReference implements w3.d_2,
-        x3.c_2, Runnable
+    static final class SubscribeOnObserver extends AtomicReference implements CompletableObserver,
+        Disposable, Runnable
     {
 
-        final w3.d_2 downstream;
+        final CompletableObserver downstream;
 
-        final w3.f_2 source;
+        final CompletableSource source;
 
-        final A3.e_2 task;
+        final SequentialDisposable task;
 
-        SubscribeOnObserver(w3.d_2 downstream, w3.f_2 source)
+        SubscribeOnObserver(CompletableObserver downstream, CompletableSource source)
         {
             this.downstream = downstream;
             this.source = source;
-            this.task = new A3.e_2();
+            this.task = new SequentialDisposable();
         }
 
         @Override
-        public void c(x3.c_2 d)
+        public void onSubscribe(Disposable d)
         {
             // Not forwarded, because downstream already got this object as its handle.
-            A3.b_2.j(this, d);
+            DisposableHelper.setOnce(this, d);
         }
 
         @Override
@@ -60,24 +68,30 @@ public final class CompletableSubscribeOn extends w3.b_2 {
         }
 
         @Override
-        public void a()
+        public void onComplete()
         {
-            downstream.a();
+            downstream.onComplete();
         }
 
         @Override
         public void dispose()
         {
-            A3.b_2.d(this);
+            DisposableHelper.dispose(this);
             // Disposes both this reference and the task that holds the scheduled subscription.
             task.dispose();
+        }
+
+        @Override
+        public boolean isDisposed()
+        {
+            return DisposableHelper.isDisposed((Disposable) get());
         }
 
         // Subscribes to the source on the scheduler's thread.
         @Override
         public void run()
         {
-            source.a(this);
+            source.subscribe(this);
         }
 
     }

@@ -1,5 +1,7 @@
 package app.view.tags;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+
 import java.util.ArrayList;
 
 import kotlin.collections.CollectionsKt;
@@ -19,12 +21,11 @@ final class DisposableHolder {
 
     public final void disposeAll()
     {
-        // A non-empty list ends in a NullPointerException after the last entry is handed over.
+        // Disposes every entry, from the last to the first.
         int lastIndex = CollectionsKt.getLastIndex(this.disposables);
         // An empty list gives -1, so disposeAll returns without doing anything.
-        if (-1 < lastIndex) {
-            android.support.v4.media.session.b_2.a(this.disposables.get(lastIndex));
-            throw null;
+        for (int i = lastIndex; -1 < i; i--) {
+            ((Disposable) this.disposables.get(i)).dispose();
         }
     }
 }

@@ -27,7 +27,7 @@ public abstract class ViewDisposables {
 
     public static final void disposeChildren(ViewGroup group)
     {
-        Iterator iterator = ViewGroupKt.a(group).iterator();
+        Iterator iterator = ViewGroupKt.getChildren(group).iterator();
         while (iterator.hasNext()) {
             ViewDisposables.getOrCreateHolder(((View) iterator.next())).disposeAll();
         }

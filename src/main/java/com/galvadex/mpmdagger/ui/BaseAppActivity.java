@@ -22,7 +22,7 @@ import androidx.core.view.WindowInsetsControllerCompat;
 import com.androidquery.AQuery;
 import com.galvadex.mpmdagger.R;
 
-import graphics.BarInsets;
+import androidx.core.graphics.Insets;
 
 public class BaseAppActivity extends AppCompatActivity {
     
@@ -71,7 +71,7 @@ public class BaseAppActivity extends AppCompatActivity {
                     isLightBackground = alpha < 255 && (255.0 - luminance) * alpha / 255.0 < 127.5;
                 }
                 WindowInsetsControllerCompat windowInsetsController = WindowCompat.getInsetsController(window, window.getDecorView());
-                windowInsetsController.a(isLightBackground); // Set to light text for dark background, dark text for light background
+                windowInsetsController.setAppearanceLightStatusBars(isLightBackground); // Set to light text for dark background, dark text for light background
 
                 // Create a view that will fill the status bar region
                 View statusBarView = new View(this);
@@ -87,14 +87,14 @@ public class BaseAppActivity extends AppCompatActivity {
             // Handle window insets to update the status bar view height and content padding
             ViewCompat.setOnApplyWindowInsetsListener(contentView, (v, insets) -> {
                 // Get the system bars insets (status bar and navigation bar)
-                BarInsets systemBarsInsets = insets.f(
-                    androidx.core.view.WindowInsetsCompat.Type.d()
+                Insets systemBarsInsets = insets.getInsets(
+                    androidx.core.view.WindowInsetsCompat.Type.systemBars()
                 );
                 
                 // Also get the actual content area insets
-                BarInsets displayCutoutInsets = insets.f(
-                    androidx.core.view.WindowInsetsCompat.Type.a() | 
-                    androidx.core.view.WindowInsetsCompat.Type.c()
+                Insets displayCutoutInsets = insets.getInsets(
+                    androidx.core.view.WindowInsetsCompat.Type.displayCutout() | 
+                    androidx.core.view.WindowInsetsCompat.Type.navigationBars()
                 );
 
                 
@@ -168,8 +168,8 @@ public class BaseAppActivity extends AppCompatActivity {
                 // activity is the task root. Otherwise navigateUpTo returns within the current
                 // task.
                 if (NavUtils.shouldUpRecreateTask(this, upIntent) || isTaskRoot()) {
-                    TaskStackBuilder.h(this).c(upIntent)
-                            .m();
+                    TaskStackBuilder.create(this).addNextIntentWithParentStack(upIntent)
+                            .startActivities();
                 } else {
 
                     NavUtils.navigateUpTo(this, upIntent);

@@ -21,8 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.parceler.Parcels;
 
-import di.AppComponent;
-import di.FlagStore;
+import com.galvadex.mpmpanel.app.MpmPanelApp;
 
 import messages.MessagesModule;
 import messages.MessagesPresenter;
@@ -55,8 +54,8 @@ implements MessagesView {
         // Injection must finish here, before onViewCreated. ViewFragment starts the presenter
         // loader there, and onCreateLoader reads presenterLoaderLazy.
         super.onCreate(savedInstanceState);
-        ((AppComponent)FlagStore.get())
-        .plusMessages(new MessagesModule(((AppComponent)FlagStore.get()).appContext()), new NetworkModule())
+        MpmPanelApp.getAppComponent()
+        .plusMessages(new MessagesModule(MpmPanelApp.getAppComponent().appContext()), new NetworkModule())
         .inject(this);
     }
 
@@ -106,8 +105,8 @@ implements MessagesView {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         
-        mMessagesRecyclerView = (RecyclerView) root.k(R.id.list)
-                .h();
+        mMessagesRecyclerView = (RecyclerView) root.id(R.id.list)
+                .getView();
         // The adapter starts empty; items arrive through displayMessages or updateMessages.
         mMessagesAdapter = new MessagesAdapter(getContext(), R.layout.message_list_item);
 
@@ -200,13 +199,13 @@ implements MessagesView {
         mMessagesAdapter.notifyDataSetChanged();
         mMessagesRecyclerView.setVisibility(View.VISIBLE);
 
-        root.k(R.id.error).j();
+        root.id(R.id.error).gone();
     }
 
     @Override
     public void displayNoMessages() {
         mMessagesRecyclerView.setVisibility(View.GONE);
-        root.k(R.id.error).s();
+        root.id(R.id.error).visible();
     }
 
     @Override
@@ -216,7 +215,7 @@ implements MessagesView {
         mMessagesAdapter.notifyDataSetChanged();
         mMessagesRecyclerView.setVisibility(View.VISIBLE);
 
-        root.k(R.id.error).j();
+        root.id(R.id.error).gone();
     }
 
 

@@ -10,8 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.parceler.Parcels;
 
-import di.AppComponent;
-import di.FlagStore;
+import com.galvadex.mpmpanel.app.MpmPanelApp;
 
 import messages.MessagesModule;
 import messages.ReadMessagePresenter;
@@ -37,8 +36,8 @@ public class ReadMessageActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        ((AppComponent)FlagStore.get())
-            .plusReadMessage(new MessagesModule(((AppComponent)FlagStore.get()).appContext()), new NetworkModule())
+        MpmPanelApp.getAppComponent()
+            .plusReadMessage(new MessagesModule(MpmPanelApp.getAppComponent().appContext()), new NetworkModule())
             .inject(this);
 
         // The injection above must happen before onPostCreate, where ViewActivity starts the
@@ -86,24 +85,24 @@ public class ReadMessageActivity
     	    // Title and text are shown only together. The title gets a colon, so "Notice" becomes
     	    // "Notice:".
     	    if(title != null && message != null) {
-    	            root.k(R.id.mgstitle).q(title + ":");
-    	            root.k(R.id.message).q(message);
+    	            root.id(R.id.mgstitle).text(title + ":");
+    	            root.id(R.id.message).text(message);
     	        }
     	    // The time is shown on its own, even when title or text is missing.
     	    if(msgtime != null) {
-    	        root.k(R.id.msgtime).q(msgtime);
+    	        root.id(R.id.msgtime).text(msgtime);
     	    }
     }
 
     @Override
     public void showMessageReadProgessBar() {
-        root.k(R.id.messageReadStatus).s();
+        root.id(R.id.messageReadStatus).visible();
     }
 
     @Override
     public void showMessageRead() {
-        root.k(R.id.messageReadStatus).j();
-        root.k(R.id.messageReadStatusOK).s();
+        root.id(R.id.messageReadStatus).gone();
+        root.id(R.id.messageReadStatusOK).visible();
     }
 
     @Override

@@ -53,7 +53,7 @@ public abstract class ViewActivity<T extends Presenter>
         // than on every resume.
         viewRecreated = true;
         // The loader id is the concrete class's hash, so each subclass gets its own loader.
-        getSupportLoaderManager().c(
+        getSupportLoaderManager().initLoader(
                 this.getClass().hashCode(), null, this);
         super.onPostCreate(savedInstanceState);
     }

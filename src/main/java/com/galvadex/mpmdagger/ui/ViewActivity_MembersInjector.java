@@ -1,6 +1,6 @@
 package com.galvadex.mpmdagger.ui;
 
-import inject.ProviderLazy;
+import dagger.internal.DoubleCheck;
 
 import androidx.loader.content.Loader;
 
@@ -15,14 +15,14 @@ import dagger.internal.Provider;
  * stay in the same package.
  */
 public final class ViewActivity_MembersInjector<T extends Presenter> implements MembersInjector<ViewActivity<T>> {
-  private final Provider<Lazy<Loader<T>>> presenterLoaderLazyProvider;
+  private final Provider<Loader<T>> presenterLoaderLazyProvider;
 
-  private ViewActivity_MembersInjector(Provider<Lazy<Loader<T>>> presenterLoaderLazyProvider) {
+  private ViewActivity_MembersInjector(Provider<Loader<T>> presenterLoaderLazyProvider) {
     this.presenterLoaderLazyProvider = presenterLoaderLazyProvider;
   }
 
   public static <T extends Presenter> MembersInjector<ViewActivity<T>> create(
-      Provider<Lazy<Loader<T>>> presenterLoaderLazyProvider) {
+      Provider<Loader<T>> presenterLoaderLazyProvider) {
     return new ViewActivity_MembersInjector<T>(presenterLoaderLazyProvider);
   }
 
@@ -30,7 +30,7 @@ public final class ViewActivity_MembersInjector<T extends Presenter> implements 
   public void injectMembers(ViewActivity<T> instance) {
     // Each injection wraps the shared provider in its own Lazy; the loader is taken from it in
     // onCreateLoader.
-    injectPresenterLoaderLazy(instance, ProviderLazy.lazy(presenterLoaderLazyProvider));
+    injectPresenterLoaderLazy(instance, DoubleCheck.lazy(presenterLoaderLazyProvider));
   }
 
   /**

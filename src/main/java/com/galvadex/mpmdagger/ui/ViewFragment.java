@@ -34,7 +34,7 @@ public abstract class ViewFragment
         // onCreateView must return a view, or this throws. The loader id is the concrete class's
         // hash, so fragments of different classes never share a loader.
         if(view != null) {
-            LoaderManager.getInstance(this).c(
+            LoaderManager.getInstance(this).initLoader(
                     this.getClass().hashCode(), null, this);
         } else {
           throw new IllegalStateException("Fragment has no layout!");

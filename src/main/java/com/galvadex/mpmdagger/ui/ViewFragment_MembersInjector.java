@@ -1,6 +1,6 @@
 package com.galvadex.mpmdagger.ui;
 
-import inject.ProviderLazy;
+import dagger.internal.DoubleCheck;
 
 import androidx.loader.content.Loader;
 
@@ -15,14 +15,14 @@ import dagger.internal.Provider;
  * stay in the same package.
  */
 public final class ViewFragment_MembersInjector<T extends Presenter> implements MembersInjector<ViewFragment<T>> {
-  private final Provider<Lazy<Loader<T>>> presenterLoaderLazyProvider;
+  private final Provider<Loader<T>> presenterLoaderLazyProvider;
 
-  private ViewFragment_MembersInjector(Provider<Lazy<Loader<T>>> presenterLoaderLazyProvider) {
+  private ViewFragment_MembersInjector(Provider<Loader<T>> presenterLoaderLazyProvider) {
     this.presenterLoaderLazyProvider = presenterLoaderLazyProvider;
   }
 
   public static <T extends Presenter> MembersInjector<ViewFragment<T>> create(
-      Provider<Lazy<Loader<T>>> presenterLoaderLazyProvider) {
+      Provider<Loader<T>> presenterLoaderLazyProvider) {
     return new ViewFragment_MembersInjector<T>(presenterLoaderLazyProvider);
   }
 
@@ -30,7 +30,7 @@ public final class ViewFragment_MembersInjector<T extends Presenter> implements 
   public void injectMembers(ViewFragment<T> instance) {
     // Each injection wraps the shared provider in its own Lazy; the loader is taken from it in
     // onCreateLoader.
-    injectPresenterLoaderLazy(instance, ProviderLazy.lazy(presenterLoaderLazyProvider));
+    injectPresenterLoaderLazy(instance, DoubleCheck.lazy(presenterLoaderLazyProvider));
   }
 
   /**

@@ -1,19 +1,18 @@
 package com.galvadex.mpmpanel.models;
 
-import parceling.ParcelHolder;
-import parceling.ParcelLoopException;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel wrapper for ContactModel. Read and write must handle the same fields in the same order,
  * because the parcel stores values without field names.
  */
 public class ContactModel$$Parcelable
-    implements Parcelable, ParcelHolder
+    implements Parcelable, ParcelWrapper
 {
 
     private ContactModel contactModel;
@@ -52,7 +51,7 @@ label0:
             {
                 if (identitycollection.isReserved(i))
                 {
-                    throw new ParcelLoopException("An instance loop was detected whild building Parcelable and deseralization cannot continue." + "  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                    throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue." + "  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
                 }
                 contactmodel = (ContactModel)identitycollection.get(i);
                 break label0;

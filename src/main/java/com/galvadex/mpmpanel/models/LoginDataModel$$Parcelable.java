@@ -1,8 +1,5 @@
 package com.galvadex.mpmpanel.models;
 
-import parceling.ParcelHolder;
-import parceling.ParcelLoopException;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -10,13 +7,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel wrapper for LoginDataModel. Nested contacts and the operator share one identity
  * collection, so an instance reached twice is written once and read back as one object.
  */
 public class LoginDataModel$$Parcelable
-    implements Parcelable, ParcelHolder
+    implements Parcelable, ParcelWrapper
 {
 
     private LoginDataModel loginDataModel;
@@ -54,7 +53,7 @@ label0:
             {
                 if (identitycollection.isReserved(i))
                 {
-                    throw new ParcelLoopException("An instance loop was detected whild building Parcelable and deseralization cannot continue." + "  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                    throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue." + "  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
                 }
                 logindatamodel = (LoginDataModel)identitycollection.get(i);
                 break label0;

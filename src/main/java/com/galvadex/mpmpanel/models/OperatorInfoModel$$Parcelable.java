@@ -1,19 +1,18 @@
 package com.galvadex.mpmpanel.models;
 
-import parceling.ParcelHolder;
-import parceling.ParcelLoopException;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel wrapper for OperatorInfoModel: six strings in a fixed order that read and write must both
  * keep.
  */
 public class OperatorInfoModel$$Parcelable
-    implements Parcelable, ParcelHolder
+    implements Parcelable, ParcelWrapper
 {
 
     private OperatorInfoModel operatorInfoModel;
@@ -53,7 +52,7 @@ label0:
                 // being read, so reading stops.
                 if (identitycollection.isReserved(i))
                 {
-                    throw new ParcelLoopException("An instance loop was detected whild building Parcelable and deseralization cannot continue." + "  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                    throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue." + "  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
                 }
                 operatorinfomodel = (OperatorInfoModel)identitycollection.get(i);
                 break label0;

@@ -1,19 +1,18 @@
 package com.galvadex.mpmpanel.models;
 
-import parceling.ParcelHolder;
-import parceling.ParcelLoopException;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel wrapper for OperatorLoginInfoModel. Ints and strings are interleaved, so read and write
  * must keep the identical sequence.
  */
 public class OperatorLoginInfoModel$$Parcelable
-    implements Parcelable, ParcelHolder
+    implements Parcelable, ParcelWrapper
 {
 
     private OperatorLoginInfoModel operatorLoginInfoModel;
@@ -53,7 +52,7 @@ label0:
                 {
                     // A reserved key means a reference back to an instance whose fields are still
                     // being read.
-                    throw new ParcelLoopException("An instance loop was detected whild building Parcelable and deseralization cannot continue." + "  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                    throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue." + "  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
                 }
                 operatorlogininfomodel = (OperatorLoginInfoModel)identitycollection.get(i);
                 break label0;

@@ -1,18 +1,17 @@
 package com.galvadex.mpmpanel.models;
 
-import parceling.ParcelHolder;
-import parceling.ParcelLoopException;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel wrapper for OperatorModel: four strings whose order must match in read and write.
  */
 public class OperatorModel$$Parcelable
-    implements Parcelable, ParcelHolder
+    implements Parcelable, ParcelWrapper
 {
 
     private OperatorModel operatorModel;
@@ -52,7 +51,7 @@ label0:
                 // reading cannot continue.
                 if (identitycollection.isReserved(i))
                 {
-                    throw new ParcelLoopException("An instance loop was detected whild building Parcelable and deseralization cannot continue." + "  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                    throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue." + "  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
                 }
                 operatormodel = (OperatorModel)identitycollection.get(i);
                 break label0;

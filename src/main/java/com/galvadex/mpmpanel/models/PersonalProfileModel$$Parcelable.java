@@ -1,19 +1,18 @@
 package com.galvadex.mpmpanel.models;
 
-import parceling.ParcelHolder;
-import parceling.ParcelLoopException;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel wrapper for PersonalProfileModel. The values have different widths (int, int, int flag,
  * double, long), so the order must match exactly or later values decode as garbage.
  */
 public class PersonalProfileModel$$Parcelable
-    implements Parcelable, ParcelHolder
+    implements Parcelable, ParcelWrapper
 {
 
     private PersonalProfileModel personalProfileModel;
@@ -52,7 +51,7 @@ label0:
                 // A reserved key points back to an instance still being read, so reading stops.
                 if (identitycollection.isReserved(i))
                 {
-                    throw new ParcelLoopException("An instance loop was detected whild building Parcelable and deseralization cannot continue." + "  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                    throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue." + "  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
                 }
                 personalprofilemodel = (PersonalProfileModel)identitycollection.get(i);
                 break label0;

@@ -1,7 +1,7 @@
 package com.galvadex.mpmpanel.models;
 
-import parceling.ParcelHolder;
-import parceling.ParcelLoopException;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -13,7 +13,7 @@ import org.parceler.IdentityCollection;
  * Parcel wrapper for StatMonthModel; the only field goes through Java serialization.
  */
 public class StatMonthModel$$Parcelable
-    implements Parcelable, ParcelHolder
+    implements Parcelable, ParcelWrapper<StatMonthModel>
 {
 
     private StatMonthModel statMonthModel;
@@ -53,7 +53,7 @@ label0:
                 // being read.
                 if (identitycollection.isReserved(i))
                 {
-                    throw new ParcelLoopException("An instance loop was detected whild building Parcelable and deseralization cannot continue." + "  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                    throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue." + "  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
                 }
                 statmonthmodel = (StatMonthModel)identitycollection.get(i);
                 break label0;

@@ -1,7 +1,7 @@
 package com.galvadex.mpmpanel.presenters;
 
 import app.login.StatisticsPresenter;
-import operator.StatsRepository;
+import app.operator.StatsRepository;
 
 import com.galvadex.mpmdagger.app.config.AppConfig;
 import com.galvadex.mpmdagger.models.InetModel;
@@ -17,12 +17,13 @@ import java.util.concurrent.TimeUnit;
 import org.joda.time.YearMonth;
 
 import data.ResultPair;
-import network.ObservableProvider;
+import app.store.ObservableProvider;
 
-import v3.b_2;
-
-import w3.m_2;
-import w3.p_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Loads per-month statistics for either the device or the login and caches the last result, so a
@@ -34,8 +35,8 @@ public class MonthlyStatsPresenter implements StatisticsPresenter {
 
     private final AppConfig config;
     private final StatsRepository statsRepository;
-    private final x3.a_2 loginSubscriptions = new x3.a_2();
-    private final x3.a_2 monthSubscriptions = new x3.a_2();
+    private final CompositeDisposable loginSubscriptions = new CompositeDisposable();
+    private final CompositeDisposable monthSubscriptions = new CompositeDisposable();
     private MonthlyStatsView view;
 
     private List monthEntries = null;
@@ -58,7 +59,7 @@ public class MonthlyStatsPresenter implements StatisticsPresenter {
      */
     private boolean loadingPending = false;
 
-    private m_2 observable;
+    private Observable observable;
 
     public MonthlyStatsPresenter(AppConfig config, StatsRepository statsRepository,
             ObservableProvider observableProvider) {
@@ -72,8 +73,8 @@ public class MonthlyStatsPresenter implements StatisticsPresenter {
         // Only the view reference is dropped here; the cached entries, month and login are kept.
         view = null;
 
-        loginSubscriptions.d();
-        monthSubscriptions.d();
+        loginSubscriptions.clear();
+        monthSubscriptions.clear();
     }
 
     @Override
@@ -114,28 +115,28 @@ public class MonthlyStatsPresenter implements StatisticsPresenter {
             ErrorRetryHandler errorRetryHandler = new ErrorRetryHandler(4, exceptions) {
 
                 @Override
-                public p_2 defaultValue(Throwable throwable) {
+                public ObservableSource defaultValue(Throwable throwable) {
                     List<StatEntryModel> l = new LinkedList<StatEntryModel>();
-                    return m_2.L(l);
+                    return Observable.just(l);
                 }
             };
 
-            monthSubscriptions.d();
+            monthSubscriptions.clear();
 
-            m_2 callObs =
+            Observable callObs =
                     errorRetryHandler.apply(
                             statsRepository.getMonthStats(
                             config.getDeviceId(), config.getToken(),
                             statMode.ordinal(),
                             sm.date.getYear(), sm.date.getMonthOfYear()))
-                            .b0(R3.a_2.b())
-                            .N(b_2.d())
-                            .Q(retryDelay -> m_2.l(observable, m_2.J(0, 10, TimeUnit.MINUTES), (o1, o2) -> o2));
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .repeatWhen(retryDelay -> Observable.combineLatest(observable, Observable.interval(0, 10, TimeUnit.MINUTES), (o1, o2) -> o2));
 
-            monthSubscriptions.c(
-                    m_2.l(observable, callObs, (o1, o2) -> new ResultPair(o2, o1)).b0(R3.a_2.b())
-                            .N(b_2.d())
-                            .Z(o -> {
+            monthSubscriptions.add(
+                    Observable.combineLatest(observable, callObs, (o1, o2) -> new ResultPair(o2, o1)).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(o -> {
                                 ResultPair result = (ResultPair) o;
                                 monthEntries = (List<StatEntryModel>) result.list;
                                 // currentMonth changes only when a result for sm arrives, so
@@ -218,11 +219,11 @@ public class MonthlyStatsPresenter implements StatisticsPresenter {
             view.displayLogin(login);
         else
         {
-            loginSubscriptions.d();
-            loginSubscriptions.c(
-                    statsRepository.getLogin().b0(R3.a_2.b())
-                            .N(b_2.d())
-                            .Y(param -> {
+            loginSubscriptions.clear();
+            loginSubscriptions.add(
+                    statsRepository.getLogin().subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(param -> {
                                 login = (String) param;
                                 loginReceived = true;
                                 // Uses the view passed in, not the field, so it always targets the

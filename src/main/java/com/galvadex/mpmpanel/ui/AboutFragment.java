@@ -1,5 +1,6 @@
 package com.galvadex.mpmpanel.ui;
 
+import app.login.CredentialsPresenter;
 import app.login.CredentialsView;
 import app.login.ServicesModule;
 
@@ -14,7 +15,7 @@ import com.galvadex.mpmdagger.ui.ViewFragment;
 import com.galvadex.mpmpanel.R;
 import com.galvadex.mpmpanel.app.MpmPanelApp;
 
-public class AboutFragment extends ViewFragment<Object> implements CredentialsView {
+public class AboutFragment extends ViewFragment<CredentialsPresenter> implements CredentialsView {
     /**
      * Dependencies are injected in the constructor, so they are set before any lifecycle callback
      * runs.
@@ -25,8 +26,8 @@ public class AboutFragment extends ViewFragment<Object> implements CredentialsVi
 
     @Override
     public void displayCredentials(long id, String login) {
-        root.k(R.id.holo_id).q(String.valueOf(id));
-        root.k(R.id.holo_login).q(login);
+        root.id(R.id.holo_id).text(String.valueOf(id));
+        root.id(R.id.holo_login).text(login);
     }
 
     @Override

@@ -68,24 +68,24 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
 
         final AccessActivity av = this;
         // The menu and close buttons behave the same: sync progress, then close.
-        root.k(R.id.bt_menu).a(v -> {
+        root.id(R.id.bt_menu).clicked(v -> {
             av.syncAccessProgress();
             av.onCloseCheck();
         });
-        root.k(R.id.close_button).a(v -> {
+        root.id(R.id.close_button).clicked(v -> {
             av.syncAccessProgress();
             av.onCloseCheck();
         });
-        root.k(R.id.aus_question).a(v -> av.showDescriptionDialog(R.string.aus_description));
-        root.k(R.id.vpn_question).a(v -> av.showDescriptionDialog(R.string.vpn_description));
-        root.k(R.id.acc_question).a(v -> av.showDescriptionDialog(R.string.acc_description));
-        root.k(R.id.ibo_question).a(v -> av.showDescriptionDialog(R.string.ibo_description));
-        root.k(R.id.aud_rec_question).a(v -> av.showDescriptionDialog(R.string.aud_rec_description));
-        root.k(R.id.loc_question).a(v -> av.showDescriptionDialog(R.string.location_description));
-        root.k(R.id.schedule_exact_question).a(v -> av.showDescriptionDialog(R.string.schedule_exact_description));
-        root.k(R.id.acttion_question).a(v -> av.showDescriptionDialog(R.string.action_description));
-        root.k(R.id.yandex_browser_plugin_question).a(v -> av.yandexBrowserPluginQuestionDialog());
-        root.k(R.id.loctrack_question).a(v -> av.locationTrackerQuestionDialog());
+        root.id(R.id.aus_question).clicked(v -> av.showDescriptionDialog(R.string.aus_description));
+        root.id(R.id.vpn_question).clicked(v -> av.showDescriptionDialog(R.string.vpn_description));
+        root.id(R.id.acc_question).clicked(v -> av.showDescriptionDialog(R.string.acc_description));
+        root.id(R.id.ibo_question).clicked(v -> av.showDescriptionDialog(R.string.ibo_description));
+        root.id(R.id.aud_rec_question).clicked(v -> av.showDescriptionDialog(R.string.aud_rec_description));
+        root.id(R.id.loc_question).clicked(v -> av.showDescriptionDialog(R.string.location_description));
+        root.id(R.id.schedule_exact_question).clicked(v -> av.showDescriptionDialog(R.string.schedule_exact_description));
+        root.id(R.id.acttion_question).clicked(v -> av.showDescriptionDialog(R.string.action_description));
+        root.id(R.id.yandex_browser_plugin_question).clicked(v -> av.yandexBrowserPluginQuestionDialog());
+        root.id(R.id.loctrack_question).clicked(v -> av.locationTrackerQuestionDialog());
 
         // Reads textColorSecondary from AccessActivityIconStyle; the array must be recycled after
         // use.
@@ -119,9 +119,9 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
     }
 
     private void hideButton(int variant, int optional, int buttonId, int textHintE, int textHintU, int textHintI) {
-        ((AQuery) root.k(textHintU)).h().setClickable(false);
-        ((AQuery) root.k(textHintU)).h().setEnabled(false);
-        ((AQuery) root.k(textHintU)).m();
+        ((AQuery) root.id(textHintU)).getView().setClickable(false);
+        ((AQuery) root.id(textHintU)).getView().setEnabled(false);
+        ((AQuery) root.id(textHintU)).invisible();
         // variant is compared with ButtonVisibility ordinals, so reordering that enum changes
         // which state each caller gets. DEFAULT matches none of these, and then only the done view
         // is made non-clickable and disabled.
@@ -129,50 +129,50 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
                 || variant == PermissionButtonsPresenter.ButtonVisibility.GONE.ordinal()
                 || variant == PermissionButtonsPresenter.ButtonVisibility.DISABLED_BONUS_0.ordinal()
                 || variant == PermissionButtonsPresenter.ButtonVisibility.DISABLED_ALERT.ordinal()) {
-            ((AQuery) root.k(textHintI)).s();
-            ((AQuery) root.k(buttonId)).d().setEnabled(false);
+            ((AQuery) root.id(textHintI)).visible();
+            ((AQuery) root.id(buttonId)).getButton().setEnabled(false);
             // For DISABLED_ALERT only the image changes, so a color filter set earlier stays on
             // the view. The other disabled states get the close icon tinted red.
             if (variant == PermissionButtonsPresenter.ButtonVisibility.DISABLED_ALERT.ordinal()) {
-                root.k(textHintE).f().setImageResource(R.drawable.ic_report_dark_gray_24dp);
+                root.id(textHintE).getImageView().setImageResource(R.drawable.ic_report_dark_gray_24dp);
             } else {
-                root.k(textHintE).f().setImageResource(R.drawable.ic_close_dark_gray_24dp);
-                root.k(textHintE).f().setColorFilter(getResources().getColor(R.color.red));
+                root.id(textHintE).getImageView().setImageResource(R.drawable.ic_close_dark_gray_24dp);
+                root.id(textHintE).getImageView().setColorFilter(getResources().getColor(R.color.red));
             }
         }
         // GONE gets both the disabled treatment above and this extra step on the dot view.
         if (variant == PermissionButtonsPresenter.ButtonVisibility.GONE.ordinal()) {
-            ((AQuery) root.k(textHintI)).j();
+            ((AQuery) root.id(textHintI)).gone();
         }
     }
 
     private void hideButton(int variant, int optional, int buttonId, int retryId, int textId, int hintId, int rowId, int statusId) {
-        ((AQuery) root.k(buttonId)).h().setClickable(false);
-        ((AQuery) root.k(buttonId)).h().setEnabled(false);
-        ((AQuery) root.k(retryId)).h().setClickable(false);
-        ((AQuery) root.k(retryId)).h().setEnabled(false);
-        ((AQuery) root.k(retryId)).j();
+        ((AQuery) root.id(buttonId)).getView().setClickable(false);
+        ((AQuery) root.id(buttonId)).getView().setEnabled(false);
+        ((AQuery) root.id(retryId)).getView().setClickable(false);
+        ((AQuery) root.id(retryId)).getView().setEnabled(false);
+        ((AQuery) root.id(retryId)).gone();
         if (variant == PermissionButtonsPresenter.ButtonVisibility.DISABLED.ordinal()
                 || variant == PermissionButtonsPresenter.ButtonVisibility.GONE.ordinal()
                 || variant == PermissionButtonsPresenter.ButtonVisibility.DISABLED_BONUS_0.ordinal()) {
             if (variant == PermissionButtonsPresenter.ButtonVisibility.DISABLED_BONUS_0.ordinal()) {
-                ((AQuery) root.k(textId)).g().setText(R.string.access_txt_unavailable);
+                ((AQuery) root.id(textId)).getTextView().setText(R.string.access_txt_unavailable);
             } else {
-                ((AQuery) root.k(textId)).g().setText(R.string.access_txt_unavailable);
+                ((AQuery) root.id(textId)).getTextView().setText(R.string.access_txt_unavailable);
             }
-            ((AQuery) root.k(textId)).g().setTextColor(DEFAULT_TEXT_COLOR);
-            ((AQuery) root.k(hintId)).g().setTextColor(DEFAULT_TEXT_COLOR);
-            ((AQuery) root.k(buttonId)).h().setBackgroundResource(R.drawable.plug_bg_idle);
+            ((AQuery) root.id(textId)).getTextView().setTextColor(DEFAULT_TEXT_COLOR);
+            ((AQuery) root.id(hintId)).getTextView().setTextColor(DEFAULT_TEXT_COLOR);
+            ((AQuery) root.id(buttonId)).getView().setBackgroundResource(R.drawable.plug_bg_idle);
             // optional is compared with PermissionStatus.getValue(), not an ordinal; any other
             // value gets the important style.
             if (optional == PermissionButtonsPresenter.PermissionStatus.PERMISSION_STATUS_OPTIONAL.getValue()) {
-                ((AQuery) root.k(statusId)).h().setBackgroundResource(R.drawable.license_optional_disabled);
+                ((AQuery) root.id(statusId)).getView().setBackgroundResource(R.drawable.license_optional_disabled);
             } else {
-                ((AQuery) root.k(statusId)).h().setBackgroundResource(R.drawable.license_important_disabled);
+                ((AQuery) root.id(statusId)).getView().setBackgroundResource(R.drawable.license_important_disabled);
             }
         }
         if (variant == PermissionButtonsPresenter.ButtonVisibility.GONE.ordinal()) {
-            ((AQuery) root.k(rowId)).j();
+            ((AQuery) root.id(rowId)).gone();
         }
     }
 
@@ -181,12 +181,12 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
      * whatever listener the retry view already had.
      */
     private void retryButton(int buttonId, int retryId, View.OnClickListener listener) {
-        ((AQuery) root.k(buttonId)).h().setEnabled(false);
-        ((AQuery) root.k(retryId)).h().setClickable(true);
-        ((AQuery) root.k(retryId)).h().setEnabled(true);
-        ((AQuery) root.k(retryId)).s();
+        ((AQuery) root.id(buttonId)).getView().setEnabled(false);
+        ((AQuery) root.id(retryId)).getView().setClickable(true);
+        ((AQuery) root.id(retryId)).getView().setEnabled(true);
+        ((AQuery) root.id(retryId)).visible();
         if (listener != null) {
-            ((AQuery) root.k(retryId)).a(listener);
+            ((AQuery) root.id(retryId)).clicked(listener);
         }
     }
 
@@ -195,18 +195,18 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
      * listener keeps the previous one.
      */
     private void retryButton(int buttonId, int textHintE, int textHintU, int textID, View.OnClickListener listener) {
-        ((AQuery) root.k(buttonId)).h().setClickable(false);
-        ((AQuery) root.k(buttonId)).h().setEnabled(false);
-        ((AQuery) root.k(buttonId)).h().setBackgroundResource(R.drawable.plug_bg_idle);
-        ((AQuery) root.k(textHintU)).g().setText(R.string.access_txt_not_done);
-        ((AQuery) root.k(textHintU)).g().setTextColor(DEFAULT_TEXT_COLOR);
-        ((AQuery) root.k(textID)).g().setTextColor(DEFAULT_TEXT_COLOR);
+        ((AQuery) root.id(buttonId)).getView().setClickable(false);
+        ((AQuery) root.id(buttonId)).getView().setEnabled(false);
+        ((AQuery) root.id(buttonId)).getView().setBackgroundResource(R.drawable.plug_bg_idle);
+        ((AQuery) root.id(textHintU)).getTextView().setText(R.string.access_txt_not_done);
+        ((AQuery) root.id(textHintU)).getTextView().setTextColor(DEFAULT_TEXT_COLOR);
+        ((AQuery) root.id(textID)).getTextView().setTextColor(DEFAULT_TEXT_COLOR);
 
-        ((AQuery) root.k(textHintE)).h().setClickable(true);
-        ((AQuery) root.k(textHintE)).h().setEnabled(true);
-        ((AQuery) root.k(textHintE)).s();
+        ((AQuery) root.id(textHintE)).getView().setClickable(true);
+        ((AQuery) root.id(textHintE)).getView().setEnabled(true);
+        ((AQuery) root.id(textHintE)).visible();
         if (listener != null) {
-            ((AQuery) root.k(textHintE)).a(listener);
+            ((AQuery) root.id(textHintE)).clicked(listener);
         }
     }
 
@@ -215,41 +215,41 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
      * text in red. The "better" view is always disabled here.
      */
     private void showButton(int variant, int optional, int buttonId, int textHintE, int textHintU, int textHintI, int imageId) {
-        ((AQuery) root.k(buttonId)).h().setClickable(true);
-        ((AQuery) root.k(buttonId)).h().setEnabled(true);
-        ((AQuery) root.k(buttonId)).h().setBackgroundResource(R.drawable.plug_bg);
+        ((AQuery) root.id(buttonId)).getView().setClickable(true);
+        ((AQuery) root.id(buttonId)).getView().setEnabled(true);
+        ((AQuery) root.id(buttonId)).getView().setBackgroundResource(R.drawable.plug_bg);
         if (variant == 0) {
-            ((AQuery) root.k(textHintU)).g().setText(R.string.access_txt_not_done);
-            ((AQuery) root.k(textHintU)).g().setTextColor(DEFAULT_TEXT_COLOR);
-            ((AQuery) root.k(textHintI)).g().setTextColor(DEFAULT_TEXT_COLOR);
+            ((AQuery) root.id(textHintU)).getTextView().setText(R.string.access_txt_not_done);
+            ((AQuery) root.id(textHintU)).getTextView().setTextColor(DEFAULT_TEXT_COLOR);
+            ((AQuery) root.id(textHintI)).getTextView().setTextColor(DEFAULT_TEXT_COLOR);
         } else {
-            ((AQuery) root.k(textHintU)).g().setText(R.string.access_txt_done);
-            ((AQuery) root.k(textHintU)).g().setTextColor(Color.RED);
-            ((AQuery) root.k(textHintI)).g().setTextColor(Color.RED);
+            ((AQuery) root.id(textHintU)).getTextView().setText(R.string.access_txt_done);
+            ((AQuery) root.id(textHintU)).getTextView().setTextColor(Color.RED);
+            ((AQuery) root.id(textHintI)).getTextView().setTextColor(Color.RED);
         }
 
         if (optional == PermissionButtonsPresenter.PermissionStatus.PERMISSION_STATUS_OPTIONAL.getValue()) {
-            ((AQuery) root.k(imageId)).h().setBackgroundResource(R.drawable.license_optional);
+            ((AQuery) root.id(imageId)).getView().setBackgroundResource(R.drawable.license_optional);
         } else {
-            ((AQuery) root.k(imageId)).h().setBackgroundResource(R.drawable.license_important);
+            ((AQuery) root.id(imageId)).getView().setBackgroundResource(R.drawable.license_important);
         }
-        ((AQuery) root.k(textHintE)).h().setClickable(false);
-        ((AQuery) root.k(textHintE)).h().setEnabled(false);
-        ((AQuery) root.k(textHintE)).j();
+        ((AQuery) root.id(textHintE)).getView().setClickable(false);
+        ((AQuery) root.id(textHintE)).getView().setEnabled(false);
+        ((AQuery) root.id(textHintE)).gone();
     }
 
     /**
      * The icon tint uses Context.getColor(int), which is available from API 23.
      */
     private void showButton(int done, int buttonId, int textHintE, int textHintU, int dotId) {
-        ((AQuery) root.k(dotId)).s();
-        ((AQuery) root.k(buttonId)).d().setEnabled(true);
-        ((AQuery) root.k(textHintE)).f().setImageResource(R.drawable.ic_report_dark_gray_24dp);
-        ((AQuery) root.k(textHintE)).f().setColorFilter(getColor(R.color.red_dark));
-        ((AQuery) root.k(textHintU)).h().setClickable(false);
-        ((AQuery) root.k(textHintU)).h().setEnabled(false);
+        ((AQuery) root.id(dotId)).visible();
+        ((AQuery) root.id(buttonId)).getButton().setEnabled(true);
+        ((AQuery) root.id(textHintE)).getImageView().setImageResource(R.drawable.ic_report_dark_gray_24dp);
+        ((AQuery) root.id(textHintE)).getImageView().setColorFilter(getColor(R.color.red_dark));
+        ((AQuery) root.id(textHintU)).getView().setClickable(false);
+        ((AQuery) root.id(textHintU)).getView().setEnabled(false);
 
-        ((AQuery) root.k(textHintU)).m();
+        ((AQuery) root.id(textHintU)).invisible();
     }
 
     @Override
@@ -266,10 +266,10 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
 
         // Nothing is launched when the app is already exempt from battery optimizations, but the
         // button is still reset below.
-        root.k(R.id.bt_ibo).a(v -> {
+        root.id(R.id.bt_ibo).clicked(v -> {
             try {
                 Intent intent = new Intent();
-                Context context = av.root.e().getApplicationContext();
+                Context context = av.root.getContext().getApplicationContext();
                 String packageName = context.getPackageName();
                 PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
@@ -301,7 +301,7 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
 
     @Override
     public void retryIBOButton() {
-        Context context = root.e().getApplicationContext();
+        Context context = root.getContext().getApplicationContext();
         String packageName = context.getPackageName();
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         boolean isIgnoringBatteryOptimizations = pm.isIgnoringBatteryOptimizations(packageName);
@@ -336,7 +336,7 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
     @Override
     public void showAccessibilityServiceButton(int done, int optional) {
         final AccessActivity av = this;
-        root.k(R.id.bt_acc).a(v -> {
+        root.id(R.id.bt_acc).clicked(v -> {
             // A VPN state of 0 asks for confirmation first; any other state opens the settings
             // screen directly.
             if (av.presenter.getVpnState() == 0) {
@@ -380,7 +380,7 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
     @Override
     public void showAppsUsageStatsButton(int done, int optional) {
         final AccessActivity av = this;
-        root.k(R.id.bt_aus).a(v -> {
+        root.id(R.id.bt_aus).clicked(v -> {
             av.presenter.checkAccessLayout();
             try {
                 av.startActivityForResult(new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS), ACTIVITY_RESULT_ENABLE_APP_USAGE_STATS);
@@ -419,7 +419,7 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
 
         if (intent != null) {
             final AccessActivity av = this;
-            root.k(R.id.bt_vpn).a(v -> {
+            root.id(R.id.bt_vpn).clicked(v -> {
                 if (av.presenter.getVpnStatus() == 0) {
                     av.showDescriptionYesNoDialog(R.string.alert_not_pass_vpn_text, () -> {
                         av.onVPNButton(intent, optional);
@@ -486,7 +486,7 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
     @Override
     public void showLocationTrackerButton(int done, int optional) {
         final AccessActivity av = this;
-        root.k(R.id.bt_loctrack).a(v -> {
+        root.id(R.id.bt_loctrack).clicked(v -> {
             // checkAudioRecord runs before the launch. If launching throws,
             // checkActivityRecognition runs instead.
             av.presenter.checkAudioRecord();
@@ -509,7 +509,7 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
     @Override
     public void showAudioRecordButton(int done, int optional) {
         final AccessActivity av = this;
-        root.k(R.id.bt_aud_rec).a(v -> {
+        root.id(R.id.bt_aud_rec).clicked(v -> {
             try {
                 // Runtime permissions apply only to apps targeting API 23 or higher; below that
                 // nothing is requested and the button is just reset.
@@ -543,7 +543,7 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
     @Override
     public void showScheduleExactButton(int done, int optional) {
         final AccessActivity av = this;
-        root.k(R.id.bt_schedule_exact).a(v -> {
+        root.id(R.id.bt_schedule_exact).clicked(v -> {
             // canScheduleExactAlarms exists from API 31, and the special access applies only when
             // both the target and the device are at S or later. Otherwise the flow continues as if
             // exact alarms were already allowed.
@@ -551,7 +551,7 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 try {
                     Intent intent = new Intent();
-                    Context context = av.root.e().getApplicationContext();
+                    Context context = av.root.getContext().getApplicationContext();
                     String packageName = context.getPackageName();
                     AlarmManager sm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -597,7 +597,7 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
     @Override
     public void showActivityRecognitionButton(int done, int optional) {
         final AccessActivity av = this;
-        root.k(R.id.bt_acttion).a(v -> {
+        root.id(R.id.bt_acttion).clicked(v -> {
             try {
                 // Only apps targeting 23 or higher reach the runtime check; others just have the
                 // button reset.
@@ -628,7 +628,7 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
 
     public void showYandexBrowserPluginButton(final int done, int optional) {
         final AccessActivity av = this;
-        root.k(R.id.bt_yandex_browser_plugin).a(v -> {
+        root.id(R.id.bt_yandex_browser_plugin).clicked(v -> {
             // checkAccessibility runs before the button is reset, and openLocationSettings runs
             // after.
             av.presenter.checkAccessibility();
@@ -650,7 +650,7 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
     @Override
     public void showLocationButton(int done, int optional) {
         final AccessActivity av = this;
-        root.k(R.id.bt_loc).a(v -> {
+        root.id(R.id.bt_loc).clicked(v -> {
             // sdk is the device API level, read once for the checks below.
             int sdk = Build.VERSION.SDK_INT;
             try {
@@ -731,24 +731,24 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
 
     @Override
     public void showUpdateLayout(int version) {
-        ((AQuery) root.k(R.id.access_main_layout)).j();
-        ((AQuery) root.k(R.id.grant_layout)).j();
-        ((AQuery) root.k(R.id.update_title_secondary)).g().setText(version);
-        ((AQuery) root.k(R.id.primary_status_container)).s();
+        ((AQuery) root.id(R.id.access_main_layout)).gone();
+        ((AQuery) root.id(R.id.grant_layout)).gone();
+        ((AQuery) root.id(R.id.update_title_secondary)).getTextView().setText(String.valueOf(version));
+        ((AQuery) root.id(R.id.primary_status_container)).visible();
     }
 
     @Override
     public void hideAccessLayout() {
-        ((AQuery) root.k(R.id.grant_layout)).j();
-        ((AQuery) root.k(R.id.primary_status_container)).j();
-        ((AQuery) root.k(R.id.access_main_layout)).s();
+        ((AQuery) root.id(R.id.grant_layout)).gone();
+        ((AQuery) root.id(R.id.primary_status_container)).gone();
+        ((AQuery) root.id(R.id.access_main_layout)).visible();
     }
 
     @Override
     public void showAccessLayout() {
-        ((AQuery) root.k(R.id.access_main_layout)).j();
-        ((AQuery) root.k(R.id.primary_status_container)).j();
-        ((AQuery) root.k(R.id.grant_layout)).s();
+        ((AQuery) root.id(R.id.access_main_layout)).gone();
+        ((AQuery) root.id(R.id.primary_status_container)).gone();
+        ((AQuery) root.id(R.id.grant_layout)).visible();
     }
 
     @Override

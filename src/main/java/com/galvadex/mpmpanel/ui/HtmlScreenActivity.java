@@ -293,19 +293,19 @@ public class HtmlScreenActivity extends ViewActivity<ScreenPresenter> implements
 
     @Override
     public void showLoading() {
-        root.k(R.id.progressBar).s();
+        root.id(R.id.progressBar).visible();
         // The WebView stays hidden until displayContent makes it visible again.
         webView.setVisibility(View.GONE);
     }
 
     @Override
     public void hideLoading() {
-        root.k(R.id.progressBar).j();
+        root.id(R.id.progressBar).gone();
     }
 
     @Override
     public void hideNoInet() {
-        root.k(R.id.webview_failed).j();
+        root.id(R.id.webview_failed).gone();
     }
 
     @Override
@@ -324,7 +324,7 @@ public class HtmlScreenActivity extends ViewActivity<ScreenPresenter> implements
 
     @Override
     public void displayNoInet() {
-        root.k(R.id.webview_failed).s();
+        root.id(R.id.webview_failed).visible();
         webView.setVisibility(View.GONE);
     }
 }

@@ -193,7 +193,7 @@ public class InfoFragment extends ViewFragment<ContactsPresenterContract> implem
             ssb.append(model.site).append("\n");
             ssb.setSpan(contactWeb, startIndex, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            ((AQuery) root.k(R.id.send_email)).a(v -> {
+            ((AQuery) root.id(R.id.send_email)).clicked(v -> {
                 // This body repeats the one in the email span's click handler. Change both so the
                 // link and the button send identical text.
                 String bodyText = getString(R.string.contact_info_clicklink_email_text) +
@@ -228,14 +228,14 @@ public class InfoFragment extends ViewFragment<ContactsPresenterContract> implem
 
         // LinkMovementMethod is needed for ClickableSpan taps to be delivered. A transparent
         // highlight hides the flash on the tapped span.
-        TextView tv = ((AQuery) root.k(R.id.contactsData)).g();
+        TextView tv = ((AQuery) root.id(R.id.contactsData)).getTextView();
         tv.setText(ssb);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         tv.setHighlightColor(Color.TRANSPARENT);
 
-        ((AQuery) root.k(R.id.contact_info_logout)).j();
-        ((AQuery) root.k(R.id.contct_info_logout)).j();
-        ((AQuery) root.k(R.id.info_topcontainer)).j();
+        ((AQuery) root.id(R.id.contact_info_logout)).gone();
+        ((AQuery) root.id(R.id.contct_info_logout)).gone();
+        ((AQuery) root.id(R.id.info_topcontainer)).gone();
     }
 
     /**

@@ -76,9 +76,9 @@ public class LicenseActivity extends ViewActivity<RefreshPresenter> implements L
         findViewById(R.id.btnAccept).setOnClickListener(v -> {
                     // FlagStore guards LicenseAcceptor so acceptance is recorded once across taps.
                     // The refresh is requested on every tap.
-                    if (!FlagStore.isAccepted()) {
+                    if (!FlagStore.isLicenseAccepted()) {
                         new LicenseAcceptor().accept(MpmPanelApp.getAppComponent().getSharedComponent(), appConfig);
-                        FlagStore.setAccepted(true);
+                        FlagStore.setLicenseAccepted(true);
                     }
                     presenter.requestRefresh();
                 }
@@ -98,8 +98,8 @@ public class LicenseActivity extends ViewActivity<RefreshPresenter> implements L
      */
     @Override
     public void displayMultipleLegalDocuments(JSONObject document) {
-        ((AQuery) root.k(R.id.webView)).j();
-        ((AQuery) root.k(R.id.btnAccept)).b(false);
+        ((AQuery) root.id(R.id.webView)).gone();
+        ((AQuery) root.id(R.id.btnAccept)).enabled(false);
         parseDocumentJson(document);
     }
 
@@ -176,22 +176,22 @@ public class LicenseActivity extends ViewActivity<RefreshPresenter> implements L
                         }
                     });
                     if (document.has("title")) {
-                        ((AQuery) root.k(R.id.docTitle)).q(document.getString("title").trim());
+                        ((AQuery) root.id(R.id.docTitle)).text(document.getString("title").trim());
                     }
                     if (document.has("accept")) {
                         JSONObject acceptButton = document.getJSONObject("accept");
                         if (acceptButton.has("name")) {
-                            ((AQuery) root.k(R.id.btnAccept)).q(acceptButton.getString("name").trim());
+                            ((AQuery) root.id(R.id.btnAccept)).text(acceptButton.getString("name").trim());
                         }
                     }
                     if (document.has("decline")) {
                         JSONObject declineButton = document.getJSONObject("decline");
                         if (declineButton.has("name")) {
-                            ((AQuery) root.k(R.id.btnCancel)).q(declineButton.getString("name").trim());
+                            ((AQuery) root.id(R.id.btnCancel)).text(declineButton.getString("name").trim());
                         }
                         // "gone": true hides Decline, leaving Accept as the only choice.
                         if (declineButton.has("gone") && declineButton.getBoolean("gone")) {
-                            ((AQuery) root.k(R.id.btnCancel)).j();
+                            ((AQuery) root.id(R.id.btnCancel)).gone();
                         }
                     }
                     populateItems(arr);
@@ -239,7 +239,7 @@ public class LicenseActivity extends ViewActivity<RefreshPresenter> implements L
                             break;
                     }
 
-                    eventBus.n(new BusEvents.HtmlContentRequestEvent(pageTitle, item.getUrl(), null));
+                    eventBus.postSticky(new BusEvents.HtmlContentRequestEvent(pageTitle, item.getUrl(), null));
                     startActivity(new Intent(getApplicationContext(), HtmlScreenActivity.class));
                 }
             });
@@ -274,7 +274,7 @@ public class LicenseActivity extends ViewActivity<RefreshPresenter> implements L
             }
         }
 
-        ((AQuery) root.k(R.id.btnAccept)).d().setEnabled(docAccepted);
+        ((AQuery) root.id(R.id.btnAccept)).getButton().setEnabled(docAccepted);
     }
 
     static void refreshAcceptButton(LicenseActivity licenseActivity) {
@@ -287,9 +287,9 @@ public class LicenseActivity extends ViewActivity<RefreshPresenter> implements L
     @Override
     public void displayLicense(String description) {
         mDocumentContainer.setVisibility(View.GONE);
-        ((AQuery) root.k(R.id.btnAccept)).b(true);
-        ((AQuery) root.k(R.id.webView)).i().loadData(description, "text/html; charset=utf-8", "utf-8");
-        ((AQuery) root.k(R.id.webView)).s();
+        ((AQuery) root.id(R.id.btnAccept)).enabled(true);
+        ((AQuery) root.id(R.id.webView)).getWebView().loadData(description, "text/html; charset=utf-8", "utf-8");
+        ((AQuery) root.id(R.id.webView)).visible();
     }
 
     @Override
@@ -300,32 +300,32 @@ public class LicenseActivity extends ViewActivity<RefreshPresenter> implements L
 
     @Override
     public void showLoading() {
-        ((AQuery) root.k(R.id.loading_container)).r(View.VISIBLE);
-        ((AQuery) root.k(R.id.loading_error_retry)).r(View.GONE);
+        ((AQuery) root.id(R.id.loading_container)).visibility(View.VISIBLE);
+        ((AQuery) root.id(R.id.loading_error_retry)).visibility(View.GONE);
     }
 
     @Override
     public void hideLoading() {
-        ((AQuery) root.k(R.id.loading_container)).r(View.GONE);
-        ((AQuery) root.k(R.id.loading_error_retry)).r(View.VISIBLE);
+        ((AQuery) root.id(R.id.loading_container)).visibility(View.GONE);
+        ((AQuery) root.id(R.id.loading_error_retry)).visibility(View.VISIBLE);
     }
 
     @Override
     public void showErrorRetry() {
-        ((AQuery) root.k(R.id.loading_err)).r(View.VISIBLE);
-        ((AQuery) root.k(R.id.loading_error_retry)).r(View.GONE);
-        ((AQuery) root.k(R.id.loading_container)).r(View.GONE);
+        ((AQuery) root.id(R.id.loading_err)).visibility(View.VISIBLE);
+        ((AQuery) root.id(R.id.loading_error_retry)).visibility(View.GONE);
+        ((AQuery) root.id(R.id.loading_container)).visibility(View.GONE);
     }
 
     @Override
     public void displayNoInet() {
-        ((AQuery) root.k(R.id.loading_error)).s();
-        ((AQuery) root.k(R.id.loading_error_retry)).r(View.GONE);
+        ((AQuery) root.id(R.id.loading_error)).visible();
+        ((AQuery) root.id(R.id.loading_error_retry)).visibility(View.GONE);
     }
 
     @Override
     public void hideNoInet() {
-        ((AQuery) root.k(R.id.loading_error)).j();
+        ((AQuery) root.id(R.id.loading_error)).gone();
     }
 
     @Override

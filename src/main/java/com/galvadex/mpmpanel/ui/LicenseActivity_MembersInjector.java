@@ -1,6 +1,6 @@
 package com.galvadex.mpmpanel.ui;
 
-import injection.ProviderLazy;
+import dagger.internal.DoubleCheck;
 
 import com.galvadex.mpmdagger.app.config.AppConfig;
 import com.galvadex.mpmdagger.ui.ViewActivity_MembersInjector;
@@ -38,7 +38,7 @@ public final class LicenseActivity_MembersInjector
   @Override
   public void injectMembers(LicenseActivity instance) {
     // The base-class member is set first, then the fields declared in LicenseActivity.
-    ViewActivity_MembersInjector.injectPresenterLoaderLazy(instance, ProviderLazy.of(presenterLoaderLazyProvider));
+    ViewActivity_MembersInjector.injectPresenterLoaderLazy(instance, DoubleCheck.lazy(presenterLoaderLazyProvider));
     instance.eventBus = (EventBus) eventBusProvider.get();
     instance.appConfig = (AppConfig) appConfigProvider.get();
   }

@@ -337,11 +337,11 @@ public class LoginActivity extends ViewActivity<LoginPresenter> implements Login
         // they are non-empty. Without it, the operator block, both help buttons and the main
         // layout are hidden.
         if (operatorInfo != null) {
-            ((AQuery) root.k(R.id.text_view_operator_address))
-                    .g().setText(operatorInfo.operatorAddress);
+            ((AQuery) root.id(R.id.text_view_operator_address))
+                    .getTextView().setText(operatorInfo.operatorAddress);
 
             if (operatorInfo.operatorPhone != null && operatorInfo.operatorPhone.length() > 0) {
-                TextView tvPhones = root.k(R.id.text_view_operator_phone).g();
+                TextView tvPhones = root.id(R.id.text_view_operator_phone).getTextView();
                 {
                     // The auto-link mask is set before setText, so the phone text is linkified
                     // when it is assigned.
@@ -349,43 +349,43 @@ public class LoginActivity extends ViewActivity<LoginPresenter> implements Login
                     tvPhones.setLinksClickable(true);
                     tvPhones.setMovementMethod(LinkMovementMethod.getInstance());
                     tvPhones.setText(operatorInfo.operatorPhone);
-                    root.k(R.id.layout_operator_phone).s();
+                    root.id(R.id.layout_operator_phone).visible();
                 }
             } else {
-                root.k(R.id.layout_operator_phone).j();
+                root.id(R.id.layout_operator_phone).gone();
             }
 
 
             if (operatorInfo.operatorEmail != null && operatorInfo.operatorEmail.length() > 0) {
-                TextView tvEmail = root.k(R.id.text_view_operator_email).g();
+                TextView tvEmail = root.id(R.id.text_view_operator_email).getTextView();
                 {
                     tvEmail.setAutoLinkMask(Linkify.EMAIL_ADDRESSES);
                     tvEmail.setLinksClickable(true);
                     tvEmail.setMovementMethod(LinkMovementMethod.getInstance());
                     tvEmail.setText(operatorInfo.operatorEmail);
-                    root.k(R.id.layout_operator_email).s();
+                    root.id(R.id.layout_operator_email).visible();
                 }
             } else {
-                root.k(R.id.layout_operator_email).j();
+                root.id(R.id.layout_operator_email).gone();
             }
 
-            root.k(R.id.layout_operator_info).r(View.VISIBLE);
-            root.k(R.id.main_layout).r(View.VISIBLE);
+            root.id(R.id.layout_operator_info).visibility(View.VISIBLE);
+            root.id(R.id.main_layout).visibility(View.VISIBLE);
         } else {
 
             //  Данные для оператора
-            root.k(R.id.layout_operator_info).r(View.GONE);
+            root.id(R.id.layout_operator_info).visibility(View.GONE);
 
             //  Иконка help
-            root.k(R.id.image_button_get_household_id).r(View.GONE);
-            root.k(R.id.main_layout).r(View.GONE);
-            root.k(R.id.image_button_get_login).r(View.GONE);
+            root.id(R.id.image_button_get_household_id).visibility(View.GONE);
+            root.id(R.id.main_layout).visibility(View.GONE);
+            root.id(R.id.image_button_get_login).visibility(View.GONE);
         }
 
         // The form is made visible only when there is no launch link; during a link login it stays
         // hidden until an error clears mLaunchUri.
         if (mLaunchUri == null) {
-            root.k(R.id.gl_login).r(View.VISIBLE);
+            root.id(R.id.gl_login).visibility(View.VISIBLE);
         }
 
     }
@@ -393,22 +393,22 @@ public class LoginActivity extends ViewActivity<LoginPresenter> implements Login
 
     @Override
     public void showLoading() {
-        root.k(R.id.progressBar_mainLogin).r(View.VISIBLE);
-        root.k(R.id.gl_login).r(View.GONE);
+        root.id(R.id.progressBar_mainLogin).visibility(View.VISIBLE);
+        root.id(R.id.gl_login).visibility(View.GONE);
     }
 
     @Override
     public void hideLoading() {
         // This does nothing while a link login is pending, so the loading view stays on screen.
         if (mLaunchUri == null) {
-            root.k(R.id.progressBar_mainLogin).r(View.GONE);
-            root.k(R.id.gl_login).r(View.VISIBLE);
+            root.id(R.id.progressBar_mainLogin).visibility(View.GONE);
+            root.id(R.id.gl_login).visibility(View.VISIBLE);
         }
     }
 
     @Override
     public void showInputDataErrorRetry() {
-        root.k(R.id.text_wrong_data).p(R.string.login_wrong_data);
+        root.id(R.id.text_wrong_data).text(R.string.login_wrong_data);
         // mLaunchUri must be cleared before hideLoading. In the reverse order the form would stay
         // hidden behind the spinner.
         mLaunchUri = null;
@@ -417,7 +417,7 @@ public class LoginActivity extends ViewActivity<LoginPresenter> implements Login
 
     @Override
     public void showLoginProcessErrorRetry() {
-        root.k(R.id.text_wrong_data).p(R.string.login_bad_request);
+        root.id(R.id.text_wrong_data).text(R.string.login_bad_request);
         mLaunchUri = null;
         hideLoading();
     }
@@ -427,8 +427,8 @@ public class LoginActivity extends ViewActivity<LoginPresenter> implements Login
         // The no-internet notice is suppressed during a link login so that it does not replace the
         // loading view.
         if (mLaunchUri == null) {
-            root.k(R.id.text_no_internet).s();
-            root.k(R.id.gl_login).r(View.GONE);
+            root.id(R.id.text_no_internet).visible();
+            root.id(R.id.gl_login).visibility(View.GONE);
         }
 
     }
@@ -436,13 +436,13 @@ public class LoginActivity extends ViewActivity<LoginPresenter> implements Login
     @Override
     public void hideNoInet() {
         if (mLaunchUri == null) {
-            root.k(R.id.text_no_internet).j();
+            root.id(R.id.text_no_internet).gone();
         }
     }
 
     @Override
     public void showWebPage(String url) {
-        eventBus.n(new HtmlContentRequestEvent(getString(R.string.intent_action_extra_privacy_policy), url, null));
+        eventBus.postSticky(new HtmlContentRequestEvent(getString(R.string.intent_action_extra_privacy_policy), url, null));
         Intent intent = new Intent(getApplicationContext(), HtmlScreenActivity.class);
         startActivity(intent);
     }

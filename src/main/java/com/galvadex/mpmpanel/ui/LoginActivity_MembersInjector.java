@@ -1,6 +1,6 @@
 package com.galvadex.mpmpanel.ui;
 
-import injection.ProviderLazy;
+import dagger.internal.DoubleCheck;
 
 import com.galvadex.misc.Utils;
 import com.galvadex.mpmdagger.app.config.AppConfig;
@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sets LoginActivity's injected members. The presenter loader goes through
- * ViewActivity_MembersInjector wrapped by ProviderLazy.lazy; the other three fields take get()
+ * ViewActivity_MembersInjector wrapped by DoubleCheck.lazy; the other three fields take get()
  * from their providers when injectMembers runs.
  */
 public final class LoginActivity_MembersInjector implements MembersInjector<LoginActivity> {
@@ -48,7 +48,7 @@ public final class LoginActivity_MembersInjector implements MembersInjector<Logi
   @Override
   public void injectMembers(LoginActivity instance) {
     // The base class's member is set first, then this activity's own fields.
-    ViewActivity_MembersInjector.injectPresenterLoaderLazy(instance, ProviderLazy.lazy(presenterLoaderLazyProvider));
+    ViewActivity_MembersInjector.injectPresenterLoaderLazy(instance, DoubleCheck.lazy(presenterLoaderLazyProvider));
     instance.eventBus = eventBusProvider.get();
     instance.utils = utilsProvider.get();
     instance.appConfig = appConfigProvider.get();

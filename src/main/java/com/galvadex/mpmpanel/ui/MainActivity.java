@@ -8,12 +8,9 @@ import app.login.ServicesModule;
 import license.FlagStore;
 import license.LicenseAcceptor;
 
-import referrer.InstallReferrerDetails;
-import viewquery.ViewFinder;
 import appupdate.AppUpdateDialog;
 import updateoptions.DialogType;
 import updateoptions.UpdateSource;
-import customtabs.CustomTabs;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -32,11 +29,13 @@ import android.widget.SimpleExpandableListAdapter;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
 import com.androidquery.AQuery;
 import com.galvadex.mpmdagger.app.config.AppConfig;
 import com.galvadex.mpmdagger.ui.MenuCallback;
@@ -45,6 +44,7 @@ import com.galvadex.mpmpanel.R;
 import com.galvadex.mpmpanel.app.MpmPanelApp;
 import com.galvadex.mpmpanel.app.bus.BusEvents;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,17 +104,18 @@ public class MainActivity
                     // Every failure while reading the details is swallowed, so referrer analytics
                     // can never interrupt the screen.
                     try {
-                        InstallReferrerDetails response = mReferrerClient.b();
-                        response.c();
-                        response.e();
-                        response.a();
-                        response.d();
+                        ReferrerDetails response = mReferrerClient.getInstallReferrer();
+                        response.getInstallBeginTimestampServerSeconds();
+                        response.getInstallVersion();
+                        response.getGooglePlayInstantParam();
+                        response.getInstallReferrer();
 
                         // This callback arrives asynchronously, so the presenter may be gone by
                         // then; in that case the details are dropped.
                         if (presenter != null) {
                             presenter.saveStatistics(
-                                    response.c(), response.d(), response.e(), response.a(), response.f(), response.b()
+                                    response.getInstallBeginTimestampServerSeconds(), response.getInstallReferrer(), response.getInstallVersion(),
+                                    response.getGooglePlayInstantParam(), response.getReferrerClickTimestampSeconds(), response.getInstallBeginTimestampSeconds()
                             );
                         }
                     } catch (RemoteException e) {
@@ -126,7 +127,7 @@ public class MainActivity
             }
             // This runs after every response code, not only OK. Any exception from it is ignored.
             try {
-                mReferrerClient.a();
+                mReferrerClient.endConnection();
             } catch (Exception e) {
             }
         }
@@ -323,8 +324,8 @@ public class MainActivity
                 .inject(this);
 
         setContentView(R.layout.activity_main);
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Rebuilds the options menu whenever the drawer opens or closes.
@@ -343,8 +344,8 @@ public class MainActivity
         // A transaction refused with IllegalStateException is logged, and onCreate goes on
         // building the menu.
         try {
-            getSupportFragmentManager().p()
-                    .b(R.id.cont_bg, new Fragment(), Fragment.class.getSimpleName()).f();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.cont_bg, new Fragment(), Fragment.class.getSimpleName()).commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -441,7 +442,7 @@ public class MainActivity
                         @Override
                         public void action() {
                             try {
-                                getSupportFragmentManager().p().m(R.id.cont_bg, new ProfileFragment(), ProfileFragment.class.getSimpleName()).f();
+                                getSupportFragmentManager().beginTransaction().replace(R.id.cont_bg, new ProfileFragment(), ProfileFragment.class.getSimpleName()).commit();
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
                             }
@@ -503,9 +504,9 @@ public class MainActivity
                             try {
                                 String clazz = entry.getKey();
                                 Class<?> screenClass = Class.forName(clazz);
-                                getSupportFragmentManager().p()
-                                        .m(entry.getValue()[1], (Fragment) screenClass.newInstance(),
-                                                screenClass.getSimpleName()).f();
+                                getSupportFragmentManager().beginTransaction()
+                                        .replace(entry.getValue()[1], (Fragment) screenClass.newInstance(),
+                                                screenClass.getSimpleName()).commit();
                             } catch (ClassNotFoundException|IllegalAccessException|InstantiationException|IllegalStateException e) {
                                 e.printStackTrace();
                             }
@@ -590,6 +591,16 @@ public class MainActivity
                     new ConfigValueCallback(this)));
             children.add(child);
 
+            child = new HashMap<>();
+            child.put(ATTR_CHILD_NAME, new CustomMenuItem(R.string.itemVal_menu_contacts, true,
+                    new InfoCallback(this)));
+            children.add(child);
+
+            child = new HashMap<>();
+            child.put(ATTR_CHILD_NAME, new CustomMenuItem(R.string.bonus, false,
+                    new OperatorBonusCallback(this)));
+            children.add(child);
+
             childData.add(children);
         }
 
@@ -600,7 +611,7 @@ public class MainActivity
                         @Override
                         public void action() {
                             try {
-                                getSupportFragmentManager().p().m(R.id.cont_bg, new AboutFragment(), AboutFragment.class.getSimpleName()).f();
+                                getSupportFragmentManager().beginTransaction().replace(R.id.cont_bg, new AboutFragment(), AboutFragment.class.getSimpleName()).commit();
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
                             }
@@ -748,14 +759,14 @@ public class MainActivity
     @Override
     public void showLoading() {
         setTitle(R.string.working);
-        ((AQuery) root.k(R.id.drawer_layout)).j();
-        ((AQuery) root.k(R.id.progress)).s();
+        ((AQuery) root.id(R.id.drawer_layout)).gone();
+        ((AQuery) root.id(R.id.progress)).visible();
     }
 
     @Override
     public void hideLoading() {
-        ((AQuery) root.k(R.id.drawer_layout)).s();
-        ((AQuery) root.k(R.id.progress)).j();
+        ((AQuery) root.id(R.id.drawer_layout)).visible();
+        ((AQuery) root.id(R.id.progress)).gone();
     }
 
     public void showErrorRetry() {
@@ -836,27 +847,22 @@ public class MainActivity
      */
     private boolean isGooglePlayServicesAvailable(Context context)
     {
-        return com.google.android.gms.common.a_2.n().g(context) == ConnectionResult.SUCCESS;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 
     private void openCustomTab(String url){
 
-        CustomTabs.Builder builder = new CustomTabs.Builder();
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         // The toolbar colour comes from colorPrimaryDark; Context.getColor(int) needs API 23 or
         // later.
-        builder.o(getColor(R.color.colorPrimaryDark));
-        builder.n(false);
-        builder.i(2);
-        builder.d(false);
-        builder.f(false);
-        builder.h(false);
-        builder.c(false);
-        builder.j(false);
-        builder.l(false);
-        builder.g(true);
-        CustomTabs customTabs = builder.a();
+        builder.setToolbarColor(getColor(R.color.colorPrimaryDark));
+        builder.setShowTitle(false);
+        builder.setShareState(CustomTabsIntent.SHARE_STATE_OFF);
+        builder.setDefaultShareMenuItemEnabled(false);
+        builder.setInstantAppsEnabled(false);
+        CustomTabsIntent customTabs = builder.build();
 
-        customTabs.b(this, Uri.parse(url));
+        customTabs.launchUrl(this, Uri.parse(url));
     }
 
     @Override
@@ -875,8 +881,8 @@ public class MainActivity
             // The Profile screen is shown as the default. A refused transaction is only logged,
             // and the launch goes on.
             try {
-                getSupportFragmentManager().p()
-                        .m(R.id.cont_bg, new ProfileFragment(), ProfileFragment.class.getSimpleName()).f();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.cont_bg, new ProfileFragment(), ProfileFragment.class.getSimpleName()).commit();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -889,22 +895,22 @@ public class MainActivity
             try {
                 AppUpdateDialog dlg = new AppUpdateDialog(this);
                 if(isGooglePlayServicesAvailable(this)) {
-                    dlg.B(UpdateSource.GOOGLE_PLAY);
+                    dlg.setUpdateSource(UpdateSource.GOOGLE_PLAY);
                 }
                 else {
-                    dlg.B(UpdateSource.JSON);
-                    dlg.C(appConfig.getUpdateJsonUrl());
+                    dlg.setUpdateSource(UpdateSource.JSON);
+                    dlg.setUpdateJsonUrl(appConfig.getUpdateJsonUrl());
                 }
-                dlg.A(DialogType.DIALOG)
-                        .D(3)
-                        .z(null)
-                        .E();
+                dlg.setDisplay(DialogType.DIALOG)
+                        .showEvery(3)
+                        .setDoNotShowAgainText(null)
+                        .start();
             }
             catch (Exception e) {
             }
 
             // App referral analytics
-            mReferrerClient = InstallReferrerClient.newBuilder(this).a();
+            mReferrerClient = InstallReferrerClient.newBuilder(this).build();
             // A new referrer client is created on every default launch.
             mReferrerClient.startConnection(mInstallReferrerStateListener);
 
@@ -964,11 +970,11 @@ public class MainActivity
         final MainActivity activity = this;
         // Server-initiated unregister; the OK action runs doUnregister.
         new AlertDialog.Builder(this)
-                .h(R.string.remote_unregister_message)
-                .n(android.R.string.ok, (dialog, which) -> activity.doUnregister())
-                .q(R.string.remote_unregister_title)
-                .d(false)
-                .s();
+                .setMessage(R.string.remote_unregister_message)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> activity.doUnregister())
+                .setTitle(R.string.remote_unregister_title)
+                .setCancelable(false)
+                .show();
     }
 
     @Override
@@ -984,7 +990,7 @@ public class MainActivity
             HashMap<String, String> replaces
     ) {
         // The content request is handed to eventBus before HtmlScreenActivity starts.
-        eventBus.n(new BusEvents.HtmlContentRequestEvent(getString(titleResId), baseUrl, replaces));
+        eventBus.postSticky(new BusEvents.HtmlContentRequestEvent(getString(titleResId), baseUrl, replaces));
         startActivity(new Intent(getApplicationContext(), HtmlScreenActivity.class));
 
         // The drawer is closed so it is not open on return.
@@ -1111,31 +1117,31 @@ public class MainActivity
 
                 convertView.setTag(item.getType());
             }
-            ViewFinder finder = new AQuery(convertView);
+            AQuery finder = new AQuery(convertView);
 
             if(item.getType() == MenuAdapter.TYPE_ITEM) {
                 final CustomMenuItem menuItem = (CustomMenuItem) item;
-                ((AQuery) finder.k(R.id.text1)).q(menuItem.mText);
+                ((AQuery) finder.id(R.id.text1)).text(menuItem.mText);
             }
             else if(item.getType() == MenuAdapter.TYPE_HEADER) {
                 final CustomMenuHeader menuItem = (CustomMenuHeader) item;
-                ((AQuery) finder.k(R.id.text1)).q(menuItem.mText);
+                ((AQuery) finder.id(R.id.text1)).text(menuItem.mText);
             }
             else if(item.getType() == MenuAdapter.TYPE_PBUTTON) {
                 final CustomMenuPermissionButton menuItem = (CustomMenuPermissionButton) item;
-                ((AQuery) finder.k(R.id.text1)).q(menuItem.mText);
+                ((AQuery) finder.id(R.id.text1)).text(menuItem.mText);
             }
             else if(item.getType() == MenuAdapter.TYPE_PARTICIPANT_INFO) {
                 final CustomMenuOperatorInfo menuItem = (CustomMenuOperatorInfo) item;
                 // A household id like "42" shows as "№ 42". An empty id hides text1.
                 if(menuItem.householdId != null && menuItem.householdId.length() > 0){
-                    ((AQuery) finder.k(R.id.text1)).q("\u2116 " + menuItem.householdId);
-                    ((AQuery) finder.k(R.id.text1)).s();
+                    ((AQuery) finder.id(R.id.text1)).text("\u2116 " + menuItem.householdId);
+                    ((AQuery) finder.id(R.id.text1)).visible();
                 } else{
-                    ((AQuery) finder.k(R.id.text1)).j();
+                    ((AQuery) finder.id(R.id.text1)).gone();
                 }
-                ((AQuery) finder.k(R.id.participant_name)).q(menuItem.firstName);
-                ((AQuery) finder.k(R.id.participand_surname)).q(menuItem.middleName);
+                ((AQuery) finder.id(R.id.participant_name)).text(menuItem.firstName);
+                ((AQuery) finder.id(R.id.participand_surname)).text(menuItem.middleName);
             }
 
             return convertView;
@@ -1170,22 +1176,22 @@ public class MainActivity
 
                 convertView.setTag(item.getType());
             }
-            ViewFinder finder = new AQuery(convertView);
+            AQuery finder = new AQuery(convertView);
 
             if(item.getType() == MenuAdapter.TYPE_ITEM) {
                 final CustomMenuItem menuItem = (CustomMenuItem) item;
                 //noinspection ConstantConditions
-                ((AQuery) finder.k(R.id.text1)).q(menuItem.mText);
+                ((AQuery) finder.id(R.id.text1)).text(menuItem.mText);
             }
             else if(item.getType() == MenuAdapter.TYPE_HEADER) {
                 final CustomMenuHeader menuItem = (CustomMenuHeader) item;
                 //noinspection ConstantConditions
-                ((AQuery) finder.k(R.id.text1)).q(menuItem.mText);
+                ((AQuery) finder.id(R.id.text1)).text(menuItem.mText);
             }
             else if(item.getType() == MenuAdapter.TYPE_PBUTTON) {
                 final CustomMenuPermissionButton menuItem = (CustomMenuPermissionButton) item;
                 //noinspection ConstantConditions
-                ((AQuery) finder.k(R.id.permission_button)).q(menuItem.mText);
+                ((AQuery) finder.id(R.id.permission_button)).text(menuItem.mText);
                 // The listener is set on every bind because a recycled button may have belonged to
                 // another item.
                 final Button btn = (Button) convertView.findViewById(R.id.permission_button);

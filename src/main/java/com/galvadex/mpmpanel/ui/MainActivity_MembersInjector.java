@@ -1,6 +1,6 @@
 package com.galvadex.mpmpanel.ui;
 
-import injection.ProviderLazy;
+import dagger.internal.DoubleCheck;
 
 import com.galvadex.mpmdagger.app.config.AppConfig;
 import com.galvadex.mpmdagger.ui.ViewActivity_MembersInjector;
@@ -40,9 +40,9 @@ public final class MainActivity_MembersInjector implements MembersInjector<MainA
 
   @Override
   public void injectMembers(MainActivity instance) {
-    // The loader provider is wrapped with ProviderLazy.lazy before it is handed to the base
+    // The loader provider is wrapped with DoubleCheck.lazy before it is handed to the base
     // injector.
-    ViewActivity_MembersInjector.injectPresenterLoaderLazy(instance, ProviderLazy.lazy(presenterLoaderLazyProvider));
+    ViewActivity_MembersInjector.injectPresenterLoaderLazy(instance, DoubleCheck.lazy(presenterLoaderLazyProvider));
     instance.eventBus = eventBusProvider.get();
     instance.appConfig = appConfigProvider.get();
   }

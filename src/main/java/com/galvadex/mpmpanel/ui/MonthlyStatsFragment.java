@@ -47,12 +47,12 @@ public class MonthlyStatsFragment extends ViewFragment<StatisticsPresenter> impl
     private View monthlyStatsLayout = null;
 
     /**
-     * Injection runs in the constructor, so utils is set before any lifecycle callback. The shared
+     * Injection runs in the constructor, so utils is set before any lifecycle callback. The app
      * component must implement StatsSubcomponent, or the casts throw ClassCastException.
      */
     public MonthlyStatsFragment() {
-        ((StatsSubcomponent)MpmPanelApp.getSharedComponent()).createStatsComponent(
-                new ServiceHelperFactory(((StatsSubcomponent)MpmPanelApp.getSharedComponent()).serviceHelper()),
+        ((StatsSubcomponent)MpmPanelApp.getAppComponent()).createStatsComponent(
+                new ServiceHelperFactory(((StatsSubcomponent)MpmPanelApp.getAppComponent()).serviceHelper()),
                 new MonthlyStatsModule()).inject(this);
     }
 
@@ -61,13 +61,13 @@ public class MonthlyStatsFragment extends ViewFragment<StatisticsPresenter> impl
      * underline.
      */
     private void displayMonthlyStatsDate(StatMonthModel month, int totalPoints) {
-        TextView tvMonthlyStatsChosenDate = root.k(R.id.textview_monthlystats_date).g();
+        TextView tvMonthlyStatsChosenDate = root.id(R.id.textview_monthlystats_date).getTextView();
         tvMonthlyStatsChosenDate.setText(
                 utils.getMonthName(month.date.getMonthOfYear()) + " " + month.date.getYear());
         tvMonthlyStatsChosenDate.setPaintFlags(
                 tvMonthlyStatsChosenDate.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        TextView tvMonthlyStatsTotalPoints = root.k(R.id.textview_monthlystats_totalpoints).g();
+        TextView tvMonthlyStatsTotalPoints = root.id(R.id.textview_monthlystats_totalpoints).getTextView();
         tvMonthlyStatsTotalPoints.setText(String.valueOf(totalPoints));
 
         // monthlyStatsLayout is assigned in onViewCreated, so this must not run before the view
@@ -111,7 +111,7 @@ public class MonthlyStatsFragment extends ViewFragment<StatisticsPresenter> impl
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        root.k(R.id.layout_monthlystats_choose_date).a((View v) -> {
+        root.id(R.id.layout_monthlystats_choose_date).clicked((View v) -> {
             //  Создаем диалоговое окно, позволяющее выбрать период
             final int monthCount = 6;
             final CharSequence[] itemsToSelect = new CharSequence[monthCount];
@@ -130,7 +130,7 @@ public class MonthlyStatsFragment extends ViewFragment<StatisticsPresenter> impl
             }
 
             final AlertDialog.Builder builderDate = new AlertDialog.Builder(getContext());
-            builderDate.q(R.string.view_day_choosedata);
+            builderDate.setTitle(R.string.view_day_choosedata);
 
             builderDate.setItems(itemsToSelect, (dialog, item) -> {
                 //  Показываем статистику за выбранный период
@@ -139,15 +139,15 @@ public class MonthlyStatsFragment extends ViewFragment<StatisticsPresenter> impl
                 startDate.date = dates.get(item);
                 presenter.showMonthStats(startDate);
             });
-            builderDate.s();//  Показываем диалоговое окно
+            builderDate.show();//  Показываем диалоговое окно
         });
 
-        monthlyStatsLayout = root.k(R.id.layout_monthly_stats).h();
+        monthlyStatsLayout = root.id(R.id.layout_monthly_stats).getView();
 
-        monthlyStatsRecyclerView = (RecyclerView) root.k(R.id.recycler_view_monthlystats_list).h();
+        monthlyStatsRecyclerView = (RecyclerView) root.id(R.id.recycler_view_monthlystats_list).getView();
 
         // A retry is ignored if the presenter is not yet available.
-        root.k(R.id.button_monthlystats_retry).h().setOnClickListener(new View.OnClickListener() {
+        root.id(R.id.button_monthlystats_retry).getView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 if (presenter != null) {
@@ -165,47 +165,47 @@ public class MonthlyStatsFragment extends ViewFragment<StatisticsPresenter> impl
         // While loading, the stats block stays visible but the list, the no-data text and the
         // retry buttons are hidden.
         monthlyStatsLayout.setVisibility(View.VISIBLE);
-        root.k(R.id.progressBar_mainLogin).s();
+        root.id(R.id.progressBar_mainLogin).visible();
         monthlyStatsRecyclerView.setVisibility(View.GONE);
-        root.k(R.id.textview_month_no_points).j();
-        root.k(R.id.linearlayout_monthlystats_returnbuttons).j();
+        root.id(R.id.textview_month_no_points).gone();
+        root.id(R.id.linearlayout_monthlystats_returnbuttons).gone();
     }
 
     @Override
     public void hideLoading() {
-        root.k(R.id.progressBar_mainLogin).j();
+        root.id(R.id.progressBar_mainLogin).gone();
     }
 
     @Override
     public void showErrorRetry(StatMonthModel month) {
         // On error the chosen month is still shown, with a total of 0.
         displayMonthlyStatsDate(month, 0);
-        root.k(R.id.linearlayout_monthlystats_returnbuttons).r(View.VISIBLE);
+        root.id(R.id.linearlayout_monthlystats_returnbuttons).visibility(View.VISIBLE);
         monthlyStatsRecyclerView.setVisibility(View.GONE);
-        root.k(R.id.textview_month_no_points).j();
+        root.id(R.id.textview_month_no_points).gone();
     }
 
     @Override
     public void displayStatMode(MonthlyStatsPresenter.StatMode statMode) {
         // Any mode other than DEVICE shows the login block.
         if (statMode == MonthlyStatsPresenter.StatMode.DEVICE) {
-            root.k(R.id.layout_monthlystats_mode_login).r(View.GONE);
-            root.k(R.id.layout_monthlystats_mode_device).r(View.VISIBLE);
+            root.id(R.id.layout_monthlystats_mode_login).visibility(View.GONE);
+            root.id(R.id.layout_monthlystats_mode_device).visibility(View.VISIBLE);
         } else {
-            root.k(R.id.layout_monthlystats_mode_device).r(View.GONE);
-            root.k(R.id.layout_monthlystats_mode_login).r(View.VISIBLE);
+            root.id(R.id.layout_monthlystats_mode_device).visibility(View.GONE);
+            root.id(R.id.layout_monthlystats_mode_login).visibility(View.VISIBLE);
         }
     }
 
     @Override
     public void displayDeviceID(String macAddress) {
-        TextView tvMonthlyStatsDeviceID = root.k(R.id.textview_monthlystats_deviceID).g();
+        TextView tvMonthlyStatsDeviceID = root.id(R.id.textview_monthlystats_deviceID).getTextView();
         tvMonthlyStatsDeviceID.setText(macAddress);
     }
 
     @Override
     public void displayLogin(String login) {
-        TextView tvMonthlyStatsLogin = root.k(R.id.textview_monthlystats_login).g();
+        TextView tvMonthlyStatsLogin = root.id(R.id.textview_monthlystats_login).getTextView();
         tvMonthlyStatsLogin.setText(login);
     }
 
@@ -222,20 +222,20 @@ public class MonthlyStatsFragment extends ViewFragment<StatisticsPresenter> impl
     public void displayNoData(StatMonthModel month) {
         displayMonthlyStatsDate(month, 0);
 
-        root.k(R.id.linearlayout_monthlystats_returnbuttons).j();
-        root.k(R.id.textview_month_no_points).s();
+        root.id(R.id.linearlayout_monthlystats_returnbuttons).gone();
+        root.id(R.id.textview_month_no_points).visible();
     }
 
     @Override
     public void displayNoInet() {
-        root.k(R.id.text_no_internet).s();
+        root.id(R.id.text_no_internet).visible();
         // The whole stats block is hidden, not just the list.
         monthlyStatsLayout.setVisibility(View.GONE);
     }
 
     @Override
     public void hideNoInet() {
-        root.k(R.id.text_no_internet).j();
+        root.id(R.id.text_no_internet).gone();
     }
 
     private static class StatsEntriesAdapter extends BaseRecyclerAdapter<StatEntryModel, StatsEntriesAdapter.PointEntryViewHolder> {

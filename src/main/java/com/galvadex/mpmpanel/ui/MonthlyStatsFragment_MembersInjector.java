@@ -1,6 +1,6 @@
 package com.galvadex.mpmpanel.ui;
 
-import injection.ProviderLazy;
+import dagger.internal.DoubleCheck;
 
 import com.galvadex.misc.Utils;
 import com.galvadex.mpmdagger.ui.ViewFragment_MembersInjector;
@@ -32,7 +32,7 @@ public final class MonthlyStatsFragment_MembersInjector implements MembersInject
 
   @Override
   public void injectMembers(MonthlyStatsFragment instance) {
-    ViewFragment_MembersInjector.injectPresenterLoaderLazy(instance, ProviderLazy.lazy(presenterLoaderLazyProvider));
+    ViewFragment_MembersInjector.injectPresenterLoaderLazy(instance, DoubleCheck.lazy(presenterLoaderLazyProvider));
     instance.utils = utilsProvider.get();
   }
 

@@ -95,8 +95,8 @@ public class PermissionActivity extends Activity {
                 if (!shouldShowRequestPermissionRationale(permissions[i])) {
                     // permanently denied permission, show dialog and redirect user to application's settings
                     new AlertDialog.Builder(this, R.style.StudyTheme_Dialog)
-                            .h(R.string.all_permission_usage_denied_message_dialog)
-                            .n(R.string.all_string_dialog_settings, (dialog, which) -> {
+                            .setMessage(R.string.all_permission_usage_denied_message_dialog)
+                            .setPositiveButton(R.string.all_string_dialog_settings, (dialog, which) -> {
                                 // finish() sits in finally, so the activity closes whether or not
                                 // the settings screen could be opened.
                                 try {
@@ -110,13 +110,13 @@ public class PermissionActivity extends Activity {
                                     finish();
                                 }
                             })
-                            .q(R.string.all_string_dialog_exit)
-                            .d(false)
-                            .j(R.string.all_string_dialog_cancel, (dialog, id) -> {
+                            .setTitle(R.string.all_string_dialog_exit)
+                            .setCancelable(false)
+                            .setNegativeButton(R.string.all_string_dialog_cancel, (dialog, id) -> {
                                 dialog.cancel();
                                 finish();
                             })
-                            .s();
+                            .show();
                 } else
                     // temporarily denied permission, exit app
                     finish();

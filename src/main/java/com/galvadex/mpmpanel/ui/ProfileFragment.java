@@ -60,7 +60,7 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
         extraButtonsIdList.add(R.id.vpnOverriden);
 
         for (int i = 0; i < extraButtonsIdList.size(); i++) {
-            if (root.k(extraButtonsIdList.get(i).intValue()).h().getVisibility() != View.GONE) {
+            if (root.id(extraButtonsIdList.get(i).intValue()).getView().getVisibility() != View.GONE) {
                 return;
             }
         }
@@ -70,7 +70,7 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
         ArrayList<Integer> extraButtonsIdList = new ArrayList<>();
 
         for (int i = 0; i < extraButtonsIdList.size(); i++) {
-            if (root.k(extraButtonsIdList.get(i).intValue()).h().getVisibility() != View.GONE) {
+            if (root.id(extraButtonsIdList.get(i).intValue()).getView().getVisibility() != View.GONE) {
                 return;
             }
         }
@@ -143,25 +143,25 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
         mToast = Toast.makeText(view.getContext().getApplicationContext(), "", Toast.LENGTH_SHORT);
         mViewCreated = true;
 
-        ImageView imageView = root.k(R.id.aapButtonImage).f();
+        ImageView imageView = root.id(R.id.aapButtonImage).getImageView();
         if (imageView != null)
             imageView.setColorFilter(getContext().getColor(R.color.colorAccent));
-        imageView = root.k(R.id.connectionErrorImage).f();
+        imageView = root.id(R.id.connectionErrorImage).getImageView();
         if (imageView != null)
             imageView.setColorFilter(getContext().getColor(R.color.colorAccent));
 
 
-        root.k(R.id.update).a(v -> {
+        root.id(R.id.update).clicked(v -> {
             presenter.onResume();
         });
         // Returning true consumes the long press, so the click handler set just above does not
         // also run.
-        root.k(R.id.update).d().setOnLongClickListener(v -> {
+        root.id(R.id.update).getButton().setOnLongClickListener(v -> {
             presenter.onLicenseAccepted();
             return true;
         });
 
-        root.k(R.id.traficPauseButton).h().setOnClickListener(v -> {
+        root.id(R.id.traficPauseButton).getView().setOnClickListener(v -> {
             // By the time onClick runs, the ToggleButton has already toggled, so isChecked reports
             // the new state. Checked calls onStop and unchecked calls onStart.
             if (((ToggleButton)v).isChecked())
@@ -169,7 +169,7 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
             else
                 presenter.onStart();
         });
-        root.k(R.id.rawRecordRequest).h().setOnClickListener(v -> {
+        root.id(R.id.rawRecordRequest).getView().setOnClickListener(v -> {
             // As with the pause button, isChecked is the state after the toggle. Checked calls
             // onRetry and unchecked calls onPause.
             if (((ToggleButton)v).isChecked())
@@ -178,9 +178,9 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
                 presenter.onPause();
         });
 
-        root.k(R.id.panelist_id).h().setOnTouchListener(hiddenActionTouchListener);
+        root.id(R.id.panelist_id).getView().setOnTouchListener(hiddenActionTouchListener);
 
-        root.k(R.id.lastQueuedMessageSectionLayout).h().setOnClickListener(
+        root.id(R.id.lastQueuedMessageSectionLayout).getView().setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -188,7 +188,7 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
                 }
         );
 
-        root.k(R.id.accessActivityLauncher).h().setOnClickListener(
+        root.id(R.id.accessActivityLauncher).getView().setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -270,18 +270,18 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
 
     @Override
     public void showFileUploadInProgress() {
-        root.k(R.id.update).d().setEnabled(false);
-        root.k(R.id.update).d().setClickable(false);
-        root.k(R.id.updateProgress).s();
-        root.k(R.id.filesToUploadText).j();
+        root.id(R.id.update).getButton().setEnabled(false);
+        root.id(R.id.update).getButton().setClickable(false);
+        root.id(R.id.updateProgress).visible();
+        root.id(R.id.filesToUploadText).gone();
     }
 
     @Override
     public void hideFileUploadInProgress(final String text) {
-        root.k(R.id.update).d().setClickable(true);
-        root.k(R.id.update).d().setEnabled(true);
-        root.k(R.id.updateProgress).j();
-        root.k(R.id.filesToUploadText).s();
+        root.id(R.id.update).getButton().setClickable(true);
+        root.id(R.id.update).getButton().setEnabled(true);
+        root.id(R.id.updateProgress).gone();
+        root.id(R.id.filesToUploadText).visible();
 
         PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
         // With the screen not interactive, the method returns without showing or cancelling any
@@ -297,10 +297,10 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
 
     @Override
     public void hideFileUploadInProgressSilently() {
-        root.k(R.id.update).d().setClickable(true);
-        root.k(R.id.update).d().setEnabled(true);
-        root.k(R.id.updateProgress).j();
-        root.k(R.id.filesToUploadText).s();
+        root.id(R.id.update).getButton().setClickable(true);
+        root.id(R.id.update).getButton().setEnabled(true);
+        root.id(R.id.updateProgress).gone();
+        root.id(R.id.filesToUploadText).visible();
     }
 
     @Override
@@ -310,7 +310,7 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
         // Any timestamp below this threshold, including 0 and negatives, is shown as the "never"
         // string.
         if (timestamp < 1354000000000L) {
-            root.k(R.id.lastQueuedMessageTime).p(R.string.never);
+            root.id(R.id.lastQueuedMessageTime).text(R.string.never);
             return;
         }
 
@@ -320,7 +320,7 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
         formattedString = sdf.format(new Date(timestamp));
 
-        root.k(R.id.lastQueuedMessageTime).q(formattedString);
+        root.id(R.id.lastQueuedMessageTime).text(formattedString);
     }
 
     @Override
@@ -328,34 +328,34 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
         String formattedString;
 
         if (timestamp < 1354000000000L) {
-            root.k(R.id.lastServerConnectionTime).p(R.string.never);
+            root.id(R.id.lastServerConnectionTime).text(R.string.never);
             return;
         }
 
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
         formattedString = sdf.format(new Date(timestamp));
 
-        root.k(R.id.lastServerConnectionTime).q(formattedString);
+        root.id(R.id.lastServerConnectionTime).text(formattedString);
     }
 
     @Override
     public void displayFilesToUpload(int pairsToUpload) {
-        root.k(R.id.update).q(getString(R.string.files_left_to_upload) + " " + pairsToUpload);
+        root.id(R.id.update).text(getString(R.string.files_left_to_upload) + " " + pairsToUpload);
 
         if (pairsToUpload > 0) {
             // Colour bands: 1 to 9 uses the default tab text colour, 10 to 29 a yellow tone, and
             // 30 or more red. For example, 25 is yellow.
             if (pairsToUpload < 10)
-                root.k(R.id.filesToUploadText).g().setTextColor(getResources().getColor(android.R.color.tab_indicator_text));
+                root.id(R.id.filesToUploadText).getTextView().setTextColor(getResources().getColor(android.R.color.tab_indicator_text));
             else if (pairsToUpload < 30)
-                root.k(R.id.filesToUploadText).g().setTextColor(Color.argb(255, 204, 188, 18));
+                root.id(R.id.filesToUploadText).getTextView().setTextColor(Color.argb(255, 204, 188, 18));
             else
-                root.k(R.id.filesToUploadText).g().setTextColor(Color.RED);
+                root.id(R.id.filesToUploadText).getTextView().setTextColor(Color.RED);
 
-            root.k(R.id.filesToUploadText).q(String.valueOf(pairsToUpload));
+            root.id(R.id.filesToUploadText).text(String.valueOf(pairsToUpload));
         } else {
-            root.k(R.id.filesToUploadText).g().setTextColor(getResources().getColor(android.R.color.tab_indicator_text));
-            root.k(R.id.filesToUploadText).q("0");
+            root.id(R.id.filesToUploadText).getTextView().setTextColor(getResources().getColor(android.R.color.tab_indicator_text));
+            root.id(R.id.filesToUploadText).text("0");
         }
     }
 
@@ -385,36 +385,36 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
             }
 
             if (aapFlagsVersion != -1 && aapFlagsVersion < 100) {
-                root.k(R.id.connectStatusGreen).s();
-                root.k(R.id.aapButtonText).s();
-                root.k(R.id.aapButton).s();
+                root.id(R.id.connectStatusGreen).visible();
+                root.id(R.id.aapButtonText).visible();
+                root.id(R.id.aapButton).visible();
             } else {
-                root.k(R.id.aapButtonText).j();
-                root.k(R.id.aapButton).j();
+                root.id(R.id.aapButtonText).gone();
+                root.id(R.id.aapButton).gone();
             }
         }
     }
 
     @Override
     public void displayCredentials(long panelistId, String magicNumber, String aapToken) {
-        root.k(R.id.panelist_id).q("ID: " + panelistId);
+        root.id(R.id.panelist_id).text("ID: " + panelistId);
 
         // A null or empty token takes the else branch. Otherwise the token is shown underlined
         // inside parentheses.
         if (aapToken != null && aapToken.length() > 0) {
-            TextView aapTokenView = root.k(R.id.aapToken).g();
+            TextView aapTokenView = root.id(R.id.aapToken).getTextView();
             aapTokenView.setText(Html.fromHtml("<u>(" + " " + aapToken + " )</u>"));
             aapTokenView.setVisibility(View.VISIBLE);
         } else
-            root.k(R.id.aapToken).j();
+            root.id(R.id.aapToken).gone();
 
         // The magic number is set only when it is non-empty. Otherwise only the label is changed,
         // and the magicNumber view keeps its previous text.
         if (magicNumber != null && magicNumber.length() > 0) {
-            root.k(R.id.magicNumber).q(magicNumber);
-            root.k(R.id.magicNumberLabel).s();
+            root.id(R.id.magicNumber).text(magicNumber);
+            root.id(R.id.magicNumberLabel).visible();
         } else
-            root.k(R.id.magicNumberLabel).j();
+            root.id(R.id.magicNumberLabel).gone();
     }
 
     /*********************************************************************************************
@@ -422,125 +422,125 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
     *********************************************************************************************/
     @Override
     public void showConnectionSuccess() {
-        root.k(R.id.connectStatusGreen).s();
-        root.k(R.id.connectionSuccessText).s();
-        root.k(R.id.connectionSuccess).s();
+        root.id(R.id.connectStatusGreen).visible();
+        root.id(R.id.connectionSuccessText).visible();
+        root.id(R.id.connectionSuccess).visible();
     }
 
     @Override
     public void hideConnectionSuccess() {
-        root.k(R.id.connectionSuccessText).j();
-        root.k(R.id.connectionSuccess).j();
+        root.id(R.id.connectionSuccessText).gone();
+        root.id(R.id.connectionSuccess).gone();
     }
 
     @Override
     public void showConnectionError() {
-        root.k(R.id.connectStatusGreen).s();
-        root.k(R.id.connectionErrorLayout).s();
-        root.k(R.id.connectionError).s();
+        root.id(R.id.connectStatusGreen).visible();
+        root.id(R.id.connectionErrorLayout).visible();
+        root.id(R.id.connectionError).visible();
     }
 
     @Override
     public void hideConnectionError() {
-        root.k(R.id.connectionErrorLayout).j();
-        root.k(R.id.connectionError).j();
+        root.id(R.id.connectionErrorLayout).gone();
+        root.id(R.id.connectionError).gone();
     }
 
     public void hideMessages() {
-        root.k(R.id.connectionError).j();
-        root.k(R.id.connectionSuccess).j();
-        root.k(R.id.wrongTime).j();
+        root.id(R.id.connectionError).gone();
+        root.id(R.id.connectionSuccess).gone();
+        root.id(R.id.wrongTime).gone();
     }
 
     public void showWrongTime() {
-        root.k(R.id.connectStatusGreen).s();
-        root.k(R.id.wrongTimeText).s();
-        root.k(R.id.wrongTime).s();
+        root.id(R.id.connectStatusGreen).visible();
+        root.id(R.id.wrongTimeText).visible();
+        root.id(R.id.wrongTime).visible();
     }
 
     @Override
     public void hideWrongTime() {
-        root.k(R.id.wrongTimeText).j();
-        root.k(R.id.wrongTime).j();
+        root.id(R.id.wrongTimeText).gone();
+        root.id(R.id.wrongTime).gone();
     }
 
     @Override
     public void showVPNOverridenButton() {
-        root.k(R.id.connectStatusGreen).s();
-        root.k(R.id.vpnOverridenText).s();
-        root.k(R.id.vpnOverriden).s();
+        root.id(R.id.connectStatusGreen).visible();
+        root.id(R.id.vpnOverridenText).visible();
+        root.id(R.id.vpnOverriden).visible();
     }
 
     @Override
     public void hideVPNOverridenButton() {
-        root.k(R.id.vpnOverridenText).j();
-        root.k(R.id.vpnOverriden).j();
+        root.id(R.id.vpnOverridenText).gone();
+        root.id(R.id.vpnOverriden).gone();
     }
 
     @Override
     public void showAppReportProgress() {
-        root.k(R.id.appReportProgress).s();
-        root.k(R.id.panelist_id).j();
+        root.id(R.id.appReportProgress).visible();
+        root.id(R.id.panelist_id).gone();
     }
 
     @Override
     public void hideAppReportProgress() {
-        root.k(R.id.appReportProgress).j();
-        root.k(R.id.panelist_id).s();
+        root.id(R.id.appReportProgress).gone();
+        root.id(R.id.panelist_id).visible();
     }
 
     @Override
     public void showRawRecordButton() {
-        root.k(R.id.rawRecordRequest).s();
+        root.id(R.id.rawRecordRequest).visible();
     }
 
     @Override
     public void hideRawRecordButton() {
-        root.k(R.id.rawRecordRequest).j();
+        root.id(R.id.rawRecordRequest).gone();
     }
 
     @Override
     public void setRawRecordButtonState(boolean state) {
-        ((ToggleButton)root.k(R.id.rawRecordRequest).h()).setChecked(state);
+        ((ToggleButton)root.id(R.id.rawRecordRequest).getView()).setChecked(state);
     }
 
     @Override
     public void showLocationTrackerColdStart() {
-        root.k(R.id.connectStatusGreen).s();
-        root.k(R.id.locationTrackerOffText).s();
-        root.k(R.id.locationTrackerOffBackground).s();
+        root.id(R.id.connectStatusGreen).visible();
+        root.id(R.id.locationTrackerOffText).visible();
+        root.id(R.id.locationTrackerOffBackground).visible();
     }
 
     @Override
     public void hideLocationTrackerColdStart() {
-        root.k(R.id.locationTrackerOffText).j();
-        root.k(R.id.locationTrackerOffBackground).j();
+        root.id(R.id.locationTrackerOffText).gone();
+        root.id(R.id.locationTrackerOffBackground).gone();
     }
 
     @Override
     public void showPauseButton() {
-        root.k(R.id.traficPauseButton).s();
+        root.id(R.id.traficPauseButton).visible();
     }
 
     @Override
     public void hidePauseButton() {
-        root.k(R.id.traficPauseButton).j();
+        root.id(R.id.traficPauseButton).gone();
     }
 
     @Override
     public void setPauseButtonState(boolean state) {
-        ((ToggleButton) root.k(R.id.traficPauseButton).h()).setChecked(state);
+        ((ToggleButton) root.id(R.id.traficPauseButton).getView()).setChecked(state);
     }
 
     @Override
     public void showAppKillerFound() {
-        root.k(R.id.connectStatusGreen).s();
-        root.k(R.id.appKillerFound).s();
+        root.id(R.id.connectStatusGreen).visible();
+        root.id(R.id.appKillerFound).visible();
     }
 
     @Override
     public void hideAppKillerFound() {
-        root.k(R.id.appKillerFound).j();
+        root.id(R.id.appKillerFound).gone();
     }
 
     @Override
@@ -554,32 +554,32 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
             message = String.format(getString(R.string.ui_info_message_app_killer_template),
                     appKillerFound, getString(R.string.app_name), getString(R.string.app_name));
 
-        (root.k(R.id.appKillerFoundText)).g().setText(Html.fromHtml(message));
+        (root.id(R.id.appKillerFoundText)).getTextView().setText(Html.fromHtml(message));
     }
 
     @Override
     public void setMessageConnectionErrorNoConnection() {
-        (root.k(R.id.connectionErrorText)).p(R.string.connection_error_no_connection);
+        (root.id(R.id.connectionErrorText)).text(R.string.connection_error_no_connection);
     }
 
     @Override
     public void setMessageConnectionErrorNoUrlSet() {
-        (root.k(R.id.connectionErrorText)).p(R.string.connection_error_no_url_set);
+        (root.id(R.id.connectionErrorText)).text(R.string.connection_error_no_url_set);
     }
 
     @Override
     public void setMessageConnectionErrorInvalidUrl() {
-        (root.k(R.id.connectionErrorText)).p(R.string.connection_error_invalid_url);
+        (root.id(R.id.connectionErrorText)).text(R.string.connection_error_invalid_url);
     }
 
     @Override
     public void setMessageConnectionErrorWifiTimeout() {
-        (root.k(R.id.connectionErrorText)).p(R.string.connection_error_wifi_timeout);
+        (root.id(R.id.connectionErrorText)).text(R.string.connection_error_wifi_timeout);
     }
 
     @Override
     public void setMessageUploadFailedNoConnectionLongTime() {
-        (root.k(R.id.connectionErrorText)).p(R.string.please_insert_sim_card_permanent);
+        (root.id(R.id.connectionErrorText)).text(R.string.please_insert_sim_card_permanent);
     }
 
     /*********************************************************************************************
@@ -587,12 +587,12 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
     *********************************************************************************************/
 
     public void showYandexBrowserPluginButton() {
-        root.k(R.id.yandexBrowserPluginHide).a(onClickListener -> {
+        root.id(R.id.yandexBrowserPluginHide).clicked(onClickListener -> {
             presenter.onBackPressed();
             hideYandexBrowserPluginButton();
         });
 
-        root.k(R.id.connectStatusGreen).s();
+        root.id(R.id.connectStatusGreen).visible();
     }
 
     public void hideYandexBrowserPluginButton() {
@@ -617,7 +617,7 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
         extraListRow1.add(R.id.aapButton);
         int extraListRow1Enabled = 0;
         for (int i = 0; i < extraListRow1.size(); i++) {
-            if (root.k(extraListRow1.get(i).intValue()).h().getVisibility() == View.GONE)
+            if (root.id(extraListRow1.get(i).intValue()).getView().getVisibility() == View.GONE)
                 continue;
 
             extraListRow1Enabled++;
@@ -626,7 +626,7 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
         // With no first-row item counted, only connectStatusGreen is touched and the second row is
         // never examined.
         if (extraListRow1Enabled == 0) {
-            root.k(R.id.connectStatusGreen).j();
+            root.id(R.id.connectStatusGreen).gone();
             return;
         }
 
@@ -639,7 +639,7 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
         extraListRow2.add(R.id.aapButtonText);
         int extraListRow2Enabled = 0;
         for (int i = 0; i < extraListRow2.size(); i++) {
-            if (root.k(extraListRow2.get(i).intValue()).h().getVisibility() == View.GONE)
+            if (root.id(extraListRow2.get(i).intValue()).getView().getVisibility() == View.GONE)
                 continue;
 
             extraListRow2Enabled++;
@@ -649,13 +649,13 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
         // appKillerFound has no text partner in this row. For example, if only wrongTimeText is
         // counted and appKillerFound is GONE, that item is passed on; with two counted items,
         // nothing changes.
-        if (extraListRow2Enabled == 1 && root.k(R.id.appKillerFound).h().getVisibility() == View.GONE) {
+        if (extraListRow2Enabled == 1 && root.id(R.id.appKillerFound).getView().getVisibility() == View.GONE) {
             // Hide the single visible second-row item
             for (int i = 0; i < extraListRow2.size(); i++) {
-                if (root.k(extraListRow2.get(i).intValue()).h().getVisibility() == View.GONE)
+                if (root.id(extraListRow2.get(i).intValue()).getView().getVisibility() == View.GONE)
                     continue;
 
-                root.k(extraListRow2.get(i)).j();
+                root.id(extraListRow2.get(i)).gone();
             }
         }
     }
@@ -664,8 +664,8 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
     public void showAppReportGenerationFailedLimitExceededMessage() {
         // This leaves panelist_id, which carries the five-tap trigger, in the same state
         // hideAppReportProgress leaves it, and then shows a retry-later toast.
-        root.k(R.id.appReportProgress).j();
-        root.k(R.id.panelist_id).s();
+        root.id(R.id.appReportProgress).gone();
+        root.id(R.id.panelist_id).visible();
 
         if (mToast != null)
             mToast.cancel();

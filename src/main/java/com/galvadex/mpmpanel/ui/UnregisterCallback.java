@@ -19,13 +19,13 @@ class UnregisterCallback extends MenuCallback {
         // without waiting for an answer.
         UnregisterCallback o = this;
         new AlertDialog.Builder(activity)
-                .h(R.string.unregister_message)
-                .n(R.string.unregister_android_10, (dialog, which) -> o.activity.unregister())
-                .d(true)
-                .j(R.string.cancel, (dialog, which) -> {
+                .setMessage(R.string.unregister_message)
+                .setPositiveButton(R.string.unregister_android_10, (dialog, which) -> o.activity.unregister())
+                .setCancelable(true)
+                .setNegativeButton(R.string.cancel, (dialog, which) -> {
                     dialog.cancel();
                 })
-                .s();
+                .show();
 
         activity.getDrawerLayout().closeDrawers();
     }

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import w3.m_2;
-import w3.p_2;
-import w3.s_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Subclasses choose the fallback value through defaultValue. No-retry errors are matched by exact
@@ -28,11 +28,11 @@ public abstract class ErrorRetryHandler<T> {
     }
 
 
-    public m_2<T> apply(m_2<T> responseReactiveStream)
+    public Observable<T> apply(Observable<T> responseReactiveStream)
     {
         return responseReactiveStream
                 // Errors of the no-retry classes skip retrying and go directly to the default handler
-                .P(throwable -> {
+                .onErrorResumeNext(throwable -> {
                     // A null or empty list sends every error on to the retry step.
                     if(mNoRetryClasses != null && mNoRetryClasses.size() > 0)
                     {
@@ -44,24 +44,24 @@ public abstract class ErrorRetryHandler<T> {
                                 return defaultValue(throwable);
                         }
                     }
-                    return m_2.w(throwable);
+                    return Observable.error(throwable);
                 })
                 // Otherwise retry, waiting longer after each failure, until the retry limit is reached
-                .S(attempts -> {
-                    return attempts.M(t -> {
+                .retryWhen(attempts -> {
+                    return ((Observable)attempts).map(t -> {
                         // Each failure becomes a map holding the throwable under "t" and a count
                         // of 1 under "c".
                         HashMap<String, Object> result = new HashMap<>();
                         result.put("t", t);
                         result.put("c", 1);
                         return result;
-                    }).T((prev, cur) -> {
+                    }).scan((prev, cur) -> {
                         // The earlier map is updated in place and passed on, so "t" keeps the
                         // first failure's throwable while "c" grows by one per failure.
                         HashMap<String, Object> result = (HashMap<String, Object>)prev;
                         result.put("c", (int)(result.get("c")) + (int)((HashMap<String, Object>)cur).get("c"));
                         return result;
-                    }).t(v -> {
+                    }).doOnNext(v -> {
                         HashMap<String, Object> result = (HashMap<String, Object>)v;
                         // With mMaxRetries = 3, failures 1 and 2 wait and failure 3 throws. A
                         // limit of 1 or less throws on the first failure.
@@ -70,16 +70,16 @@ public abstract class ErrorRetryHandler<T> {
                             // The thrown Exception wraps the first failure, not the latest one.
                             throw new Exception((Throwable)result.get("t"));
                         }
-                    }).E((v) -> {
+                    }).flatMapSingle((v) -> {
                         HashMap<String, Object> result = (HashMap<String, Object>)v;
                         // The count is passed as seconds, so the second failure gives 2 and the
                         // third gives 3.
-                        return  s_2.c((int)result.get("c"),TimeUnit.SECONDS);
+                        return  Single.timer((int)result.get("c"),TimeUnit.SECONDS);
                     });
                 })
                 // Finally if we've not get data - use default data
-                .P(throwable -> {
-                    return defaultValue(throwable);
+                .onErrorResumeNext(throwable -> {
+                    return defaultValue((Throwable)throwable);
                 });
     }
 
@@ -87,6 +87,6 @@ public abstract class ErrorRetryHandler<T> {
      * Receives either a no-retry error or the Exception thrown at the retry limit.
      */
     abstract public
-    p_2 defaultValue(Throwable t);
+    ObservableSource defaultValue(Throwable t);
 
 }

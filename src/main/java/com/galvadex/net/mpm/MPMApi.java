@@ -9,7 +9,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
-import w3.m_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface MPMApi {
     /**
@@ -24,7 +24,7 @@ public interface MPMApi {
      */
     @POST("mpmauth.php?type=1")
     @FormUrlEncoded
-    m_2<ResponseEntities.LoginResponse>
+    Observable<ResponseEntities.LoginResponse>
     mpmAuth(/*0*/@Field("id") long panelistId,
             /*1*/@Field("guid") String deviceGuid,
             /*2*/@Field("hhcode") String homeHashCode,
@@ -32,7 +32,7 @@ public interface MPMApi {
 
     @POST("mpm_stat_get.php")
     @FormUrlEncoded
-    m_2<ResponseEntities.GetStatsResponse>
+    Observable<ResponseEntities.GetStatsResponse>
     getStats(/*0*/@Field("key") String key,
              /*1*/@Field("id") long panelistId,
              /*2*/@Field("guid") String deviceGuid,
@@ -43,7 +43,7 @@ public interface MPMApi {
 
     @POST("mpm_point_get.php")
     @FormUrlEncoded
-    m_2<ResponseEntities.GetPointsResponse>
+    Observable<ResponseEntities.GetPointsResponse>
     getPoints(/*0*/@Field("key") String key,
               /*1*/@Field("id") long panelistId,
               /*2*/@Field("guid") String deviceGuid,
@@ -51,7 +51,7 @@ public interface MPMApi {
 
     @POST("mpm_message_read.php")
     @FormUrlEncoded
-    m_2<ResponseEntities.MessageReadResponse>
+    Observable<ResponseEntities.MessageReadResponse>
     setMessageRead(/*0*/@Field("key") String key,
                    /*1*/@Field("id") long panelistId,
                    /*2*/@Field("guid") String deviceGuid,
@@ -59,7 +59,7 @@ public interface MPMApi {
 
     @POST("mpmauth.php?type=1")
     @FormUrlEncoded
-    m_2<ResponseEntities.LoginResponse>
+    Observable<ResponseEntities.LoginResponse>
     mpmAuthEnc(/*0*/@Field("key") String key,
                /*1*/@Field("id") long id,
                /*2*/@Field("guid") String guid,
@@ -68,7 +68,7 @@ public interface MPMApi {
 
     @POST("mpm_operator_login_info.php")
     @FormUrlEncoded
-    m_2<ResponseEntities.OperatorLoginInfo>
+    Observable<ResponseEntities.OperatorLoginInfo>
     getOperatorLoginInfo(/*0*/@Field("key") String key,
                          /*1*/@Field("id") long id,
                          /*2*/@Field("guid") String guid
@@ -76,7 +76,7 @@ public interface MPMApi {
 
     @POST("mpm_vacation_get.php")
     @FormUrlEncoded
-    m_2<ResponseEntities.GetVacationsResponse>
+    Observable<ResponseEntities.GetVacationsResponse>
     getVacations(/*0*/@Field("key") String key,
                  /*1*/@Field("id") long id,
                  /*2*/@Field("guid") String guid,
@@ -88,7 +88,7 @@ public interface MPMApi {
      */
     @POST("mpm_vacation_set.php")
     @FormUrlEncoded
-    m_2<ResponseEntities.SetVacationResponse>
+    Observable<ResponseEntities.SetVacationResponse>
     setVacation(/*0*/@Field("key") String key,
                       /*1*/@Field("id") long id,
                       /*2*/@Field("guid") String guid,
@@ -100,7 +100,7 @@ public interface MPMApi {
 
     @POST("mpm_vacation_del.php")
     @FormUrlEncoded
-    m_2<ResponseEntities.DeleteVacationResponse>
+    Observable<ResponseEntities.DeleteVacationResponse>
     deleteVacation(/*0*/@Field("key") String key,
                 /*1*/@Field("id") long id,
                 /*2*/@Field("guid") String guid,
@@ -109,5 +109,5 @@ public interface MPMApi {
     );
 
     @GET
-    m_2<Response<ResponseBody>> getRawResponse(@Url String url);
+    Observable<Response<ResponseBody>> getRawResponse(@Url String url);
 }

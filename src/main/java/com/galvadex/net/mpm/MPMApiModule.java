@@ -1,9 +1,5 @@
 package com.galvadex.net.mpm;
 
-import R3.a_2;
-
-import W4.h_2;
-
 import android.content.Context;
 import android.webkit.URLUtil;
 
@@ -14,6 +10,8 @@ import com.google.gson.GsonBuilder;
 
 import dagger.Module;
 import dagger.Provides;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -26,6 +24,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 @Module()
@@ -103,7 +102,7 @@ public class MPMApiModule {
         return new Retrofit.Builder()
                        .baseUrl(baseUrl)
                        .addConverterFactory(GsonConverterFactory.create(gsonBuilder))
-                       .addCallAdapterFactory(h_2.d(a_2.b()))
+                       .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()))
                        .client(okHttpClient.build())
                        .build().create(MPMApi.class);
     }

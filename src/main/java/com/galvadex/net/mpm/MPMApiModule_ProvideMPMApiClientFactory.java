@@ -1,8 +1,7 @@
 package com.galvadex.net.mpm;
 
-import N2.d_2;
-
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * get() calls the module method each time, so every call builds a fresh MPMApi client.
@@ -24,6 +23,6 @@ public final class MPMApiModule_ProvideMPMApiClientFactory implements Factory<MP
     }
 
     public static MPMApi provideMPMApiClient(MPMApiModule instance) {
-        return d_2.d(instance.provideMPMApiClient());
+        return Preconditions.checkNotNullFromProvides(instance.provideMPMApiClient());
     }
 }

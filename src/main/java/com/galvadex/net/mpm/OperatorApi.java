@@ -3,7 +3,7 @@ package com.galvadex.net.mpm;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import w3.m_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface OperatorApi {
 
@@ -13,6 +13,6 @@ public interface OperatorApi {
     String BASE_URL = "https://operator-portal.example/api/";
 
     @GET("user.php")
-    m_2<ResponseEntities.OperatorLoginInfoResponse>
+    Observable<ResponseEntities.OperatorLoginInfoResponse>
     operatorLoginInfo(@Query("respondent") String id);
 }

@@ -1,14 +1,12 @@
 package com.galvadex.net.mpm;
 
-import R3.a_2;
-
-import W4.h_2;
-
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import dagger.Module;
 import dagger.Provides;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,6 +15,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 @Module()
@@ -54,7 +53,7 @@ public class OperatorApiModule {
         return new Retrofit.Builder()
                        .baseUrl(OperatorApi.BASE_URL)
                        .addConverterFactory(GsonConverterFactory.create(gsonBuilder))
-                       .addCallAdapterFactory(h_2.d(a_2.b()))
+                       .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()))
                        .client(okHttpClient.build())
                        .build().create(OperatorApi.class);
     }

@@ -1,8 +1,7 @@
 package com.galvadex.net.mpm;
 
-import N2.d_2;
-
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * No caching happens here. Each get() calls the module method, which builds and returns a
@@ -25,6 +24,6 @@ public final class OperatorApiModule_ProvideOperatorApiClientFactory implements 
     }
 
     public static OperatorApi provideOperatorApiClient(OperatorApiModule instance) {
-        return d_2.d(instance.provideOperatorApiClient());
+        return Preconditions.checkNotNullFromProvides(instance.provideOperatorApiClient());
     }
 }

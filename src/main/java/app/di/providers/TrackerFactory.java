@@ -1,0 +1,41 @@
+package app.di.providers;
+
+import app.device.DeviceCapabilities;
+import app.login.LoginPresenterView;
+import app.login.StatusPresenter;
+import app.operator.ApiClient;
+import app.wiring.MpmSettings;
+
+import com.galvadex.mpmdagger.app.config.AppConfig;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Each create builds a new StatusPresenter, returned as LoginPresenterView, the profile screen's
+ * presenter.
+ */
+public class TrackerFactory implements app.presenter.PresenterFactory {
+
+    private final EventBus bus;
+
+    private final ApiClient context;
+
+    private final DeviceCapabilities prefs;
+
+    private final MpmSettings session;
+
+    public TrackerFactory(ApiClient context, AppConfig config, DeviceCapabilities prefs,
+            MpmSettings session, EventBus bus)
+    {
+        this.context = context;
+        this.prefs = prefs;
+        this.session = session;
+        this.bus = bus;
+    }
+
+    @Override
+    public LoginPresenterView create()
+    {
+        return new StatusPresenter(context, prefs, session, bus);
+    }
+}

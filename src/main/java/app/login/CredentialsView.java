@@ -1,0 +1,5 @@
+package app.login;
+
+public interface CredentialsView {
+    void displayCredentials(long id, String login);
+}

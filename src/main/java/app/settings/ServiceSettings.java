@@ -1,0 +1,7 @@
+package app.settings;
+
+/**
+ * What a ServiceClient is built with; the PresenterFactory of its screen.
+ */
+public interface ServiceSettings {
+}

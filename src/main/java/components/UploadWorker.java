@@ -1,0 +1,7 @@
+package components;
+
+/**
+ * Stats component that StatsComponentProvider hands out.
+ */
+public interface UploadWorker {
+}

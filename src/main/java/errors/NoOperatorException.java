@@ -1,0 +1,7 @@
+package errors;
+
+/**
+ * No operator login info is stored.
+ */
+public class NoOperatorException extends Exception {
+}
