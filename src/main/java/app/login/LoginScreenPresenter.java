@@ -119,7 +119,7 @@ public class LoginScreenPresenter implements LoginContract.LoginPresenter {
                         onLoginSuccess(new BusEvents.LoginSuccessEvent((LoginDataModel) result, login, householdId));
                     else
                         view.showInputDataErrorRetry();
-                }, e -> view.showLoginProcessErrorRetry()));
+                }, e -> { ((Throwable) e).printStackTrace(); view.showLoginProcessErrorRetry(); }));
     }
 
     private void onLoginSuccess(BusEvents.LoginSuccessEvent event) {
