@@ -56,8 +56,8 @@ public class LoginScreenPresenter implements LoginContract.LoginPresenter {
     public void attachView(Object view) {
         this.view = (LoginView) view;
         viewSubscriptions.clear();
+        // Read at once from the app's assets, so the form is laid out before the internet state arrives.
         viewSubscriptions.add(apiClient.loadOperatorInfo(MobilePeopleMeter.getContext())
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> {
                     operatorInfo = (OperatorInfoModel) info;
                     this.view.showLayout(operatorInfo);
@@ -119,7 +119,7 @@ public class LoginScreenPresenter implements LoginContract.LoginPresenter {
                         onLoginSuccess(new BusEvents.LoginSuccessEvent((LoginDataModel) result, login, householdId));
                     else
                         view.showInputDataErrorRetry();
-                }, e -> { ((Throwable) e).printStackTrace(); view.showLoginProcessErrorRetry(); }));
+                }, e -> view.showLoginProcessErrorRetry()));
     }
 
     private void onLoginSuccess(BusEvents.LoginSuccessEvent event) {
