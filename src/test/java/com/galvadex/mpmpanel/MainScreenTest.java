@@ -1,0 +1,154 @@
+package com.galvadex.mpmpanel;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.galvadex.mpmdagger.ui.MessagesFragment;
+import com.galvadex.mpmpanel.app.bus.BusEvents;
+import com.galvadex.mpmpanel.ui.AboutFragment;
+import com.galvadex.mpmpanel.ui.HtmlScreenActivity;
+import com.galvadex.mpmpanel.ui.LoginActivity;
+import com.galvadex.mpmpanel.ui.MainActivity;
+import com.galvadex.mpmpanel.ui.MonthlyStatsFragment;
+import com.galvadex.mpmpanel.ui.ProfileFragment;
+
+import app.wiring.PreferencesStore;
+import com.galvadex.mpmpanel.models.LoginDataModel;
+import license.FlagStore;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7: the main screen, its presenter and the drawer's jobs. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    /** Clicks the drawer row with this text, as a user taps it. */
+    private static void click(MainActivity main, int text) {
+        ExpandableListView drawer = main.findViewById(R.id.left_drawer);
+        String label = main.getString(text);
+        for (int flat = 0; flat < drawer.getCount(); flat++) {
+            Object row = drawer.getItemAtPosition(flat);
+            if (row instanceof MainActivity.CustomMenuItem && label.equals(((MainActivity.CustomMenuItem) row).mText)) {
+                drawer.performItemClick(null, flat, 0);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + label);
+    }
+
+    private static Fragment content(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.cont_bg);
+    }
+
+    @Test
+    public void loggedInShowsProfileAndDrawerOpensEachPage() {
+        MainActivity main = TestSupport.loginAndAccept("100200", "k7f3q2");
+        ExpandableListView drawer = main.findViewById(R.id.left_drawer);
+        TestSupport.waitFor(() -> drawer.getExpandableListAdapter().getGroup(0) instanceof MainActivity.CustomMenuOperatorInfo
+                && "100200".equals(((MainActivity.CustomMenuOperatorInfo) drawer.getExpandableListAdapter().getGroup(0)).householdId));
+        assertTrue(content(main) instanceof ProfileFragment);
+        android.view.View participant = drawer.getExpandableListAdapter().getGroupView(0, false, null, drawer);
+        assertEquals("\u2116 100200", ((TextView) participant.findViewById(R.id.text1)).getText().toString());
+        assertEquals("Anna", ((TextView) participant.findViewById(R.id.participant_name)).getText().toString());
+
+        click(main, R.string.statistics);
+        assertTrue(content(main) instanceof MonthlyStatsFragment);
+        click(main, R.string.messages);
+        assertTrue(content(main) instanceof MessagesFragment);
+        click(main, R.string.about);
+        assertTrue(content(main) instanceof AboutFragment);
+        click(main, R.string.support);
+        click(main, R.string.faq);
+        HtmlScreenActivity faq = TestSupport.next(HtmlScreenActivity.class);
+        WebView page = faq.findViewById(R.id.webview);
+        TestSupport.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertEquals("FAQ", faq.getTitle().toString());
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Questions and answers"));
+
+        click(main, R.string.unregister);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((AlertDialog) confirm).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.next(LoginActivity.class);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void loggedOutOpensLoginWithTheRegisterLinkOnly() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("csmeter://register?hh=1"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        Intent login = nextIntent(main);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(Uri.parse("csmeter://register?hh=1"), login.getData());
+        assertTrue(main.isFinishing());
+
+        main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://operator-portal.example/news"))).setup().get();
+        login = nextIntent(main);
+        assertNull(login.getData());
+        assertFalse(login.hasExtra(MainActivity.LAUNCH_URI));
+    }
+
+    private static Intent nextIntent(MainActivity main) {
+        Intent[] next = new Intent[1];
+        TestSupport.waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void bonusPageGetsTheOperatorsAmounts() throws Exception {
+        MainActivity main = TestSupport.loginAndAccept("100300", "m4p8x1");
+        ExpandableListView drawer = main.findViewById(R.id.left_drawer);
+        TestSupport.waitFor(() -> drawer.getExpandableListAdapter().getGroup(0) instanceof MainActivity.CustomMenuOperatorInfo);
+        click(main, R.string.support);
+        click(main, R.string.bonus);
+        TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        java.lang.reflect.Field bus = MainActivity.class.getDeclaredField("eventBus");
+        bus.setAccessible(true);
+        HashMap<String, String> replaces = ((EventBus) bus.get(main)).getStickyEvent(BusEvents.HtmlContentRequestEvent.class).replaces;
+        assertEquals("400", replaces.get("__100_AMOUNT__"));
+        assertEquals("200", replaces.get("__50_AMOUNT__"));
+        assertEquals("0", replaces.get("__Q1_BONUS__"));
+        assertEquals("75", replaces.get("__Q4_BONUS__"));
+    }
+
+    @Test
+    public void householdTheServerNoLongerKnowsIsUnregistered() {
+        TestSupport.startApi();
+        LoginDataModel stored = new LoginDataModel();
+        stored.isLoggedIn = true;
+        new PreferencesStore(RuntimeEnvironment.getApplication()).setLoginData(stored);
+        FlagStore.setLicenseAccepted(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(content(main) instanceof ProfileFragment);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.remote_unregister_message),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.next(LoginActivity.class);
+        assertFalse(FlagStore.isLicenseAccepted());
+    }
+}

@@ -1,0 +1,126 @@
+package com.galvadex.mpmpanel;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.galvadex.mpmdagger.app.config.AppConfig;
+import com.galvadex.mpmpanel.ui.AboutFragment;
+import com.galvadex.mpmpanel.ui.HtmlScreenActivity;
+import com.galvadex.mpmpanel.ui.InfoFragment;
+import com.galvadex.mpmpanel.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 13: the Support pages from the stand-in, About and Contacts, opened from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+
+    /** Clicks the drawer entry with this label, expanding its group if it is a child (the other screens' tests use it too). */
+    static void open(MainActivity main, int label) {
+        ExpandableListView menu = main.findViewById(R.id.left_drawer);
+        ExpandableListAdapter items = menu.getExpandableListAdapter();
+        String text = main.getString(label);
+        for (int g = 0; g < items.getGroupCount(); g++) {
+            if (items.getGroup(g) instanceof MainActivity.CustomMenuItem
+                    && text.equals(((MainActivity.CustomMenuItem) items.getGroup(g)).mText)) {
+                menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
+                return;
+            }
+            for (int c = 0; c < items.getChildrenCount(g); c++) {
+                if (text.equals(((MainActivity.CustomMenuItem) items.getChild(g, c)).mText)) {
+                    menu.expandGroup(g);
+                    menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no drawer entry " + text);
+    }
+
+    private static ShadowWebView.LoadDataWithBaseURL page(HtmlScreenActivity screen) {
+        WebView web = screen.findViewById(R.id.webview);
+        TestSupport.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        return shadowOf(web).getLastLoadDataWithBaseURL();
+    }
+
+    private static void setOnline(Context context, boolean online) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Test
+    public void supportPageShowsWithTitleAndReplacements() {
+        MainActivity main = TestSupport.loginAndAccept("100200", "k7f3q2");
+        open(main, R.string.bonus);
+        HtmlScreenActivity bonus = TestSupport.next(HtmlScreenActivity.class);
+        assertEquals("Bonus", bonus.getTitle().toString());
+        ShadowWebView.LoadDataWithBaseURL shown = page(bonus);
+        assertTrue(shown.baseUrl, shown.baseUrl.startsWith(new AppConfig(main).getFeedbackUrl()));
+        assertTrue(shown.data, shown.data.contains("<h1>Feedback</h1>"));
+
+        // The stand-in's bonus (feedback) page holds no placeholder, so the replacing is seen on the FAQ page.
+        HashMap<String, String> replaces = new HashMap<>();
+        replaces.put("Questions and answers", "Q &amp; A");
+        main.showWebPage(R.string.faq, new AppConfig(main).getFaqUrl(), replaces);
+        HtmlScreenActivity faq = TestSupport.next(HtmlScreenActivity.class);
+        assertEquals("FAQ", faq.getTitle().toString());
+        assertTrue(page(faq).data, page(faq).data.contains("<h1>Q &amp; A</h1><p>How do I log in?"));
+    }
+
+    @Test
+    public void offlinePageShowsNoInternetAndLoadsWhenOnline() {
+        MainActivity main = TestSupport.loginAndAccept("100200", "k7f3q2");
+        setOnline(main, false);
+        open(main, R.string.faq);
+        HtmlScreenActivity faq = TestSupport.next(HtmlScreenActivity.class);
+        WebView web = faq.findViewById(R.id.webview);
+        assertEquals(View.VISIBLE, faq.findViewById(R.id.webview_failed).getVisibility());
+        assertNull(shadowOf(web).getLastLoadDataWithBaseURL());
+
+        setOnline(main, true);
+        assertTrue(page(faq).data.contains("<h1>Questions and answers</h1>"));
+        assertEquals(View.GONE, faq.findViewById(R.id.webview_failed).getVisibility());
+        assertEquals(View.VISIBLE, web.getVisibility());
+    }
+
+    @Test
+    public void aboutAndContactsShowTheLogin() {
+        MainActivity main = TestSupport.loginAndAccept("100200", "k7f3q2");
+        open(main, R.string.about);
+        TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.cont_bg) instanceof AboutFragment);
+        TextView login = main.findViewById(R.id.holo_login);
+        TestSupport.waitFor(() -> login.getText().length() > 0);
+        assertEquals("k7f3q2", login.getText().toString());
+        assertEquals(String.valueOf(new AppConfig(main).getDeviceId()),
+                ((TextView) main.findViewById(R.id.holo_id)).getText().toString());
+
+        open(main, R.string.itemVal_menu_contacts);
+        TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.cont_bg) instanceof InfoFragment);
+        TextView contacts = main.findViewById(R.id.contactsData);
+        TestSupport.waitFor(() -> contacts.getText().length() > 0);
+        String shown = contacts.getText().toString();
+        assertTrue(shown, shown.contains("Panel Operator"));
+        assertTrue(shown, shown.contains("+1 555 0100"));
+        assertTrue(shown, shown.contains("support@operator-portal.example"));
+    }
+}
