@@ -13,6 +13,7 @@ import com.galvadex.mpmpanel.models.OperatorInfoModel;
 import com.galvadex.mpmpanel.presenters.LoginContract;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -32,6 +33,8 @@ public class LoginScreenPresenter implements LoginContract.LoginPresenter {
 
     private OperatorInfoModel operatorInfo = null;
     private LoginDataModel loginData = null;
+    // Completes once the last logout has cleared the stored login; a new login waits for it.
+    private Completable loggedOut = Completable.complete();
 
     private final ApiClient apiClient;
     private final Observable inetStates;
@@ -84,8 +87,8 @@ public class LoginScreenPresenter implements LoginContract.LoginPresenter {
     @Override
     public void logout() {
         loginData = null;
-        disposables.add(apiClient.clearCredentials().andThen(apiClient.clearCredentialsAll())
-                .subscribe(() -> { }, e -> { }));
+        loggedOut = apiClient.clearCredentials().andThen(apiClient.clearCredentialsAll()).onErrorComplete().cache();
+        disposables.add(loggedOut.subscribe());
     }
 
     @Override
@@ -111,7 +114,7 @@ public class LoginScreenPresenter implements LoginContract.LoginPresenter {
     @Override
     public void login(String householdId, String login) {
         view.showLoading();
-        disposables.add(apiClient.requestLogin(MobilePeopleMeter.getMPMDeviceId(), MobilePeopleMeter.getMPMDeviceGuid(), householdId, login)
+        disposables.add(loggedOut.andThen(apiClient.requestLogin(MobilePeopleMeter.getMPMDeviceId(), MobilePeopleMeter.getMPMDeviceGuid(), householdId, login))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     // The server answers wrong data with a model that is not logged in.

@@ -11,7 +11,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.galvadex.mpmdagger.ui.MessagesFragment;
-import com.galvadex.mpmpanel.app.bus.BusEvents;
 import com.galvadex.mpmpanel.ui.AboutFragment;
 import com.galvadex.mpmpanel.ui.HtmlScreenActivity;
 import com.galvadex.mpmpanel.ui.LoginActivity;
@@ -23,7 +22,6 @@ import app.wiring.PreferencesStore;
 import com.galvadex.mpmpanel.models.LoginDataModel;
 import license.FlagStore;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,23 +112,6 @@ public class MainScreenTest {
         Intent[] next = new Intent[1];
         TestSupport.waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    @Test
-    public void bonusPageGetsTheOperatorsAmounts() throws Exception {
-        MainActivity main = TestSupport.loginAndAccept("100300", "m4p8x1");
-        ExpandableListView drawer = main.findViewById(R.id.left_drawer);
-        TestSupport.waitFor(() -> drawer.getExpandableListAdapter().getGroup(0) instanceof MainActivity.CustomMenuOperatorInfo);
-        click(main, R.string.support);
-        click(main, R.string.bonus);
-        TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        java.lang.reflect.Field bus = MainActivity.class.getDeclaredField("eventBus");
-        bus.setAccessible(true);
-        HashMap<String, String> replaces = ((EventBus) bus.get(main)).getStickyEvent(BusEvents.HtmlContentRequestEvent.class).replaces;
-        assertEquals("400", replaces.get("__100_AMOUNT__"));
-        assertEquals("200", replaces.get("__50_AMOUNT__"));
-        assertEquals("0", replaces.get("__Q1_BONUS__"));
-        assertEquals("75", replaces.get("__Q4_BONUS__"));
     }
 
     @Test

@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.HashMap;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,20 +69,14 @@ public class PagesTest {
     @Test
     public void supportPageShowsWithTitleAndReplacements() {
         MainActivity main = TestSupport.loginAndAccept("100200", "k7f3q2");
+        ExpandableListView drawer = main.findViewById(R.id.left_drawer);
+        TestSupport.waitFor(() -> drawer.getExpandableListAdapter().getGroup(0) instanceof MainActivity.CustomMenuOperatorInfo);
         open(main, R.string.bonus);
         HtmlScreenActivity bonus = TestSupport.next(HtmlScreenActivity.class);
         assertEquals("Bonus", bonus.getTitle().toString());
         ShadowWebView.LoadDataWithBaseURL shown = page(bonus);
         assertTrue(shown.baseUrl, shown.baseUrl.startsWith(new AppConfig(main).getFeedbackUrl()));
-        assertTrue(shown.data, shown.data.contains("<h1>Feedback</h1>"));
-
-        // The stand-in's bonus (feedback) page holds no placeholder, so the replacing is seen on the FAQ page.
-        HashMap<String, String> replaces = new HashMap<>();
-        replaces.put("Questions and answers", "Q &amp; A");
-        main.showWebPage(R.string.faq, new AppConfig(main).getFaqUrl(), replaces);
-        HtmlScreenActivity faq = TestSupport.next(HtmlScreenActivity.class);
-        assertEquals("FAQ", faq.getTitle().toString());
-        assertTrue(page(faq).data, page(faq).data.contains("<h1>Q &amp; A</h1><p>How do I log in?"));
+        assertTrue(shown.data, shown.data.contains("<p>Bonus: 500 for 100%, 250 for 50%; quarters 100, 0, 150, 0.</p>"));
     }
 
     @Test
