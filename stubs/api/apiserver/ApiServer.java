@@ -89,6 +89,13 @@ public final class ApiServer {
         server.start();
     }
 
+    /**
+     * The panel drops the household registered on this device, as when it leaves the panel.
+     */
+    public static synchronized void unregister(long deviceId) {
+        devices.remove(deviceId);
+    }
+
     private static void handle(HttpExchange exchange) throws java.io.IOException {
         String path = exchange.getRequestURI().getPath();
         int code = 200;

@@ -18,15 +18,13 @@ import com.galvadex.mpmpanel.ui.MainActivity;
 import com.galvadex.mpmpanel.ui.MonthlyStatsFragment;
 import com.galvadex.mpmpanel.ui.ProfileFragment;
 
-import app.wiring.PreferencesStore;
-import com.galvadex.mpmpanel.models.LoginDataModel;
+import com.galvadex.mpmdagger.app.config.AppConfig;
 import license.FlagStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -116,11 +114,10 @@ public class MainScreenTest {
 
     @Test
     public void householdTheServerNoLongerKnowsIsUnregistered() {
-        TestSupport.startApi();
-        LoginDataModel stored = new LoginDataModel();
-        stored.isLoggedIn = true;
-        new PreferencesStore(RuntimeEnvironment.getApplication()).setLoginData(stored);
-        FlagStore.setLicenseAccepted(true);
+        MainActivity first = TestSupport.loginAndAccept("100200", "k7f3q2");
+        ExpandableListView drawer = first.findViewById(R.id.left_drawer);
+        TestSupport.waitFor(() -> drawer.getExpandableListAdapter().getGroup(0) instanceof MainActivity.CustomMenuOperatorInfo);
+        apiserver.ApiServer.unregister(new AppConfig(first).getDeviceId());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(content(main) instanceof ProfileFragment);
