@@ -4,7 +4,7 @@
 // and trusts it through the trust store that start() writes to -Djavax.net.ssl.trustStore (PKCS12,
 // password changeit). Its answers come from the request and from apiserver/data.json (read from the
 // working directory, the project's base directory): households, their login data, operator login info,
-// per-day statistics, licence documents and pages. Logins and read messages are kept in memory.
+// per-day statistics, licence documents and pages. Logins are kept in memory.
 package apiserver;
 
 import com.galvadex.mpmdagger.app.config.AppConfig;
@@ -31,9 +31,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -50,7 +48,6 @@ public final class ApiServer {
     private static JsonObject data;
     // device id (form field "id") -> the household last logged in on that device
     private static final Map<Long, JsonObject> devices = new HashMap<>();
-    private static final Set<String> readMessages = new HashSet<>();
 
     /**
      * Starts the server once per JVM; later calls do nothing. Call it before the app's first TLS call.
@@ -196,9 +193,7 @@ public final class ApiServer {
     private static ResponseEntities.MessageReadResponse messageRead(Map<String, String> form) {
         JsonObject household = devices.get(Long.parseLong(checkKey(form).get("id")));
         ResponseEntities.MessageReadResponse response = new ResponseEntities.MessageReadResponse();
-        response.messageId = form.get("message_id");
-        if (household != null && response.messageId != null) {
-            readMessages.add(household.get("id").getAsString() + "/" + response.messageId);
+        if (household != null && form.get("message_id") != null) {
             response.status = ResponseEntities.STATUS_OK;
             response.isRead = true;
         }

@@ -58,7 +58,7 @@ public class AppUpdateDialog {
         return this;
     }
 
-    public AppUpdateDialog setUpdateJsonUrl(String updateJsonUrl) {
+    public AppUpdateDialog setUpdateUrl(String updateJsonUrl) {
         this.updateJsonUrl = updateJsonUrl;
         return this;
     }
@@ -76,7 +76,7 @@ public class AppUpdateDialog {
     /**
      * Label of the button that stops further dialogs; null leaves the button out.
      */
-    public AppUpdateDialog setDoNotShowAgainText(String text) {
+    public AppUpdateDialog setButtonDoNotShowAgain(String text) {
         this.doNotShowAgainText = text;
         return this;
     }

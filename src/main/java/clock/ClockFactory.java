@@ -8,12 +8,12 @@ import dagger.internal.Factory;
  * The system clock in the default time zone.
  */
 public final class ClockFactory implements Factory<Clock> {
-  @Override
-  public Clock get() {
-    return Clock.systemDefaultZone();
-  }
+    @Override
+    public Clock get() {
+        return Clock.systemDefaultZone();
+    }
 
-  public static ClockFactory create() {
-    return new ClockFactory();
-  }
+    public static ClockFactory create() {
+        return new ClockFactory();
+    }
 }

@@ -6,22 +6,22 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 public final class AppContextFactory implements Factory<Context> {
-  private final AppModule module;
+    private final AppModule module;
 
-  private AppContextFactory(AppModule module) {
-    this.module = module;
-  }
+    private AppContextFactory(AppModule module) {
+        this.module = module;
+    }
 
-  @Override
-  public Context get() {
-    return provideContext(module);
-  }
+    @Override
+    public Context get() {
+        return provideContext(module);
+    }
 
-  public static AppContextFactory create(AppModule module) {
-    return new AppContextFactory(module);
-  }
+    public static AppContextFactory create(AppModule module) {
+        return new AppContextFactory(module);
+    }
 
-  public static Context provideContext(AppModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.provideContext());
-  }
+    public static Context provideContext(AppModule instance) {
+        return Preconditions.checkNotNullFromProvides(instance.provideContext());
+    }
 }

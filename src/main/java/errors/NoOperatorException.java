@@ -1,7 +1,7 @@
 package errors;
 
 /**
- * No operator login info is stored.
+ * No operator login info: none is stored, or the server has none for this device.
  */
 public class NoOperatorException extends Exception {
 }

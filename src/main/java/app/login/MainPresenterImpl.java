@@ -34,11 +34,7 @@ import prefs.SharedPrefsProvider;
 public class MainPresenterImpl implements MonitorPresenter {
 
     private final ApiClient apiClient;
-    private final ObservableProvider inetProvider;
     private final AppConfig config;
-    private final EventBus eventBus;
-    private final DeviceCapabilities deviceCapabilities;
-    private final MpmSettings settings;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
     private LauncherView view = NullView.get();
@@ -48,11 +44,7 @@ public class MainPresenterImpl implements MonitorPresenter {
     public MainPresenterImpl(ApiClient apiClient, ObservableProvider inetProvider, AppConfig config,
                              EventBus eventBus, DeviceCapabilities deviceCapabilities, MpmSettings settings) {
         this.apiClient = apiClient;
-        this.inetProvider = inetProvider;
         this.config = config;
-        this.eventBus = eventBus;
-        this.deviceCapabilities = deviceCapabilities;
-        this.settings = settings;
     }
 
     /**

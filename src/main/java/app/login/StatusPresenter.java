@@ -112,7 +112,7 @@ public class StatusPresenter implements LoginPresenterView {
             view.hideConnectionError();
         }
 
-        // Our VPN is prepared but another one runs in its place.
+        // Our VPN is prepared but no VPN runs.
         if (deviceCapabilities.hasVpnService() && deviceCapabilities.isVpnPrepared() && !deviceCapabilities.isVpnRunning())
             view.showVPNOverridenButton();
         else

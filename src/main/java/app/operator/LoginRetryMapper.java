@@ -5,6 +5,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
+
 import io.reactivex.rxjava3.functions.Function;
 
 class LoginRetryMapper implements Function

@@ -3,7 +3,6 @@ package app.operator;
 import converter.LoginConverter;
 
 import app.device.DeviceCapabilities;
-
 import core.JsonEncryptor;
 
 import errors.NoLoginDataException;
@@ -14,6 +13,10 @@ import app.login.StatusPresenter;
 
 import app.wiring.MpmSettings;
 import app.wiring.PreferencesStore;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import retrofit2.Response;
 
 import android.content.Context;
 import android.net.Uri;
@@ -43,17 +46,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import io.reactivex.rxjava3.core.Completable;
-import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.core.ObservableSource;
-import io.reactivex.rxjava3.schedulers.Schedulers;
-
 import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.Response;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 public class OperatorRepository implements ApiClient
 {

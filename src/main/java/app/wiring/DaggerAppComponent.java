@@ -28,7 +28,6 @@ import app.login.ServicesModule;
 import app.operator.ApiClient;
 import app.operator.OperatorRepository;
 import app.presenter.PresenterFactory;
-import app.store.ObservableProvider;
 
 import app.operator.StatsFactory;
 import app.operator.StatsModule;
@@ -172,7 +171,7 @@ import org.greenrobot.eventbus.EventBus;
 
     Provider statsProvider;
 
-    Provider<ObservableProvider> storageProvider;
+    Provider storageProvider;
 
     Provider notifierProvider;
 

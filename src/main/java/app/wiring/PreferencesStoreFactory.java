@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 
 /**
  * Each get builds a new PreferencesStore from the context resolved at that moment. Sharing one
- * instance is left to the ProviderLazy.singleton wrapper in DaggerAppComponent.
+ * instance is left to the DoubleCheck.provider wrapper in DaggerAppComponent.
  */
 public final class PreferencesStoreFactory implements Factory<PreferencesStore> {
   private final Provider<Context> prefsContextProvider;

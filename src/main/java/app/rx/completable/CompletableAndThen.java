@@ -87,7 +87,7 @@ public final class CompletableAndThen extends Completable {
     }
 
     /**
-     * Observes next and keeps no state of its own. It never calls downstream.c, because downstream
+     * Observes next and keeps no state of its own. It never calls downstream.onSubscribe, because downstream
      * already has the parent as its handle.
      */
     static final class NextObserver implements CompletableObserver {

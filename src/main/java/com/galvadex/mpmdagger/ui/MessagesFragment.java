@@ -55,7 +55,7 @@ implements MessagesView {
         // loader there, and onCreateLoader reads presenterLoaderLazy.
         super.onCreate(savedInstanceState);
         MpmPanelApp.getAppComponent()
-        .plusMessages(new MessagesModule(MpmPanelApp.getAppComponent().appContext()), new NetworkModule())
+        .plusMessages(new MessagesModule(MpmPanelApp.getAppComponent().getContext()), new NetworkModule())
         .inject(this);
     }
 

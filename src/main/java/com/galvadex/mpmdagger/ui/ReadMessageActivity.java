@@ -37,7 +37,7 @@ public class ReadMessageActivity
         super.onCreate(savedInstanceState);
         
         MpmPanelApp.getAppComponent()
-            .plusReadMessage(new MessagesModule(MpmPanelApp.getAppComponent().appContext()), new NetworkModule())
+            .plusReadMessage(new MessagesModule(MpmPanelApp.getAppComponent().getContext()), new NetworkModule())
             .inject(this);
 
         // The injection above must happen before onPostCreate, where ViewActivity starts the

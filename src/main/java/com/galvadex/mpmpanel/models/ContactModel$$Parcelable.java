@@ -1,11 +1,12 @@
 package com.galvadex.mpmpanel.models;
 
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.IdentityCollection;
-import org.parceler.ParcelWrapper;
-import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel wrapper for ContactModel. Read and write must handle the same fields in the same order,

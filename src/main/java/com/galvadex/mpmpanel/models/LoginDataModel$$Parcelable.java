@@ -1,5 +1,8 @@
 package com.galvadex.mpmpanel.models;
 
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -7,8 +10,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.parceler.IdentityCollection;
-import org.parceler.ParcelWrapper;
-import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel wrapper for LoginDataModel. Nested contacts and the operator share one identity

@@ -1,11 +1,12 @@
 package com.galvadex.mpmpanel.models;
 
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.IdentityCollection;
-import org.parceler.ParcelWrapper;
-import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel wrapper for OperatorModel: four strings whose order must match in read and write.

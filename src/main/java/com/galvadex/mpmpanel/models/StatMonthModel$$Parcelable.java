@@ -13,7 +13,7 @@ import org.parceler.IdentityCollection;
  * Parcel wrapper for StatMonthModel; the only field goes through Java serialization.
  */
 public class StatMonthModel$$Parcelable
-    implements Parcelable, ParcelWrapper<StatMonthModel>
+    implements Parcelable, ParcelWrapper
 {
 
     private StatMonthModel statMonthModel;

@@ -20,6 +20,7 @@ import data.ResultPair;
 import app.store.ObservableProvider;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;

@@ -21,7 +21,7 @@ public class AboutFragment extends ViewFragment<CredentialsPresenter> implements
      * runs.
      */
     public AboutFragment() {
-        MpmPanelApp.getAppComponent().aboutComponent(new ServicesModule(MpmPanelApp.getSharedComponent()), new ServiceModule()).inject(this);
+        MpmPanelApp.getAppComponent().aboutComponent(new ServicesModule(MpmPanelApp.getAppComponent().getContext()), new ServiceModule()).inject(this);
     }
 
     @Override

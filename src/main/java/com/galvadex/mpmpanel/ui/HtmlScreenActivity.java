@@ -54,7 +54,7 @@ public class HtmlScreenActivity extends ViewActivity<ScreenPresenter> implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MpmPanelApp.getAppComponent().htmlScreenComponent(new ServicesModule(MpmPanelApp.getSharedComponent()), new ServiceModule()).inject(this);
+        MpmPanelApp.getAppComponent().htmlScreenComponent(new ServicesModule(MpmPanelApp.getAppComponent().getContext()), new ServiceModule()).inject(this);
 
         setContentView(R.layout.activity_html_screen);
 

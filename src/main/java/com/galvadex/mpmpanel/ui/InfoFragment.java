@@ -52,7 +52,7 @@ public class InfoFragment extends ViewFragment<ContactsPresenterContract> implem
      */
     public InfoFragment() {
         MpmPanelApp.getAppComponent().plusInfoComponent(new ServicesModule(
-                MpmPanelApp.getAppComponent().getSharedComponent()), new ServiceModule())
+                MpmPanelApp.getAppComponent().getContext()), new ServiceModule())
                 .inject(this);
     }
 

@@ -68,7 +68,7 @@ public class LicenseActivity extends ViewActivity<RefreshPresenter> implements L
 
         // Injection precedes the click listeners, which read appConfig and presenter.
         MpmPanelApp.getAppComponent().plusLicenseComponent(new ServicesModule(
-                MpmPanelApp.getAppComponent().getSharedComponent()), new ServiceModule())
+                MpmPanelApp.getAppComponent().getContext()), new ServiceModule())
                 .inject(this);
 
         setContentView(R.layout.activity_license);
@@ -77,7 +77,7 @@ public class LicenseActivity extends ViewActivity<RefreshPresenter> implements L
                     // FlagStore guards LicenseAcceptor so acceptance is recorded once across taps.
                     // The refresh is requested on every tap.
                     if (!FlagStore.isLicenseAccepted()) {
-                        new LicenseAcceptor().accept(MpmPanelApp.getAppComponent().getSharedComponent(), appConfig);
+                        new LicenseAcceptor().accept(MpmPanelApp.getAppComponent().getContext(), appConfig);
                         FlagStore.setLicenseAccepted(true);
                     }
                     presenter.requestRefresh();

@@ -71,7 +71,7 @@ public class LoginActivity extends ViewActivity<LoginPresenter> implements Login
         // Injection runs right after super.onCreate and before any listener or callback here
         // touches presenter, eventBus, utils or appConfig. A new login component is built on every
         // onCreate.
-        MpmPanelApp.getAppComponent().createLoginComponent(new ServicesModule(MpmPanelApp.getAppComponent().serviceHelper()), new ServiceModule()).inject(this);
+        MpmPanelApp.getAppComponent().createLoginComponent(new ServicesModule(MpmPanelApp.getAppComponent().getContext()), new ServiceModule()).inject(this);
 
         setContentView(R.layout.login_activity);
 

@@ -114,8 +114,7 @@ public class MainActivity
                         // then; in that case the details are dropped.
                         if (presenter != null) {
                             presenter.saveStatistics(
-                                    response.getInstallBeginTimestampServerSeconds(), response.getInstallReferrer(), response.getInstallVersion(),
-                                    response.getGooglePlayInstantParam(), response.getReferrerClickTimestampSeconds(), response.getInstallBeginTimestampSeconds()
+                                    response.getInstallBeginTimestampServerSeconds(), response.getInstallReferrer(), response.getInstallVersion(), response.getGooglePlayInstantParam(), response.getReferrerClickTimestampSeconds(), response.getInstallBeginTimestampSeconds()
                             );
                         }
                     } catch (RemoteException e) {
@@ -318,7 +317,7 @@ public class MainActivity
         // Injection has to come before any use of appConfig or eventBus below.
         MpmPanelApp.getAppComponent()
                 .createActivityComponent(
-                        new ServicesModule(MpmPanelApp.getAppComponent().getSharedComponent()),
+                        new ServicesModule(MpmPanelApp.getAppComponent().getContext()),
                         new ServiceModule()
                 )
                 .inject(this);
@@ -857,7 +856,7 @@ public class MainActivity
         // later.
         builder.setToolbarColor(getColor(R.color.colorPrimaryDark));
         builder.setShowTitle(false);
-        builder.setShareState(CustomTabsIntent.SHARE_STATE_OFF);
+        builder.setShareState(2);
         builder.setDefaultShareMenuItemEnabled(false);
         builder.setInstantAppsEnabled(false);
         CustomTabsIntent customTabs = builder.build();
@@ -875,7 +874,7 @@ public class MainActivity
             // The license is accepted at most once; the flag is set only after accept returns.
             if(!FlagStore.isLicenseAccepted()){
                 LicenseAcceptor licenseAcceptor = new LicenseAcceptor();
-                licenseAcceptor.accept(MpmPanelApp.getAppComponent().getSharedComponent(), appConfig);
+                licenseAcceptor.accept(MpmPanelApp.getAppComponent().getContext(), appConfig);
                 FlagStore.setLicenseAccepted(true);
             }
             // The Profile screen is shown as the default. A refused transaction is only logged,
@@ -899,11 +898,11 @@ public class MainActivity
                 }
                 else {
                     dlg.setUpdateSource(UpdateSource.JSON);
-                    dlg.setUpdateJsonUrl(appConfig.getUpdateJsonUrl());
+                    dlg.setUpdateUrl(appConfig.getUpdateJsonUrl());
                 }
                 dlg.setDisplay(DialogType.DIALOG)
                         .showEvery(3)
-                        .setDoNotShowAgainText(null)
+                        .setButtonDoNotShowAgain(null)
                         .start();
             }
             catch (Exception e) {
@@ -950,7 +949,7 @@ public class MainActivity
         notificationManager.cancel(0);
 
         LicenseAcceptor licenseAcceptor = new LicenseAcceptor();
-        licenseAcceptor.revoke(MpmPanelApp.getAppComponent().getSharedComponent(), appConfig);
+        licenseAcceptor.revoke(MpmPanelApp.getAppComponent().getContext(), appConfig);
         presenter.refreshOperatorInfo();
     }
 

@@ -52,7 +52,7 @@ public class MonthlyStatsFragment extends ViewFragment<StatisticsPresenter> impl
      */
     public MonthlyStatsFragment() {
         ((StatsSubcomponent)MpmPanelApp.getAppComponent()).createStatsComponent(
-                new ServiceHelperFactory(((StatsSubcomponent)MpmPanelApp.getAppComponent()).serviceHelper()),
+                new ServiceHelperFactory(((StatsSubcomponent)MpmPanelApp.getAppComponent()).getContext()),
                 new MonthlyStatsModule()).inject(this);
     }
 

@@ -48,7 +48,7 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
         mToast = null;
         // Injection runs in the constructor, so it happens once per instance, before any lifecycle
         // callback.
-        MpmPanelApp.getAppComponent().plus(new ServicesModule(MpmPanelApp.getSharedComponent()), new ServiceModule()).inject(this);
+        MpmPanelApp.getAppComponent().plus(new ServicesModule(MpmPanelApp.getAppComponent().getContext()), new ServiceModule()).inject(this);
     }
 
     private void checkExtraButtonDelimiterView() {

@@ -1,5 +1,9 @@
 package com.galvadex.net.mpm;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
+
 import android.content.Context;
 import android.webkit.URLUtil;
 
@@ -10,8 +14,6 @@ import com.google.gson.GsonBuilder;
 
 import dagger.Module;
 import dagger.Provides;
-
-import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -24,7 +26,6 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 @Module()

@@ -1,7 +1,8 @@
 package com.galvadex.net.mpm;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+
+import dagger.internal.Factory;
 
 /**
  * get() calls the module method each time, so every call builds a fresh MPMApi client.

@@ -1,12 +1,14 @@
 package com.galvadex.net.mpm;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import dagger.Module;
 import dagger.Provides;
-
-import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -15,7 +17,6 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 @Module()

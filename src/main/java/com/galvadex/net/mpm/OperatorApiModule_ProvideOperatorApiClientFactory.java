@@ -1,7 +1,8 @@
 package com.galvadex.net.mpm;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+
+import dagger.internal.Factory;
 
 /**
  * No caching happens here. Each get() calls the module method, which builds and returns a

@@ -55,7 +55,6 @@ public class ResponseEntities {
 
     public static class MessageReadResponse {
         public int status;
-        public String messageId;
         public boolean isRead;
     }
 
