@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 
 import static org.junit.Assert.assertEquals;
@@ -38,21 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 7: the main screen, its presenter and the drawer's jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-
-    /** Clicks the drawer row with this text, as a user taps it. */
-    private static void click(MainActivity main, int text) {
-        ExpandableListView drawer = main.findViewById(R.id.left_drawer);
-        String label = main.getString(text);
-        for (int flat = 0; flat < drawer.getCount(); flat++) {
-            Object row = drawer.getItemAtPosition(flat);
-            if (row instanceof MainActivity.CustomMenuItem && label.equals(((MainActivity.CustomMenuItem) row).mText)) {
-                drawer.performItemClick(null, flat, 0);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + label);
-    }
 
     private static Fragment content(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.cont_bg);
@@ -69,21 +53,21 @@ public class MainScreenTest {
         assertEquals("\u2116 100200", ((TextView) participant.findViewById(R.id.text1)).getText().toString());
         assertEquals("Anna", ((TextView) participant.findViewById(R.id.participant_name)).getText().toString());
 
-        click(main, R.string.statistics);
+        TestSupport.open(main, R.string.statistics);
         assertTrue(content(main) instanceof MonthlyStatsFragment);
-        click(main, R.string.messages);
+        TestSupport.open(main, R.string.messages);
         assertTrue(content(main) instanceof MessagesFragment);
-        click(main, R.string.about);
+        TestSupport.open(main, R.string.about);
         assertTrue(content(main) instanceof AboutFragment);
-        click(main, R.string.support);
-        click(main, R.string.faq);
+        TestSupport.open(main, R.string.support);
+        TestSupport.open(main, R.string.faq);
         HtmlScreenActivity faq = TestSupport.next(HtmlScreenActivity.class);
         WebView page = faq.findViewById(R.id.webview);
         TestSupport.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertEquals("FAQ", faq.getTitle().toString());
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Questions and answers"));
 
-        click(main, R.string.unregister);
+        TestSupport.open(main, R.string.unregister);
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((AlertDialog) confirm).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.next(LoginActivity.class);

@@ -34,7 +34,7 @@ public class MessagesTest {
         for (String message : messages) {
             MobilePeopleMeter.addMessage(message);
         }
-        PagesTest.open(main, R.string.messages);
+        TestSupport.open(main, R.string.messages);
         TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.cont_bg) instanceof MessagesFragment);
         return main.getSupportFragmentManager().findFragmentById(R.id.cont_bg);
     }

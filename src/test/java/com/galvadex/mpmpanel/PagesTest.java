@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -31,28 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 
-    /** Clicks the drawer entry with this label, expanding its group if it is a child (the other screens' tests use it too). */
-    static void open(MainActivity main, int label) {
-        ExpandableListView menu = main.findViewById(R.id.left_drawer);
-        ExpandableListAdapter items = menu.getExpandableListAdapter();
-        String text = main.getString(label);
-        for (int g = 0; g < items.getGroupCount(); g++) {
-            if (items.getGroup(g) instanceof MainActivity.CustomMenuItem
-                    && text.equals(((MainActivity.CustomMenuItem) items.getGroup(g)).mText)) {
-                menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
-                return;
-            }
-            for (int c = 0; c < items.getChildrenCount(g); c++) {
-                if (text.equals(((MainActivity.CustomMenuItem) items.getChild(g, c)).mText)) {
-                    menu.expandGroup(g);
-                    menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no drawer entry " + text);
-    }
-
     private static ShadowWebView.LoadDataWithBaseURL page(HtmlScreenActivity screen) {
         WebView web = screen.findViewById(R.id.webview);
         TestSupport.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
@@ -71,7 +48,7 @@ public class PagesTest {
         MainActivity main = TestSupport.loginAndAccept("100200", "k7f3q2");
         ExpandableListView drawer = main.findViewById(R.id.left_drawer);
         TestSupport.waitFor(() -> drawer.getExpandableListAdapter().getGroup(0) instanceof MainActivity.CustomMenuOperatorInfo);
-        open(main, R.string.bonus);
+        TestSupport.open(main, R.string.bonus);
         HtmlScreenActivity bonus = TestSupport.next(HtmlScreenActivity.class);
         assertEquals("Bonus", bonus.getTitle().toString());
         ShadowWebView.LoadDataWithBaseURL shown = page(bonus);
@@ -83,7 +60,7 @@ public class PagesTest {
     public void offlinePageShowsNoInternetAndLoadsWhenOnline() {
         MainActivity main = TestSupport.loginAndAccept("100200", "k7f3q2");
         setOnline(main, false);
-        open(main, R.string.faq);
+        TestSupport.open(main, R.string.faq);
         HtmlScreenActivity faq = TestSupport.next(HtmlScreenActivity.class);
         WebView web = faq.findViewById(R.id.webview);
         assertEquals(View.VISIBLE, faq.findViewById(R.id.webview_failed).getVisibility());
@@ -98,7 +75,7 @@ public class PagesTest {
     @Test
     public void aboutAndContactsShowTheLogin() {
         MainActivity main = TestSupport.loginAndAccept("100200", "k7f3q2");
-        open(main, R.string.about);
+        TestSupport.open(main, R.string.about);
         TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.cont_bg) instanceof AboutFragment);
         TextView login = main.findViewById(R.id.holo_login);
         TestSupport.waitFor(() -> login.getText().length() > 0);
@@ -106,7 +83,7 @@ public class PagesTest {
         assertEquals(String.valueOf(new AppConfig(main).getDeviceId()),
                 ((TextView) main.findViewById(R.id.holo_id)).getText().toString());
 
-        open(main, R.string.itemVal_menu_contacts);
+        TestSupport.open(main, R.string.itemVal_menu_contacts);
         TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.cont_bg) instanceof InfoFragment);
         TextView contacts = main.findViewById(R.id.contactsData);
         TestSupport.waitFor(() -> contacts.getText().length() > 0);

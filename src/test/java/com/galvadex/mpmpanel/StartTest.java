@@ -3,7 +3,6 @@ package com.galvadex.mpmpanel;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -66,23 +65,22 @@ public class StartTest {
         license.findViewById(R.id.btnAccept).performClick();
         MainActivity main = attached(next(MainActivity.class));
 
-        ExpandableListView drawer = main.findViewById(R.id.left_drawer);
         waitFor(() -> shown(main) instanceof ProfileFragment);
         attached(shown(main));
         MobilePeopleMeter.addMessage("{\"id\":\"m1\",\"title\":\"Hello\",\"text\":\"First\",\"msgtime\":\"2026-12-01 10:00\"}");
-        for (Object[] item : new Object[][]{{3, -1, MonthlyStatsFragment.class}, {4, -1, MessagesFragment.class},
-                {5, 5, InfoFragment.class}, {6, -1, AboutFragment.class}}) {
-            click(drawer, (int) item[0], (int) item[1]);
-            waitFor(() -> ((Class<?>) item[2]).isInstance(shown(main)));
+        for (Object[] item : new Object[][]{{R.string.statistics, MonthlyStatsFragment.class}, {R.string.messages, MessagesFragment.class},
+                {R.string.itemVal_menu_contacts, InfoFragment.class}, {R.string.about, AboutFragment.class}}) {
+            TestSupport.open(main, (int) item[0]);
+            waitFor(() -> ((Class<?>) item[1]).isInstance(shown(main)));
             attached(shown(main));
         }
         assertEquals(String.valueOf(MobilePeopleMeter.getMPMDeviceId()),
                 ((TextView) main.findViewById(R.id.holo_id)).getText().toString());
-        click(drawer, 2, -1);
+        TestSupport.open(main, R.string.participant_access);
         attached(next(AccessActivity.class));
-        click(drawer, 5, 0);
+        TestSupport.open(main, R.string.faq);
         attached(next(HtmlScreenActivity.class));
-        click(drawer, 4, -1);
+        TestSupport.open(main, R.string.messages);
         waitFor(() -> shown(main) instanceof MessagesFragment);
         RecyclerView list = shown(main).getView().findViewById(com.galvadex.mpmdagger.R.id.list);
         list.measure(1000, 1000);
@@ -93,16 +91,6 @@ public class StartTest {
 
     private static Fragment shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.cont_bg);
-    }
-
-    private static void click(ExpandableListView drawer, int group, int child) {
-        if (child >= 0) {
-            drawer.expandGroup(group);
-        }
-        long packed = child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
-                : ExpandableListView.getPackedPositionForChild(group, child);
-        drawer.performItemClick(null, drawer.getFlatListPosition(packed), 0);
-        waitFor(() -> true);
     }
 
     /** The screen's presenter came through the wiring and holds this screen as its view. */

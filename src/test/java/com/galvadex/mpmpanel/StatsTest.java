@@ -36,7 +36,7 @@ public class StatsTest {
     /** Logs in and opens the statistics screen from the drawer. */
     private void openStats() {
         main = TestSupport.loginAndAccept("100200", "k7f3q2");
-        PagesTest.open(main, R.string.statistics);
+        TestSupport.open(main, R.string.statistics);
         TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.cont_bg) instanceof MonthlyStatsFragment);
         screen = (MonthlyStatsFragment) main.getSupportFragmentManager().findFragmentById(R.id.cont_bg);
         TestSupport.waitFor(() -> !text(R.id.textview_monthlystats_login).isEmpty());

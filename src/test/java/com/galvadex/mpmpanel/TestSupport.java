@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
 import com.galvadex.mpmpanel.ui.LicenseActivity;
 import com.galvadex.mpmpanel.ui.LoginActivity;
@@ -66,5 +68,29 @@ public final class TestSupport {
         waitFor(() -> license.findViewById(R.id.btnAccept).isEnabled());
         license.findViewById(R.id.btnAccept).performClick();
         return next(MainActivity.class);
+    }
+
+    /** Clicks the drawer entry with this label as a user taps it, expanding its group if it is a child. */
+    public static void open(MainActivity main, int label) {
+        ExpandableListView menu = main.findViewById(R.id.left_drawer);
+        ExpandableListAdapter items = menu.getExpandableListAdapter();
+        String text = main.getString(label);
+        for (int g = 0; g < items.getGroupCount(); g++) {
+            if (items.getGroup(g) instanceof MainActivity.CustomMenuItem
+                    && text.equals(((MainActivity.CustomMenuItem) items.getGroup(g)).mText)) {
+                menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+            for (int c = 0; c < items.getChildrenCount(g); c++) {
+                if (text.equals(((MainActivity.CustomMenuItem) items.getChild(g, c)).mText)) {
+                    menu.expandGroup(g);
+                    menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                    ShadowLooper.idleMainLooper();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no drawer entry " + text);
     }
 }
