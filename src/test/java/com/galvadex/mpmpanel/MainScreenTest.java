@@ -1,9 +1,15 @@
 package com.galvadex.mpmpanel;
 
+import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Process;
+import android.provider.Settings;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -25,11 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,5 +120,39 @@ public class MainScreenTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.next(LoginActivity.class);
         assertFalse(FlagStore.isLicenseAccepted());
+    }
+
+    /** Issue 16: a refused access gets its drawer button, which opens its settings, until it is granted. */
+    @Test
+    public void refusedUsageAccessHasADrawerButtonUntilGranted() {
+        AppOpsManager appOps = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app, AppOpsManager.MODE_IGNORED);
+        MainActivity main = TestSupport.loginAndAccept("100200", "k7f3q2");
+        Button usage = permissionButton(main, R.string.access_aus);
+        assertNotNull(usage);
+        usage.performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, asked.intent.getAction());
+        assertEquals(124, asked.requestCode);
+
+        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app, AppOpsManager.MODE_ALLOWED);
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        assertNull(permissionButton(main, R.string.access_aus));
+    }
+
+    /** The drawer's permission button with this label, as the drawer draws it, or null. */
+    private static Button permissionButton(MainActivity main, int label) {
+        ExpandableListView drawer = main.findViewById(R.id.left_drawer);
+        ExpandableListAdapter items = drawer.getExpandableListAdapter();
+        for (int g = 0; g < items.getGroupCount(); g++) {
+            for (int c = 0; c < items.getChildrenCount(g); c++) {
+                if (items.getChild(g, c) instanceof MainActivity.CustomMenuPermissionButton
+                        && main.getString(label).equals(((MainActivity.CustomMenuPermissionButton) items.getChild(g, c)).mText)) {
+                    return items.getChildView(g, c, false, null, drawer).findViewById(R.id.permission_button);
+                }
+            }
+        }
+        return null;
     }
 }

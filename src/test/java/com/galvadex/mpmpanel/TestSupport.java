@@ -83,7 +83,8 @@ public final class TestSupport {
                 return;
             }
             for (int c = 0; c < items.getChildrenCount(g); c++) {
-                if (text.equals(((MainActivity.CustomMenuItem) items.getChild(g, c)).mText)) {
+                if (items.getChild(g, c) instanceof MainActivity.CustomMenuItem
+                        && text.equals(((MainActivity.CustomMenuItem) items.getChild(g, c)).mText)) {
                     menu.expandGroup(g);
                     menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
                     ShadowLooper.idleMainLooper();

@@ -1,5 +1,6 @@
 package com.galvadex.mpmpanel.ui;
 
+import app.device.DeviceCapabilities;
 import app.di.providers.ServiceModule;
 import app.login.LauncherView;
 import app.login.MonitorPresenter;
@@ -774,7 +775,7 @@ public class MainActivity
 
     /**
      * Rebuilds permission-related rows. It removes only the first group labelled
-     * usage_app_permission, along with its children list at the same index.
+     * usage_app_permission, along with its children list at the same index, and builds it again.
      */
     private void updatePermissionButtons() {
 
@@ -798,6 +799,38 @@ public class MainActivity
                 // Both lists lose the same index so they stay parallel.
                 groupData.remove(toDelete);
                 childData.remove(toDelete);
+            }
+
+            // One button for each access still missing, in a group put back at the same index; the
+            // first time right after Profile (group 1), so the default highlight stays.
+            DeviceCapabilities capabilities = new DeviceCapabilities(this);
+            LinkedHashMap<Integer, MenuCallback> missing = new LinkedHashMap<>();
+            if (!presenter.isServiceRunning()) {
+                missing.put(R.string.start_monitoring, new StartMonitoringCallback(this));
+            }
+            if (capabilities.hasVpnService() && !capabilities.isVpnPrepared()) {
+                missing.put(R.string.access_vpn, new VpnPermissionCallback(this, capabilities.getVpnPrepareIntent()));
+            }
+            if (capabilities.hasAppUsage() && !appConfig.isAppUsageGranted()) {
+                missing.put(R.string.access_aus, new UsageAccessCallback(this));
+            }
+            if (capabilities.hasLocationTracker() && !appConfig.isLocationTrackerEnabled()) {
+                missing.put(R.string.access_loctrack, new LocationAccessCallback(this));
+            }
+            if (capabilities.hasAccessibilityService() && !appConfig.isAccessibilityEnabled()) {
+                missing.put(R.string.access_acc, new AccessibilityCallback(this));
+            }
+            ArrayList<HashMap<String, IMenuItem>> children = new ArrayList<>();
+            for (Map.Entry<Integer, MenuCallback> entry : missing.entrySet()) {
+                HashMap<String, IMenuItem> child = new HashMap<>();
+                child.put(ATTR_CHILD_NAME, new CustomMenuPermissionButton(entry.getKey(), entry.getValue()));
+                children.add(child);
+            }
+            if (!children.isEmpty()) {
+                HashMap<String, IMenuItem> group = new HashMap<>();
+                group.put(ATTR_GROUP_NAME, new CustomMenuHeader(R.string.usage_app_permission));
+                groupData.add(toDelete >= 0 ? toDelete : 2, group);
+                childData.add(toDelete >= 0 ? toDelete : 2, children);
             }
         }
 
