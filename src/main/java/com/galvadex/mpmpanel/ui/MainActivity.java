@@ -829,8 +829,9 @@ public class MainActivity
             if (!children.isEmpty()) {
                 HashMap<String, IMenuItem> group = new HashMap<>();
                 group.put(ATTR_GROUP_NAME, new CustomMenuHeader(R.string.usage_app_permission));
-                groupData.add(toDelete >= 0 ? toDelete : 2, group);
-                childData.add(toDelete >= 0 ? toDelete : 2, children);
+                int index = toDelete >= 0 ? toDelete : 2;
+                groupData.add(index, group);
+                childData.add(index, children);
             }
         }
 
