@@ -217,9 +217,9 @@ public class LoginPresenter implements RefreshPresenter {
     public void requestRefresh() {
         // Saves login data, household credentials and operator info. operatorInfo is still null if
         // no model with a first name arrived. Errors go to ignoreSaveError, which drops them.
-        apiClient.saveLoginData(loginData).andThen(apiClient.saveCredentials(householdId, login)).andThen(apiClient.saveOperatorInfo(operatorInfo))
+        disposables.add(apiClient.saveLoginData(loginData).andThen(apiClient.saveCredentials(householdId, login)).andThen(apiClient.saveOperatorInfo(operatorInfo))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(() -> view.checkPostNotifications(), e -> ignoreSaveError((Throwable) e));
+                .subscribe(() -> { if (view != null) view.checkPostNotifications(); }, e -> ignoreSaveError((Throwable) e)));
     }
 
     @Override

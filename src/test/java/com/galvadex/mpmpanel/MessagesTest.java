@@ -55,13 +55,15 @@ public class MessagesTest {
     public void keptMessagesShowUnreadAndOpeningOneMarksItRead() throws Exception {
         Fragment screen = openMessages(
                 "{\"id\":\"m1\",\"title\":\"Hello\",\"text\":\"First text\",\"msgtime\":\"2026-12-01 10:00\"}",
-                "{\"id\":\"m2\",\"title\":\"Second\",\"text\":\"Second text\",\"msgtime\":\"2026-12-02 10:00\"}");
+                "{\"id\":\"m2\",\"title\":\"Second\",\"text\":\"Second text\",\"msgtime\":\"2026-12-02 10:00\"}",
+                "{\"id\":\"m3\",\"text\":\"Untitled text\",\"msgtime\":\"2026-12-03 10:00\"}");
         int unread = main.getColor(R.color.bgMessageUnread);
         RecyclerView list = list(screen);
         assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("First text", ((TextView) list.getChildAt(0).findViewById(R.id.message)).getText().toString());
         assertEquals("Second text", ((TextView) list.getChildAt(1).findViewById(R.id.message)).getText().toString());
+        assertEquals("Untitled text", ((TextView) list.getChildAt(2).findViewById(R.id.message)).getText().toString());
         assertEquals(unread, background(list.getChildAt(0)));
         assertEquals(unread, background(list.getChildAt(1)));
 

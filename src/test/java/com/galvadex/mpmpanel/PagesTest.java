@@ -4,12 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import app.login.MonitorPresenter;
+
 import com.galvadex.mpmdagger.app.config.AppConfig;
+import com.galvadex.mpmpanel.models.ContactModel;
 import com.galvadex.mpmpanel.ui.AboutFragment;
 import com.galvadex.mpmpanel.ui.HtmlScreenActivity;
 import com.galvadex.mpmpanel.ui.InfoFragment;
@@ -21,7 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.Collections;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,11 +52,29 @@ public class PagesTest {
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
+    /** A link the user taps in the page. */
+    private static boolean tap(WebView web, String url) {
+        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        });
+    }
+
     @Test
     public void supportPageShowsWithTitleAndReplacements() {
         MainActivity main = TestSupport.loginAndAccept("100200", "k7f3q2");
         ExpandableListView drawer = main.findViewById(R.id.left_drawer);
         TestSupport.waitFor(() -> drawer.getExpandableListAdapter().getGroup(0) instanceof MainActivity.CustomMenuOperatorInfo);
+        // Without its presenter the screen opens nothing.
+        MonitorPresenter presenter = main.presenter;
+        main.presenter = null;
+        TestSupport.open(main, R.string.bonus);
+        assertNull(shadowOf(main.getApplication()).peekNextStartedActivity());
+        main.presenter = presenter;
         TestSupport.open(main, R.string.bonus);
         HtmlScreenActivity bonus = TestSupport.next(HtmlScreenActivity.class);
         assertEquals("Bonus", bonus.getTitle().toString());
@@ -73,6 +100,19 @@ public class PagesTest {
     }
 
     @Test
+    public void linksWithoutAnAppLoadOnlyTheirFallbackPage() {
+        MainActivity main = TestSupport.loginAndAccept("100200", "k7f3q2");
+        TestSupport.open(main, R.string.faq);
+        WebView web = TestSupport.next(HtmlScreenActivity.class).findViewById(R.id.webview);
+        assertTrue(tap(web, "intent://scan/#Intent;scheme=noapp;S.browser_fallback_url=https%3A%2F%2Fexample.org%2Fscan;end"));
+        assertEquals("https://example.org/scan", shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(main.getApplication()).checkActivities(true);
+        assertTrue(tap(web, "market://details?id=org.example.app"));
+        assertEquals("https://play.google.com/store/apps/details?id=org.example.app", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void aboutAndContactsShowTheLogin() {
         MainActivity main = TestSupport.loginAndAccept("100200", "k7f3q2");
         TestSupport.open(main, R.string.about);
@@ -91,5 +131,15 @@ public class PagesTest {
         assertTrue(shown, shown.contains("Panel Operator"));
         assertTrue(shown, shown.contains("+1 555 0100"));
         assertTrue(shown, shown.contains("support@operator-portal.example"));
+
+        // Contact details without an operator show the contact block alone.
+        ContactModel contact = new ContactModel();
+        contact.phoneNumber = "+1 555 0199";
+        contact.email = "help@operator-portal.example";
+        ((InfoFragment) main.getSupportFragmentManager().findFragmentById(R.id.cont_bg))
+                .displayContacts(null, contact, "k7f3q2", "100200", "Example City", 1L);
+        shown = contacts.getText().toString();
+        assertTrue(shown, shown.contains("+1 555 0199"));
+        assertFalse(shown, shown.contains("Panel Operator"));
     }
 }

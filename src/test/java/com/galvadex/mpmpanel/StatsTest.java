@@ -9,10 +9,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.login.StatisticsPresenter;
+import app.operator.StatsRepository;
+import app.store.ObservableProvider;
 
 import com.galvadex.mpmdagger.app.config.AppConfig;
 import com.galvadex.mpmdagger.ui.ViewFragment;
 import com.galvadex.mpmpanel.models.StatMonthModel;
+import com.galvadex.mpmpanel.presenters.MonthlyStatsPresenter;
 import com.galvadex.mpmpanel.ui.MainActivity;
 import com.galvadex.mpmpanel.ui.MonthlyStatsFragment;
 
@@ -22,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.net.UnknownHostException;
+
+import io.reactivex.rxjava3.core.Observable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +121,28 @@ public class StatsTest {
         TestSupport.waitFor(() -> view(R.id.layout_monthlystats_mode_login).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view(R.id.layout_monthlystats_mode_device).getVisibility());
         waitForFirstRow("540%");
+    }
+
+    @Test
+    public void failedLoadShowsRetryAgainWhenTheScreenIsBoundAgain() throws Exception {
+        openStats();
+        pick(2026, 11);
+        waitForFirstRow("540%");
+        AppConfig config = new AppConfig(main);
+        MonthlyStatsPresenter presenter = new MonthlyStatsPresenter(config, new StatsRepository(null, config) {
+            @Override
+            public Observable getMonthStats(long deviceId, String token, int mode, int year, int month) {
+                return Observable.error(new UnknownHostException("api.panel-service.example"));
+            }
+        }, new ObservableProvider(main));
+        presenter.bindView(screen);
+        TestSupport.waitFor(() -> view(R.id.linearlayout_monthlystats_returnbuttons).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, view(R.id.linearlayout_monthlystats_returnbuttons).getVisibility());
+
+        presenter.detachView();
+        presenter.bindView(screen);
+        assertEquals(View.VISIBLE, view(R.id.linearlayout_monthlystats_returnbuttons).getVisibility());
+        assertEquals(View.GONE, view(R.id.textview_month_no_points).getVisibility());
     }
 
     @Test

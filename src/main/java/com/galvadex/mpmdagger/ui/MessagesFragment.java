@@ -140,8 +140,8 @@ implements MessagesView {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Title and text must both be present, though only the text is shown in the row.
-                if(title != null && message != null) {
+                // Only the text is shown in the row, so a message without a title shows it too.
+                if(message != null) {
                     holder.message.setText(message);
                 }
                 // Both branches set a colour, so recycled rows never keep the unread background.

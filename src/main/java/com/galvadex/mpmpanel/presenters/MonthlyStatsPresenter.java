@@ -242,11 +242,13 @@ public class MonthlyStatsPresenter implements StatisticsPresenter {
         this.view = view;
 
         // Cached entries are redisplayed without a request; an empty cached list shows the no-data
-        // state.
+        // state, or the retry screen when it is the fallback of a failed load.
         if (monthEntries != null) {
 
             if(monthEntries.size() > 0)
                 view.displayMonthStats(monthEntries, currentMonth, overLimitCount);
+            else if(monthEntries instanceof LinkedList)
+                view.showErrorRetry(currentMonth);
             else
                 view.displayNoData(currentMonth);
 

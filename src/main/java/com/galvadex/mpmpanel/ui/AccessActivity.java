@@ -844,7 +844,6 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
                         try {
                             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                     Uri.fromParts("package", getPackageName(), null));
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // Reusing the permission request code sends the return from the
                             // details screen to the onActivityResult branch for that code. The
                             // location-part0 and activity-recognition codes have no branch there,

@@ -158,8 +158,8 @@ public class HtmlScreenActivity extends ViewActivity<ScreenPresenter> implements
                 return false;
             }
 
-            // Returns true only when the link was passed to another activity; every other path
-            // ends with false.
+            // Returns true when the link was passed to another activity or a fallback page was
+            // loaded instead; every other path ends with false.
             private boolean proceedUrl(WebView view, Uri uri) {
 
                 if (uri.toString().startsWith("mailto:")){
@@ -184,6 +184,7 @@ public class HtmlScreenActivity extends ViewActivity<ScreenPresenter> implements
                     {
                         //Fallback to the Google Play web page when no app handles market: links
                         view.loadUrl("https://play.google.com/store/apps/" + uri.getHost() + "?" + uri.getQuery());
+                        return true;
                     }
                 }
                 else if (uri.toString().startsWith("intent:")) {
@@ -223,6 +224,7 @@ public class HtmlScreenActivity extends ViewActivity<ScreenPresenter> implements
                                 String packageNameFromIntentUri = intent.getStringExtra("browser_fallback_url");
 
                                 view.loadUrl(packageNameFromIntentUri);
+                                return true;
                             }
                         }
                     } catch (URISyntaxException ignored) {

@@ -175,23 +175,26 @@ public class InfoFragment extends ViewFragment<ContactsPresenterContract> implem
             ssb.append(contact.email).append("\n\n");
             ssb.setSpan(contactEmail, startIndex, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            int startIndex2 = ssb.length();
+            // The website belongs to the operator, so it is left out without an operator model.
+            if (model != null) {
+                int startIndex2 = ssb.length();
 
-            ssb.append(getString(R.string.contact_info_website));
-            ssb.setSpan(new StyleSpan(Typeface.BOLD), startIndex2, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssb.append(getString(R.string.contact_info_website));
+                ssb.setSpan(new StyleSpan(Typeface.BOLD), startIndex2, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            startIndex = ssb.length();
+                startIndex = ssb.length();
 
-            ClickableSpan contactWeb = new ClickableSpan() {
-                @Override
-                public void onClick(View view) {
-                    // The scheme is prefixed here, so model.site is used as a bare host and path.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + model.site)));
-                }
-            };
+                ClickableSpan contactWeb = new ClickableSpan() {
+                    @Override
+                    public void onClick(View view) {
+                        // The scheme is prefixed here, so model.site is used as a bare host and path.
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + model.site)));
+                    }
+                };
 
-            ssb.append(model.site).append("\n");
-            ssb.setSpan(contactWeb, startIndex, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssb.append(model.site).append("\n");
+                ssb.setSpan(contactWeb, startIndex, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
 
             ((AQuery) root.id(R.id.send_email)).clicked(v -> {
                 // This body repeats the one in the email span's click handler. Change both so the

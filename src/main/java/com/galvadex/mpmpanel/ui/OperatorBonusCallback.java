@@ -20,7 +20,7 @@ class OperatorBonusCallback extends MenuCallback {
         // Fills the six bonus page placeholders from the operator login info; for example,
         // amount100 = 300 replaces __100_AMOUNT__ with "300". Without info, every key gets the
         // none string, so all six keys are always present.
-        OperatorLoginInfoModel infoModel = ((MonitorPresenter)activity.presenter).getOperatorLoginInfo();
+        OperatorLoginInfoModel infoModel = activity.presenter != null ? ((MonitorPresenter)activity.presenter).getOperatorLoginInfo() : null;
         HashMap<String, String> replaces = new HashMap<>();
         if(infoModel != null) {
             replaces.put("__100_AMOUNT__", String.valueOf(infoModel.amount100));

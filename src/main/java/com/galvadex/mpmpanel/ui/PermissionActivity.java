@@ -35,7 +35,8 @@ public class PermissionActivity extends Activity {
             for (String permission: requiredPermissions) {
                 // Below API 23 permissions are granted at install time, so nothing is collected
                 // and the all-granted branch below runs.
-                if ((getApplicationContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M)
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                        && (getApplicationContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M)
                         && (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED))
                     permissionsForRequest.add(permission);
             }
