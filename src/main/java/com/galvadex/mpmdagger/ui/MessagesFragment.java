@@ -128,12 +128,9 @@ implements MessagesView {
             // A null model comes from out-of-range positions in getItem. Rows without msgData keep
             // whatever a recycled view showed before.
             if(model != null && model.msgData != null) {
-                String title = null;
                 String message = null;
-                // A JSONException leaves the later fields null, so the text below is skipped.
+                // A JSONException leaves the text null, so it is skipped below.
                 try {
-                    title = model.msgData.has("title") ?
-                            model.msgData.getString("title") : null;
                     message = model.msgData.has("text") ?
                             model.msgData.getString("text") : null;
 
