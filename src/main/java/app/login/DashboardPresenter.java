@@ -12,52 +12,52 @@ import com.galvadex.mpmdagger.presenters.Presenter;
 public interface DashboardPresenter extends Presenter {
 
     void updateLayout();
-    void openLocationTrackerSettings();
+    void syncAccessProgress();
 
-    int getVpnStatus();
-    int getVpnState();
+    int getVpnRequestCount();
+    int getAccessibilityRequestCount();
     Intent getVpnServiceIntent();
 
-    void checkIbo();
-    void stopVpn();
-    void checkDeviceAdmin();
-    void checkVpn();
+    void onVpnRequested();
+    void onVpnGranted();
+    void updateVpnRow();
+    void onVpnRefused();
 
-    void checkAccessLayout();
-    void checkAppsUsage();
-    void checkNotifications();
-    void openAudioRecordSettings();
+    void onAppUsageRequested();
+    void onAppUsageLaunchFailed();
+    void onAppUsageGranted();
+    void updateAppUsageRow();
 
-    void checkLocation();
-    void checkUpdate();
-    void checkExactAlarm();
-    void openAccessibilitySettings();
+    void onAccessibilityRequested();
+    void onAccessibilityLaunchFailed();
+    void onAccessibilityGranted();
+    void updateAccessibilityRow();
 
-    void checkScheduleExact();
-    void checkLocationTracker();
-    void checkRegistration();
+    void onIboGranted();
+    void updateIboRow();
+    void onIboRefused();
 
-    void checkAudioRecord();
-    void checkActivityRecognition();
-    void requestActivityRecognition();
-    void retryIbo();
+    void onLocationTrackerRequested();
+    void onLocationTrackerLaunchFailed();
+    void onLocationTrackerGranted();
+    void updateLocationTrackerRow();
 
-    void checkLicense();
-    void openYandexPlugin();
-    void checkPermissionsAll();
+    void onAudioRecordGranted();
+    void updateAudioRecordRow();
+    void onAudioRecordRefused();
 
-    void retryVpn();
-    void openAppUsage();
-    void checkAudioPermission();
+    void onScheduleExactGranted();
+    void updateScheduleExactRow();
+    void onScheduleExactRefused();
 
-    void checkYandexPlugin();
-    void checkBatteryOptimization();
-    void openIboSettings();
+    void onActivityRecognitionGranted();
+    void updateActivityRecognitionRow();
+    void onActivityRecognitionRefused();
 
-    void checkAccessibility();
-    void openLocationSettings();
+    void onYandexPluginRequested();
+    void updateYandexPluginRow();
 
-    void openUsageStatsSettings();
-    void openScheduleExactSettings();
-    void startVpn();
+    void onLocationGranted();
+    void updateLocationRow();
+    void onLocationRefused();
 }

@@ -100,7 +100,7 @@ public class PermissionButtonsPresenter implements DashboardPresenter {
      * Stores the access score of the required permissions when the screen closes.
      */
     @Override
-    public void openLocationTrackerSettings() {
+    public void syncAccessProgress() {
         apiClient.fetchAapAccess(StatusPresenter.AppKillerPromptType.AAP_ACCESS_TYPE)
                 .subscribeOn(Schedulers.io()).subscribe();
     }
@@ -109,7 +109,7 @@ public class PermissionButtonsPresenter implements DashboardPresenter {
      * 0 until the VPN screen was first opened, so the screen explains it first.
      */
     @Override
-    public int getVpnStatus() {
+    public int getVpnRequestCount() {
         return settings.getVpnRequestStats();
     }
 
@@ -117,7 +117,7 @@ public class PermissionButtonsPresenter implements DashboardPresenter {
      * 0 until the accessibility settings were first opened, so the screen explains them first.
      */
     @Override
-    public int getVpnState() {
+    public int getAccessibilityRequestCount() {
         return settings.getAccessibilityRequestStats();
     }
 
@@ -130,167 +130,167 @@ public class PermissionButtonsPresenter implements DashboardPresenter {
     }
 
     @Override
-    public void checkIbo() {
+    public void onVpnRequested() {
         settings.setVpnRequestStats(settings.getVpnRequestStats() + 1);
     }
 
     @Override
-    public void stopVpn() {
+    public void onVpnGranted() {
         granted(ButtonType.VPN_SERVICE);
     }
 
     @Override
-    public void checkDeviceAdmin() {
+    public void updateVpnRow() {
         updateRow(ButtonType.VPN_SERVICE);
     }
 
     @Override
-    public void checkVpn() {
+    public void onVpnRefused() {
         refused(ButtonType.VPN_SERVICE);
     }
 
     @Override
-    public void checkAccessLayout() {
+    public void onAppUsageRequested() {
         settings.setAppUsageStats(settings.getAppUsageStats() + 1);
     }
 
     @Override
-    public void checkAppsUsage() {
+    public void onAppUsageLaunchFailed() {
         failed(ButtonType.APP_USAGE);
     }
 
     @Override
-    public void checkNotifications() {
+    public void onAppUsageGranted() {
         granted(ButtonType.APP_USAGE);
     }
 
     @Override
-    public void openAudioRecordSettings() {
+    public void updateAppUsageRow() {
         updateRow(ButtonType.APP_USAGE);
     }
 
     @Override
-    public void checkLocation() {
+    public void onAccessibilityRequested() {
         settings.setAccessibilityRequestStats(settings.getAccessibilityRequestStats() + 1);
     }
 
     @Override
-    public void checkUpdate() {
+    public void onAccessibilityLaunchFailed() {
         failed(ButtonType.ACC_SERVICE);
     }
 
     @Override
-    public void checkExactAlarm() {
+    public void onAccessibilityGranted() {
         granted(ButtonType.ACC_SERVICE);
     }
 
     @Override
-    public void openAccessibilitySettings() {
+    public void updateAccessibilityRow() {
         updateRow(ButtonType.ACC_SERVICE);
     }
 
     @Override
-    public void checkScheduleExact() {
+    public void onIboGranted() {
         granted(ButtonType.IBO);
     }
 
     @Override
-    public void checkLocationTracker() {
+    public void updateIboRow() {
         updateRow(ButtonType.IBO);
     }
 
     @Override
-    public void checkRegistration() {
+    public void onIboRefused() {
         refused(ButtonType.IBO);
     }
 
     @Override
-    public void checkAudioRecord() {
+    public void onLocationTrackerRequested() {
         settings.setLocationRequestStats(settings.getLocationRequestStats() + 1);
     }
 
     @Override
-    public void checkActivityRecognition() {
+    public void onLocationTrackerLaunchFailed() {
         failed(ButtonType.LOCATION_TRACKER);
     }
 
     @Override
-    public void requestActivityRecognition() {
+    public void onLocationTrackerGranted() {
         granted(ButtonType.LOCATION_TRACKER);
     }
 
     @Override
-    public void retryIbo() {
+    public void updateLocationTrackerRow() {
         updateRow(ButtonType.LOCATION_TRACKER);
     }
 
     @Override
-    public void checkLicense() {
+    public void onAudioRecordGranted() {
         granted(ButtonType.RECORD_AUDIO_PERMISSION);
     }
 
     @Override
-    public void openYandexPlugin() {
+    public void updateAudioRecordRow() {
         updateRow(ButtonType.RECORD_AUDIO_PERMISSION);
     }
 
     @Override
-    public void checkPermissionsAll() {
+    public void onAudioRecordRefused() {
         refused(ButtonType.RECORD_AUDIO_PERMISSION);
     }
 
     @Override
-    public void retryVpn() {
+    public void onScheduleExactGranted() {
         granted(ButtonType.SCHEDULE_EXACT_PERMISSION);
     }
 
     @Override
-    public void openAppUsage() {
+    public void updateScheduleExactRow() {
         updateRow(ButtonType.SCHEDULE_EXACT_PERMISSION);
     }
 
     @Override
-    public void checkAudioPermission() {
+    public void onScheduleExactRefused() {
         refused(ButtonType.SCHEDULE_EXACT_PERMISSION);
     }
 
     @Override
-    public void checkYandexPlugin() {
+    public void onActivityRecognitionGranted() {
         granted(ButtonType.ACTIVITY_RECOGNITION_PERMISSION);
     }
 
     @Override
-    public void checkBatteryOptimization() {
+    public void updateActivityRecognitionRow() {
         updateRow(ButtonType.ACTIVITY_RECOGNITION_PERMISSION);
     }
 
     @Override
-    public void openIboSettings() {
+    public void onActivityRecognitionRefused() {
         refused(ButtonType.ACTIVITY_RECOGNITION_PERMISSION);
     }
 
     @Override
-    public void checkAccessibility() {
+    public void onYandexPluginRequested() {
         settings.setYandexPluginRequestStats(settings.getYandexPluginRequestStats() + 1);
     }
 
     @Override
-    public void openLocationSettings() {
+    public void updateYandexPluginRow() {
         updateRow(ButtonType.YANDEX_BROWSER_PLUGIN);
     }
 
     @Override
-    public void openUsageStatsSettings() {
+    public void onLocationGranted() {
         granted(ButtonType.LOCATION_PERMISSION);
     }
 
     @Override
-    public void openScheduleExactSettings() {
+    public void updateLocationRow() {
         updateRow(ButtonType.LOCATION_PERMISSION);
     }
 
     @Override
-    public void startVpn() {
+    public void onLocationRefused() {
         refused(ButtonType.LOCATION_PERMISSION);
     }
 

@@ -308,7 +308,7 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
         // Retry is offered only while the exemption is still missing.
         if (!isIgnoringBatteryOptimizations) {
             final AccessActivity av = this;
-            retryButton(R.id.bt_ibo, R.id.ibo_txt_done, p -> av.presenter.checkLocationTracker());
+            retryButton(R.id.bt_ibo, R.id.ibo_txt_done, p -> av.presenter.updateIboRow());
         }
     }
 
@@ -321,14 +321,14 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
     }
 
     private void onAccessibilityServiceButton(int optional) {
-        presenter.checkLocation();
+        presenter.onAccessibilityRequested();
         try {
-            // checkLocation runs before the launch attempt. If launching throws, checkUpdate runs
-            // instead of waiting for a result.
+            // onAccessibilityRequested runs before the launch attempt. If launching throws,
+            // onAccessibilityLaunchFailed runs instead of waiting for a result.
             startActivityForResult(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS),
                     ACTIVITY_RESULT_ENABLE_ACC_SERVICE_REQ_CODE);
         } catch (ActivityNotFoundException | SecurityException e) {
-            presenter.checkUpdate();
+            presenter.onAccessibilityLaunchFailed();
         }
         hideAccessibilityServiceButton(PermissionButtonsPresenter.ButtonVisibility.DEFAULT.ordinal(), optional);
     }
@@ -339,7 +339,7 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
         root.id(R.id.bt_acc).clicked(v -> {
             // A VPN state of 0 asks for confirmation first; any other state opens the settings
             // screen directly.
-            if (av.presenter.getVpnState() == 0) {
+            if (av.presenter.getAccessibilityRequestCount() == 0) {
                 av.showDescriptionYesNoDialog(R.string.alert_acc_text, () -> {
                     av.onAccessibilityServiceButton(optional);
                     return null;
@@ -359,11 +359,11 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
 
     public void retryAccButton() {
         final AccessActivity av = this;
-        retryButton(R.id.bt_acc, R.id.acc_txt_done, v -> av.presenter.openAccessibilitySettings());
+        retryButton(R.id.bt_acc, R.id.acc_txt_done, v -> av.presenter.updateAccessibilityRow());
     }
 
     private void syncAccessProgress() {
-        presenter.openLocationTrackerSettings();
+        presenter.syncAccessProgress();
     }
 
     /**
@@ -381,11 +381,11 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
     public void showAppsUsageStatsButton(int done, int optional) {
         final AccessActivity av = this;
         root.id(R.id.bt_aus).clicked(v -> {
-            av.presenter.checkAccessLayout();
+            av.presenter.onAppUsageRequested();
             try {
                 av.startActivityForResult(new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS), ACTIVITY_RESULT_ENABLE_APP_USAGE_STATS);
             } catch (ActivityNotFoundException | SecurityException e) {
-                av.presenter.checkAppsUsage();
+                av.presenter.onAppUsageLaunchFailed();
             }
 
             av.hideAppsUsageStatsButton(PermissionButtonsPresenter.ButtonVisibility.DEFAULT.ordinal(), optional);
@@ -400,7 +400,7 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
     }
 
     private void onVPNButton(Intent intent, int optional) {
-        presenter.checkIbo();
+        presenter.onVpnRequested();
         // The button is reset before launching, so the failure path can follow with the dialog.
         hideVpnButton(PermissionButtonsPresenter.ButtonVisibility.DEFAULT.ordinal(), optional);
         try {
@@ -420,7 +420,7 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
         if (intent != null) {
             final AccessActivity av = this;
             root.id(R.id.bt_vpn).clicked(v -> {
-                if (av.presenter.getVpnStatus() == 0) {
+                if (av.presenter.getVpnRequestCount() == 0) {
                     av.showDescriptionYesNoDialog(R.string.alert_not_pass_vpn_text, () -> {
                         av.onVPNButton(intent, optional);
                         return null;
@@ -445,7 +445,7 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
     @Override
     public void retryVpnButton() {
         final AccessActivity av = this;
-        retryButton(R.id.bt_vpn, R.id.vpn_txt_done, v -> av.presenter.checkDeviceAdmin());
+        retryButton(R.id.bt_vpn, R.id.vpn_txt_done, v -> av.presenter.updateVpnRow());
     }
 
     @Override
@@ -487,13 +487,13 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
     public void showLocationTrackerButton(int done, int optional) {
         final AccessActivity av = this;
         root.id(R.id.bt_loctrack).clicked(v -> {
-            // checkAudioRecord runs before the launch. If launching throws,
-            // checkActivityRecognition runs instead.
-            av.presenter.checkAudioRecord();
+            // onLocationTrackerRequested runs before the launch. If launching throws,
+            // onLocationTrackerLaunchFailed runs instead.
+            av.presenter.onLocationTrackerRequested();
             try {
                 av.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), ACTIVITY_RESULT_ENABLE_LOC_TRACK_REQ_CODE);
             } catch (ActivityNotFoundException | SecurityException e) {
-                av.presenter.checkActivityRecognition();
+                av.presenter.onLocationTrackerLaunchFailed();
             }
             av.hideLocationTrackerButton(PermissionButtonsPresenter.ButtonVisibility.DEFAULT.ordinal(), optional);
         });
@@ -519,8 +519,8 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
                         // The button is reset below without waiting for it.
                         av.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, ACTIVITY_RESULT_ENABLE_AUDIO_RECORD_REQ_CODE);
                     } else if (av.presenter != null) {
-                        av.presenter.checkLicense();
-                        av.presenter.openYandexPlugin();
+                        av.presenter.onAudioRecordGranted();
+                        av.presenter.updateAudioRecordRow();
                     }
                 }
             } catch (ActivityNotFoundException | SecurityException e) {
@@ -537,7 +537,7 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
 
     public void retryAUSButton() {
         final AccessActivity av = this;
-        retryButton(R.id.bt_aus, R.id.aus_txt_done, v -> av.presenter.openAudioRecordSettings());
+        retryButton(R.id.bt_aus, R.id.aus_txt_done, v -> av.presenter.updateAppUsageRow());
     }
 
     @Override
@@ -564,8 +564,8 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
                         av.startActivityForResult(intent, ACTIVITY_RESULT_ENABLE_SCHEDULE_EXACT_REQ_CODE);
                     } else {
                         if (av.presenter != null) {
-                            av.presenter.retryVpn();
-                            av.presenter.openAppUsage();
+                            av.presenter.onScheduleExactGranted();
+                            av.presenter.updateScheduleExactRow();
                         }
                     }
 
@@ -574,8 +574,8 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
             } else {
                 if (av.presenter != null) {
 
-                    av.presenter.retryVpn();
-                    av.presenter.openAppUsage();
+                    av.presenter.onScheduleExactGranted();
+                    av.presenter.updateScheduleExactRow();
                 }
             }
             av.hideScheduleExactButton(PermissionButtonsPresenter.ButtonVisibility.DEFAULT.ordinal(), optional);
@@ -591,7 +591,7 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
 
     public void retryScheduleExactButton() {
         final AccessActivity av = this;
-        retryButton(R.id.bt_schedule_exact, R.id.schedule_exact_txt_done, v -> av.presenter.openAppUsage());
+        retryButton(R.id.bt_schedule_exact, R.id.schedule_exact_txt_done, v -> av.presenter.updateScheduleExactRow());
     }
 
     @Override
@@ -605,8 +605,8 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
                     if (checkSelfPermission(Manifest.permission.ACTIVITY_RECOGNITION) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.ACTIVITY_RECOGNITION}, ACTIVITY_RESULT_ENABLE_ACTIVITY_RECOGNITION_REQ_CODE);
                     } else if (av.presenter != null) {
-                        av.presenter.checkYandexPlugin();
-                        av.presenter.checkBatteryOptimization();
+                        av.presenter.onActivityRecognitionGranted();
+                        av.presenter.updateActivityRecognitionRow();
                     }
                 }
             } catch (ActivityNotFoundException | SecurityException e) {
@@ -623,17 +623,17 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
 
     public void retryActivityRecognitionButton() {
         final AccessActivity av = this;
-        retryButton(R.id.bt_acttion, R.id.acttion_txt_done, v -> av.presenter.checkBatteryOptimization());
+        retryButton(R.id.bt_acttion, R.id.acttion_txt_done, v -> av.presenter.updateActivityRecognitionRow());
     }
 
     public void showYandexBrowserPluginButton(final int done, int optional) {
         final AccessActivity av = this;
         root.id(R.id.bt_yandex_browser_plugin).clicked(v -> {
-            // checkAccessibility runs before the button is reset, and openLocationSettings runs
+            // onYandexPluginRequested runs before the button is reset, and updateYandexPluginRow runs
             // after.
-            av.presenter.checkAccessibility();
+            av.presenter.onYandexPluginRequested();
             av.hideYandexBrowserPluginButton(PermissionButtonsPresenter.ButtonVisibility.DEFAULT.ordinal(), optional);
-            av.presenter.openLocationSettings();
+            av.presenter.updateYandexPluginRow();
 
         });
 
@@ -663,8 +663,8 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
                         if (getApplicationContext().getApplicationInfo().targetSdkVersion >= 29 && sdk >= Build.VERSION_CODES.Q) {
                             if (finePermissionStatus == PackageManager.PERMISSION_GRANTED && coarsePermissionStatus == PackageManager.PERMISSION_GRANTED) {
                                 if (av.presenter != null) {
-                                    av.presenter.openUsageStatsSettings();
-                                    av.presenter.openScheduleExactSettings();
+                                    av.presenter.onLocationGranted();
+                                    av.presenter.updateLocationRow();
                                 }
                             } else if (getApplicationContext().getApplicationInfo().targetSdkVersion >= 29 && sdk >= Build.VERSION_CODES.R) {
                                 if (finePermissionStatus != PackageManager.PERMISSION_GRANTED || coarsePermissionStatus != PackageManager.PERMISSION_GRANTED) {
@@ -672,8 +672,8 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
                                             ACTIVITY_RESULT_ENABLE_LOCATION_PART0_REQ_CODE);
                                 }
                                 if (av.presenter != null) {
-                                    av.presenter.openUsageStatsSettings();
-                                    av.presenter.openScheduleExactSettings();
+                                    av.presenter.onLocationGranted();
+                                    av.presenter.updateLocationRow();
                                 }
                             } else {
                                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
@@ -685,8 +685,8 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
                         // both are requested together.
                         if (finePermissionStatus == PackageManager.PERMISSION_GRANTED && coarsePermissionStatus == PackageManager.PERMISSION_GRANTED) {
                             if (av.presenter != null) {
-                                av.presenter.openUsageStatsSettings();
-                                av.presenter.openScheduleExactSettings();
+                                av.presenter.onLocationGranted();
+                                av.presenter.updateLocationRow();
                             }
                         } else {
                             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
@@ -710,13 +710,13 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
 
     public void retryLocationButton() {
         final AccessActivity av = this;
-        retryButton(R.id.bt_loc, R.id.loc_txt_done, v -> av.presenter.openScheduleExactSettings());
+        retryButton(R.id.bt_loc, R.id.loc_txt_done, v -> av.presenter.updateLocationRow());
     }
 
     public void retryAudioRecordButton() {
         final AccessActivity av = this;
 
-        retryButton(R.id.bt_aud_rec, R.id.aud_rec_txt_done, v -> av.presenter.openYandexPlugin());
+        retryButton(R.id.bt_aud_rec, R.id.aud_rec_txt_done, v -> av.presenter.updateAudioRecordRow());
     }
 
     private void yandexBrowserPluginQuestionDialog() {
@@ -757,59 +757,59 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
         if (requestCode == ACTIVITY_RESULT_ENABLE_VPN_REQ_CODE) {
             if (presenter != null) {
                 if (resultCode == RESULT_OK) {
-                    presenter.stopVpn();
-                    presenter.checkDeviceAdmin();
+                    presenter.onVpnGranted();
+                    presenter.updateVpnRow();
                 } else {
-                    presenter.checkVpn();
+                    presenter.onVpnRefused();
                 }
             }
         } else if (requestCode == ACTIVITY_RESULT_ENABLE_APP_USAGE_STATS) {
             if (presenter != null) {
-                presenter.checkNotifications();
-                presenter.openAudioRecordSettings();
+                presenter.onAppUsageGranted();
+                presenter.updateAppUsageRow();
             }
         } else if (requestCode == ACTIVITY_RESULT_ENABLE_LOC_TRACK_REQ_CODE) {
             if (presenter != null) {
-                presenter.requestActivityRecognition();
-                presenter.retryIbo();
+                presenter.onLocationTrackerGranted();
+                presenter.updateLocationTrackerRow();
             }
         } else if (requestCode == ACTIVITY_RESULT_ENABLE_ACC_SERVICE_REQ_CODE) {
             if (presenter != null) {
-                presenter.checkExactAlarm();
-                presenter.openAccessibilitySettings();
+                presenter.onAccessibilityGranted();
+                presenter.updateAccessibilityRow();
             }
         } else if (requestCode == ACTIVITY_RESULT_ENABLE_IBO_REQ_CODE) {
-            // OK and CANCELED take the same path; any other code calls checkRegistration.
+            // OK and CANCELED take the same path; any other code calls onIboRefused.
             if (resultCode == RESULT_OK || resultCode == RESULT_CANCELED) {
-                presenter.checkScheduleExact();
-                presenter.checkLocationTracker();
+                presenter.onIboGranted();
+                presenter.updateIboRow();
             } else {
-                presenter.checkRegistration();
+                presenter.onIboRefused();
             }
         } else if (requestCode == ACTIVITY_RESULT_ENABLE_AUDIO_RECORD_REQ_CODE) {
             // This branch also receives the return from the app details screen opened after a
             // denied audio permission.
             if (resultCode == RESULT_OK) {
-                presenter.checkLicense();
-                presenter.openYandexPlugin();
+                presenter.onAudioRecordGranted();
+                presenter.updateAudioRecordRow();
             } else {
-                presenter.checkPermissionsAll();
+                presenter.onAudioRecordRefused();
             }
         } else if (requestCode == ACTIVITY_RESULT_ENABLE_LOCATION_REQ_CODE) {
             // This branch also receives the return from the app details screen opened after a
             // denied location permission.
             if (resultCode == RESULT_OK) {
-                this.presenter.openUsageStatsSettings();
-                this.presenter.openScheduleExactSettings();
+                this.presenter.onLocationGranted();
+                this.presenter.updateLocationRow();
             } else {
-                presenter.startVpn();
+                presenter.onLocationRefused();
             }
         } else if (requestCode == ACTIVITY_RESULT_ENABLE_SCHEDULE_EXACT_REQ_CODE) {
             if (resultCode == RESULT_OK) {
-                this.presenter.retryVpn();
-                this.presenter.openAppUsage();
+                this.presenter.onScheduleExactGranted();
+                this.presenter.updateScheduleExactRow();
             } else {
-                this.presenter.checkAudioPermission();
+                this.presenter.onScheduleExactRefused();
             }
         }
 
@@ -862,24 +862,24 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
                 if (presenter != null) {
                     if (requestCode == ACTIVITY_RESULT_ENABLE_AUDIO_RECORD_REQ_CODE) {
                         if (access) {
-                            presenter.checkLicense();
-                            presenter.openYandexPlugin();
+                            presenter.onAudioRecordGranted();
+                            presenter.updateAudioRecordRow();
                         } else {
-                            presenter.checkPermissionsAll();
+                            presenter.onAudioRecordRefused();
                         }
                     } else if (requestCode == ACTIVITY_RESULT_ENABLE_LOCATION_REQ_CODE) {
                         if (access) {
-                            presenter.openUsageStatsSettings();
-                            presenter.openScheduleExactSettings();
+                            presenter.onLocationGranted();
+                            presenter.updateLocationRow();
                         } else {
-                            presenter.startVpn();
+                            presenter.onLocationRefused();
                         }
                     } else if (requestCode == ACTIVITY_RESULT_ENABLE_ACTIVITY_RECOGNITION_REQ_CODE) {
                         if (access) {
-                            presenter.checkYandexPlugin();
-                            presenter.checkBatteryOptimization();
+                            presenter.onActivityRecognitionGranted();
+                            presenter.updateActivityRecognitionRow();
                         } else {
-                            presenter.openIboSettings();
+                            presenter.onActivityRecognitionRefused();
                         }
                     }
                 }
