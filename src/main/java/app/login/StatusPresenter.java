@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Drives the profile screen from the stored login, the service's preferences and the service's
  * events. NullView stands in while no screen is attached.
  */
-public class StatusPresenter implements LoginPresenterView {
+public class StatusPresenter implements ProfilePresenter {
 
     /**
      * How ApiClient.fetchAapAccess computes and keeps the access summary.
@@ -136,57 +136,57 @@ public class StatusPresenter implements LoginPresenterView {
 
     // Update: uploads the waiting files now.
     @Override
-    public void onResume() {
+    public void uploadFilesNow() {
         view.showFileUploadInProgress();
         disposables.add(Completable.fromAction(MobilePeopleMeter::uploadFiles).subscribeOn(Schedulers.io()).subscribe());
     }
 
     // Long press on update: asks the service for its settings again.
     @Override
-    public void onLicenseAccepted() {
+    public void requestSettingsUpdate() {
         disposables.add(Completable.fromAction(MobilePeopleMeter::updateSettings).subscribeOn(Schedulers.io()).subscribe());
     }
 
     // Pause toggle checked: the measuring pauses.
     @Override
-    public void onStop() {
+    public void pauseMeasuring() {
         MobilePeopleMeter.setPaused(true);
         view.setPauseButtonState(MobilePeopleMeter.isPaused());
     }
 
     @Override
-    public void onStart() {
+    public void resumeMeasuring() {
         MobilePeopleMeter.setPaused(false);
         view.setPauseButtonState(MobilePeopleMeter.isPaused());
     }
 
     // Raw-record toggle checked: recording is switched on.
     @Override
-    public void onRetry() {
+    public void enableRawRecord() {
         MobilePeopleMeter.setRecordingEnabled(true);
         view.setRawRecordButtonState(MobilePeopleMeter.isRecordingEnabled());
     }
 
     @Override
-    public void onPause() {
+    public void disableRawRecord() {
         MobilePeopleMeter.setRecordingEnabled(false);
         view.setRawRecordButtonState(MobilePeopleMeter.isRecordingEnabled());
     }
 
     // The Yandex plugin button is never shown through ProfileView, so its hide request has nothing to change.
     @Override
-    public void onBackPressed() {
+    public void hideYandexPlugin() {
     }
 
     // The app report: the screenshot goes to the service, which reports the progress as events.
     @Override
-    public void onDataReceived(byte[] bytes) {
+    public void sendAppReport(byte[] screenshot) {
         view.showAppReportProgress();
-        disposables.add(Completable.fromAction(() -> MobilePeopleMeter.sendAppReport(bytes)).subscribeOn(Schedulers.io()).subscribe());
+        disposables.add(Completable.fromAction(() -> MobilePeopleMeter.sendAppReport(screenshot)).subscribeOn(Schedulers.io()).subscribe());
     }
 
     @Override
-    public void onResumeLogin() {
+    public void refreshStatus() {
         displayStatus();
     }
 

@@ -1,7 +1,7 @@
 package app.di.providers;
 
 import app.device.DeviceCapabilities;
-import app.login.LoginPresenterView;
+import app.login.ProfilePresenter;
 import app.login.StatusPresenter;
 import app.operator.ApiClient;
 import app.wiring.MpmSettings;
@@ -11,7 +11,7 @@ import com.galvadex.mpmdagger.app.config.AppConfig;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Each create builds a new StatusPresenter, returned as LoginPresenterView, the profile screen's
+ * Each create builds a new StatusPresenter, returned as ProfilePresenter, the profile screen's
  * presenter.
  */
 public class TrackerFactory implements app.presenter.PresenterFactory {
@@ -34,7 +34,7 @@ public class TrackerFactory implements app.presenter.PresenterFactory {
     }
 
     @Override
-    public LoginPresenterView create()
+    public ProfilePresenter create()
     {
         return new StatusPresenter(context, prefs, session, bus);
     }

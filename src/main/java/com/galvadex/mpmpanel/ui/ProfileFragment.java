@@ -1,6 +1,6 @@
 package com.galvadex.mpmpanel.ui;
 
-import app.login.LoginPresenterView;
+import app.login.ProfilePresenter;
 import app.login.ProfileView;
 import app.login.ServicesModule;
 import app.di.providers.ServiceModule;
@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-public class ProfileFragment extends ViewFragment<LoginPresenterView> implements ProfileView{
+public class ProfileFragment extends ViewFragment<ProfilePresenter> implements ProfileView{
     private static String TAG = "ProfileFragment";
     private boolean mViewCreated;
     private Toast mToast;
@@ -114,7 +114,7 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
             final byte[] screen = byteArrayOutputStream.toByteArray();
 
             if (screen != null)
-                presenter.onDataReceived(screen);
+                presenter.sendAppReport(screen);
         }
     }
 
@@ -152,12 +152,12 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
 
 
         root.id(R.id.update).clicked(v -> {
-            presenter.onResume();
+            presenter.uploadFilesNow();
         });
         // Returning true consumes the long press, so the click handler set just above does not
         // also run.
         root.id(R.id.update).getButton().setOnLongClickListener(v -> {
-            presenter.onLicenseAccepted();
+            presenter.requestSettingsUpdate();
             return true;
         });
 
@@ -165,17 +165,17 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
             // By the time onClick runs, the ToggleButton has already toggled, so isChecked reports
             // the new state. Checked calls onStop and unchecked calls onStart.
             if (((ToggleButton)v).isChecked())
-                presenter.onStop();
+                presenter.pauseMeasuring();
             else
-                presenter.onStart();
+                presenter.resumeMeasuring();
         });
         root.id(R.id.rawRecordRequest).getView().setOnClickListener(v -> {
             // As with the pause button, isChecked is the state after the toggle. Checked calls
             // onRetry and unchecked calls onPause.
             if (((ToggleButton)v).isChecked())
-                presenter.onRetry();
+                presenter.enableRawRecord();
             else
-                presenter.onPause();
+                presenter.disableRawRecord();
         });
 
         root.id(R.id.panelist_id).getView().setOnTouchListener(hiddenActionTouchListener);
@@ -261,7 +261,7 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
             return;
         }
 
-        presenter.onResumeLogin();
+        presenter.refreshStatus();
     }
 
     private static void generateAppReport(final ProfileFragment program) {
@@ -588,7 +588,7 @@ public class ProfileFragment extends ViewFragment<LoginPresenterView> implements
 
     public void showYandexBrowserPluginButton() {
         root.id(R.id.yandexBrowserPluginHide).clicked(onClickListener -> {
-            presenter.onBackPressed();
+            presenter.hideYandexPlugin();
             hideYandexBrowserPluginButton();
         });
 
