@@ -3,6 +3,7 @@ package app.wiring;
 import android.content.Context;
 
 import com.galvadex.mpmlib.service.ServiceEventHandler;
+import com.galvadex.mpmpanel.R;
 import com.galvadex.mpmpanel.app.bus.BusEvents;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,7 +43,7 @@ class ServiceEventDispatcher extends ServiceEventHandler implements EventHandler
                 bus.post(new BusEvents.ServiceStoppedEvent());
                 break;
             case 8: {
-                String message = context.getString(2131755159);
+                String message = context.getString(R.string.files_uploaded);
                 bus.post(new BusEvents.FilesUploadedEvent(message));
                 break;
             }
@@ -52,9 +53,9 @@ class ServiceEventDispatcher extends ServiceEventHandler implements EventHandler
                 // message. Every other code selects the second message.
                 int resultCode = (int) value;
                 if (resultCode == -1)
-                    message = context.getString(2131755148);
+                    message = context.getString(R.string.files_upload_error_no_url);
                 else
-                    message = context.getString(2131755158);
+                    message = context.getString(R.string.files_upload_error);
                 bus.post(new BusEvents.FilesUploadErrorEvent(message));
             }
             break;
@@ -63,7 +64,7 @@ class ServiceEventDispatcher extends ServiceEventHandler implements EventHandler
             }
             break;
             case 19: {
-                String message = context.getString(2131755142);
+                String message = context.getString(R.string.update_error);
                 bus.post(new BusEvents.UpdateErrorEvent(message));
             }
             break;

@@ -1,12 +1,14 @@
 package app.view.tags;
 
+import com.galvadex.mpmpanel.R;
+
 /**
  * Tag keys for ViewDisposables. The two must differ, or the holder and the flag overwrite each
  * other.
  */
 public abstract class ViewTagIds {
 
-    public static final int flagKeyId = 2131296541;
+    public static final int flagKeyId = R.id.flagKeyId;
 
-    public static final int holderKeyId = 2131296668;
+    public static final int holderKeyId = R.id.holderKeyId;
 }

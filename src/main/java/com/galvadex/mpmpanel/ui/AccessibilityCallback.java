@@ -1,7 +1,5 @@
 package com.galvadex.mpmpanel.ui;
 
-import app.login.MonitorPresenter;
-
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.provider.Settings;
@@ -19,15 +17,14 @@ class AccessibilityCallback extends MenuCallback {
     @Override
     public void action() {
         activity.getDrawerLayout().closeDrawers();
-        ((MonitorPresenter) activity.presenter).resetRecording();
+        activity.presenter.resetRecording();
         try {
             Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-            // 126 matches ACTIVITY_RESULT_ENABLE_ACC_SERVICE_REQ_CODE. If the accessibility
-            // settings cannot open, updateSettings runs instead and no result arrives.
-            activity.startActivityForResult(intent, 126);
+            // If the accessibility settings cannot open, updateSettings runs instead and no result
+            // arrives.
+            activity.startActivityForResult(intent, MainActivity.ACTIVITY_RESULT_ENABLE_ACC_SERVICE_REQ_CODE);
         } catch (ActivityNotFoundException | SecurityException e) {
-            ((MonitorPresenter) activity.presenter).updateSettings();
-            return;
+            activity.presenter.updateSettings();
         }
     }
 }

@@ -234,7 +234,7 @@ public class HtmlScreenActivity extends ViewActivity<ScreenPresenter> implements
                     // The app's own scheme is handed to LoginActivity with the URI as data and a
                     // LAUNCH_URI flag.
                     Intent mainIntent = new Intent(HtmlScreenActivity.this, LoginActivity.class);
-                    mainIntent.putExtra("LAUNCH_URI", 1);
+                    mainIntent.putExtra(MainActivity.LAUNCH_URI, 1);
                     mainIntent.setData(uri);
                     startActivity(mainIntent);
                     return true;

@@ -17,7 +17,7 @@ class InfoCallback extends MenuCallback {
     @Override
     public void action() {
         try {
-            (activity).getSupportFragmentManager().beginTransaction().replace(R.id.cont_bg, new InfoFragment(), InfoFragment.class.getSimpleName()).commit();
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.cont_bg, new InfoFragment(), InfoFragment.class.getSimpleName()).commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

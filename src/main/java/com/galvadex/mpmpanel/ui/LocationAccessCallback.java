@@ -1,7 +1,5 @@
 package com.galvadex.mpmpanel.ui;
 
-import app.login.MonitorPresenter;
-
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.provider.Settings;
@@ -19,15 +17,14 @@ class LocationAccessCallback extends MenuCallback {
     @Override
     public void action() {
         activity.getDrawerLayout().closeDrawers();
-        ((MonitorPresenter) activity.presenter).stopMonitoring();
+        activity.presenter.stopMonitoring();
         try {
             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-            // 125 matches ACTIVITY_RESULT_ENABLE_LOC_TRACK_REQ_CODE. If the location settings
-            // cannot open, the cache is cleared instead and no result arrives.
-            activity.startActivityForResult(intent, 125);
+            // If the location settings cannot open, the cache is cleared instead and no result
+            // arrives.
+            activity.startActivityForResult(intent, MainActivity.ACTIVITY_RESULT_ENABLE_LOC_TRACK_REQ_CODE);
         } catch (ActivityNotFoundException | SecurityException e) {
-            ((MonitorPresenter) activity.presenter).clearCache();
-            return;
+            activity.presenter.clearCache();
         }
     }
 }

@@ -80,7 +80,7 @@ public class LoginActivity extends ViewActivity<LoginPresenter> implements Login
         // other intent leaves mLaunchUri null, which means manual login.
         mLaunchUri = null;
         Intent intentOnCreate = getIntent();
-        if (intentOnCreate.hasExtra("LAUNCH_URI")) {
+        if (intentOnCreate.hasExtra(MainActivity.LAUNCH_URI)) {
             Uri launchUri = intentOnCreate.getData();
             if (launchUri != null) {
                 String scheme = launchUri.getScheme();
@@ -173,7 +173,7 @@ public class LoginActivity extends ViewActivity<LoginPresenter> implements Login
         super.onNewIntent(intent);
 
         // handle launch link
-        if (intent.hasExtra("LAUNCH_URI")) {
+        if (intent.hasExtra(MainActivity.LAUNCH_URI)) {
             Uri launchUri = intent.getData();
             if (launchUri != null) {
                 String scheme = launchUri.getScheme();

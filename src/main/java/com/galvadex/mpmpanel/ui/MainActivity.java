@@ -70,16 +70,12 @@ public class MainActivity
     EventBus eventBus;
 
     /**
-     * The callbacks pass these request codes as number literals (123, 124, 125, 126), so changing
-     * a constant here means changing the matching callback too.
+     * The request codes that the menu callbacks start their settings screens with.
      */
-    private static final int ACTIVITY_RESULT_ENABLE_VPN_REQ_CODE = 123;
-    private static final int ACTIVITY_RESULT_ENABLE_LOC_TRACK_REQ_CODE = 125;
-    /**
-     * Works out to 123 + 1 = 124, the code UsageAccessCallback passes.
-     */
-    private static final int ACTIVITY_RESULT_ENABLE_APP_USAGE_STATS = ACTIVITY_RESULT_ENABLE_VPN_REQ_CODE + 1;
-    private static final int ACTIVITY_RESULT_ENABLE_ACC_SERVICE_REQ_CODE = 126;
+    static final int ACTIVITY_RESULT_ENABLE_VPN_REQ_CODE = 123;
+    static final int ACTIVITY_RESULT_ENABLE_LOC_TRACK_REQ_CODE = 125;
+    static final int ACTIVITY_RESULT_ENABLE_APP_USAGE_STATS = ACTIVITY_RESULT_ENABLE_VPN_REQ_CODE + 1;
+    static final int ACTIVITY_RESULT_ENABLE_ACC_SERVICE_REQ_CODE = 126;
 
     /**
      * Intent extra key; launchLogin sets it to 1 next to the forwarded deep link URI.

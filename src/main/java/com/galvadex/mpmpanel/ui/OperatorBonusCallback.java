@@ -1,7 +1,5 @@
 package com.galvadex.mpmpanel.ui;
 
-import app.login.MonitorPresenter;
-
 import com.galvadex.mpmdagger.ui.MenuCallback;
 import com.galvadex.mpmpanel.R;
 import com.galvadex.mpmpanel.models.OperatorLoginInfoModel;
@@ -20,7 +18,7 @@ class OperatorBonusCallback extends MenuCallback {
         // Fills the six bonus page placeholders from the operator login info; for example,
         // amount100 = 300 replaces __100_AMOUNT__ with "300". Without info, every key gets the
         // none string, so all six keys are always present.
-        OperatorLoginInfoModel infoModel = activity.presenter != null ? ((MonitorPresenter)activity.presenter).getOperatorLoginInfo() : null;
+        OperatorLoginInfoModel infoModel = activity.presenter != null ? activity.presenter.getOperatorLoginInfo() : null;
         HashMap<String, String> replaces = new HashMap<>();
         if(infoModel != null) {
             replaces.put("__100_AMOUNT__", String.valueOf(infoModel.amount100));

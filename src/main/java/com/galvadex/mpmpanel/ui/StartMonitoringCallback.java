@@ -1,7 +1,5 @@
 package com.galvadex.mpmpanel.ui;
 
-import app.login.MonitorPresenter;
-
 import com.galvadex.mpmdagger.ui.MenuCallback;
 
 class StartMonitoringCallback extends MenuCallback {
@@ -13,12 +11,11 @@ class StartMonitoringCallback extends MenuCallback {
     }
 
     /**
-     * Closes the drawer and starts monitoring. The presenter must be a MonitorPresenter or the
-     * cast throws.
+     * Closes the drawer and starts monitoring.
      */
     @Override
     public void action() {
         activity.getDrawerLayout().closeDrawers();
-        ((MonitorPresenter) activity.presenter).startMonitoring();
+        activity.presenter.startMonitoring();
     }
 }

@@ -17,10 +17,9 @@ class UnregisterCallback extends MenuCallback {
 
         // Only the positive button unregisters; cancel just dismisses. The drawer closes at once,
         // without waiting for an answer.
-        UnregisterCallback o = this;
         new AlertDialog.Builder(activity)
                 .setMessage(R.string.unregister_message)
-                .setPositiveButton(R.string.unregister_android_10, (dialog, which) -> o.activity.unregister())
+                .setPositiveButton(R.string.unregister_android_10, (dialog, which) -> activity.unregister())
                 .setCancelable(true)
                 .setNegativeButton(R.string.cancel, (dialog, which) -> {
                     dialog.cancel();

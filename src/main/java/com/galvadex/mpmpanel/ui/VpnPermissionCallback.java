@@ -1,7 +1,5 @@
 package com.galvadex.mpmpanel.ui;
 
-import app.login.MonitorPresenter;
-
 import android.content.Intent;
 
 import com.galvadex.mpmdagger.ui.MenuCallback;
@@ -19,9 +17,8 @@ class VpnPermissionCallback extends MenuCallback {
     public void action() {
 
         activity.getDrawerLayout().closeDrawers();
-        ((MonitorPresenter) activity.presenter).stopService();
+        activity.presenter.stopService();
 
-        // 123 must equal ACTIVITY_RESULT_ENABLE_VPN_REQ_CODE so MainActivity handles the result.
-        activity.startActivityForResult(intent, 123);
+        activity.startActivityForResult(intent, MainActivity.ACTIVITY_RESULT_ENABLE_VPN_REQ_CODE);
     }
 }
