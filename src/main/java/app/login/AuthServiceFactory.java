@@ -25,12 +25,12 @@ public final class AuthServiceFactory implements Factory<ServiceClient> {
     return new AuthServiceFactory(module, provider);
   }
 
-  public static ServiceClient provideAuthService(ServiceHelperFactory module, ServiceSettings settings) {
+  public static ServiceClient createHelper(ServiceHelperFactory module, ServiceSettings settings) {
     return Preconditions.checkNotNullFromProvides(module.createHelper(settings));
   }
 
   @Override
   public ServiceClient get() {
-    return provideAuthService(module, provider.get());
+    return createHelper(module, provider.get());
   }
 }

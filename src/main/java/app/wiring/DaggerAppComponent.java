@@ -16,14 +16,14 @@ import app.di.providers.MonthlyStatsModule;
 import app.di.providers.ServiceModule;
 import app.di.providers.SessionFactoryProvider;
 import app.di.providers.TrackerFactoryProvider;
-import app.login.ServiceFactory;
-import app.login.ServiceFactory2;
-import app.login.ServiceFactory3;
-import app.login.ServiceFactory4;
-import app.login.ServiceFactory5;
-import app.login.ServiceFactory6;
-import app.login.ServiceFactory7;
-import app.login.ServiceFactory8;
+import app.login.ServicesModule_ProvideAuthServiceFactory;
+import app.login.ServicesModule_ProvideSyncServiceFactory;
+import app.login.ServicesModule_ProvideUploadServiceFactory;
+import app.login.ServicesModule_ProvideNotifyServiceFactory;
+import app.login.ServicesModule_ProvideCacheServiceFactory;
+import app.login.ServicesModule_ProvideLogServiceFactory;
+import app.login.ServicesModule_ProvideStatusServiceFactory;
+import app.login.ServicesModule_ProvideConfigServiceFactory;
 import app.login.ServicesModule;
 import app.operator.ApiClient;
 import app.operator.OperatorRepository;
@@ -403,7 +403,8 @@ import org.greenrobot.eventbus.EventBus;
   }
 
   /**
-   * The main screen: SessionFactoryProvider's factory, loaded through ServiceFactory7.
+   * The main screen: SessionFactoryProvider's factory, loaded
+   * through ServicesModule_ProvideStatusServiceFactory.
    */
   private static final class MainComponentImpl implements AppComponent.MainComponent {
     private final AppComponentImpl appComponentImpl;
@@ -424,7 +425,7 @@ import org.greenrobot.eventbus.EventBus;
                   appComponentImpl.deviceCapabilitiesProvider,
                   appComponentImpl.mpmSettingsProvider));
       this.presenterLoaderProvider =
-          DoubleCheck.provider(ServiceFactory7.create(servicesModuleParam, presenterProvider));
+          DoubleCheck.provider(ServicesModule_ProvideStatusServiceFactory.create(servicesModuleParam, presenterProvider));
     }
 
     @Override
@@ -436,7 +437,7 @@ import org.greenrobot.eventbus.EventBus;
 
   /**
    * The participant access screen: TrackerFactoryProvider's factory, loaded through
-   * ServiceFactory4.
+   * ServicesModule_ProvideNotifyServiceFactory.
    */
   private static final class AccessComponentImpl implements AppComponent.AccessComponent {
     Provider presenterLoaderProvider;
@@ -453,7 +454,7 @@ import org.greenrobot.eventbus.EventBus;
                   appComponentImpl.mpmSettingsProvider,
                   appComponentImpl.busProvider));
       this.presenterLoaderProvider =
-          DoubleCheck.provider(ServiceFactory4.create(servicesModuleParam, presenterProvider));
+          DoubleCheck.provider(ServicesModule_ProvideNotifyServiceFactory.create(servicesModuleParam, presenterProvider));
     }
 
     @Override
@@ -463,7 +464,8 @@ import org.greenrobot.eventbus.EventBus;
   }
 
   /**
-   * The profile screen: ServiceModule.provideTrackerFactory, loaded through ServiceFactory3.
+   * The profile screen: ServiceModule.provideTrackerFactory, loaded
+   * through ServicesModule_ProvideUploadServiceFactory.
    */
   private static final class ProfileComponentImpl implements AppComponent.ProfileComponent {
     Provider presenterLoaderProvider;
@@ -478,7 +480,7 @@ import org.greenrobot.eventbus.EventBus;
               appComponentImpl.mpmSettingsProvider.get(),
               appComponentImpl.busProvider.get()));
       this.presenterLoaderProvider =
-          DoubleCheck.provider(ServiceFactory3.create(servicesModuleParam, presenterProvider));
+          DoubleCheck.provider(ServicesModule_ProvideUploadServiceFactory.create(servicesModuleParam, presenterProvider));
     }
 
     @Override
@@ -488,7 +490,8 @@ import org.greenrobot.eventbus.EventBus;
   }
 
   /**
-   * The login screen: LoginFactoryProvider's factory, loaded through ServiceFactory.
+   * The login screen: LoginFactoryProvider's factory, loaded
+   * through ServicesModule_ProvideAuthServiceFactory.
    */
   private static final class LoginComponentImpl implements AppComponent.LoginComponent {
     private final AppComponentImpl appComponentImpl;
@@ -508,7 +511,7 @@ import org.greenrobot.eventbus.EventBus;
                   appComponentImpl.prefsProvider,
                   appComponentImpl.busProvider));
       this.presenterLoaderProvider =
-          DoubleCheck.provider(ServiceFactory.create(servicesModuleParam, presenterProvider));
+          DoubleCheck.provider(ServicesModule_ProvideAuthServiceFactory.create(servicesModuleParam, presenterProvider));
     }
 
     @Override
@@ -519,7 +522,8 @@ import org.greenrobot.eventbus.EventBus;
   }
 
   /**
-   * The licence screen: DataStatsFactoryProvider's factory, loaded through ServiceFactory2.
+   * The licence screen: DataStatsFactoryProvider's factory, loaded
+   * through ServicesModule_ProvideSyncServiceFactory.
    */
   private static final class LicenseComponentImpl implements AppComponent.LicenseComponent {
     private final AppComponentImpl appComponentImpl;
@@ -537,7 +541,7 @@ import org.greenrobot.eventbus.EventBus;
                   appComponentImpl.storageProvider,
                   appComponentImpl.busProvider));
       this.presenterLoaderProvider =
-          DoubleCheck.provider(ServiceFactory2.create(servicesModuleParam, presenterProvider));
+          DoubleCheck.provider(ServicesModule_ProvideSyncServiceFactory.create(servicesModuleParam, presenterProvider));
     }
 
     @Override
@@ -548,7 +552,8 @@ import org.greenrobot.eventbus.EventBus;
   }
 
   /**
-   * The web page screen: ContextStatsFactoryProvider's factory, loaded through ServiceFactory5.
+   * The web page screen: ContextStatsFactoryProvider's factory, loaded
+   * through ServicesModule_ProvideCacheServiceFactory.
    */
   private static final class HtmlScreenComponentImpl implements AppComponent.HtmlScreenComponent {
     Provider presenterLoaderProvider;
@@ -563,7 +568,7 @@ import org.greenrobot.eventbus.EventBus;
                   appComponentImpl.storageProvider,
                   appComponentImpl.busProvider));
       this.presenterLoaderProvider =
-          DoubleCheck.provider(ServiceFactory5.create(servicesModuleParam, presenterProvider));
+          DoubleCheck.provider(ServicesModule_ProvideCacheServiceFactory.create(servicesModuleParam, presenterProvider));
     }
 
     @Override
@@ -573,7 +578,8 @@ import org.greenrobot.eventbus.EventBus;
   }
 
   /**
-   * The contacts screen: ConfigEventFactoryProvider's factory, loaded through ServiceFactory6.
+   * The contacts screen: ConfigEventFactoryProvider's factory, loaded
+   * through ServicesModule_ProvideLogServiceFactory.
    */
   private static final class InfoComponentImpl implements AppComponent.InfoComponent {
     private final AppComponentImpl appComponentImpl;
@@ -591,7 +597,7 @@ import org.greenrobot.eventbus.EventBus;
                   appComponentImpl.prefsProvider,
                   appComponentImpl.busProvider));
       this.presenterLoaderProvider =
-          DoubleCheck.provider(ServiceFactory6.create(servicesModuleParam, presenterProvider));
+          DoubleCheck.provider(ServicesModule_ProvideLogServiceFactory.create(servicesModuleParam, presenterProvider));
     }
 
     @Override
@@ -602,7 +608,8 @@ import org.greenrobot.eventbus.EventBus;
   }
 
   /**
-   * The about screen: ConfigFactoryProvider's factory, loaded through ServiceFactory8.
+   * The about screen: ConfigFactoryProvider's factory, loaded
+   * through ServicesModule_ProvideConfigServiceFactory.
    */
   private static final class AboutComponentImpl implements AppComponent.AboutComponent {
     Provider presenterLoaderProvider;
@@ -612,7 +619,7 @@ import org.greenrobot.eventbus.EventBus;
       Provider presenterProvider =
           DoubleCheck.provider(ConfigFactoryProvider.create(serviceModuleParam, appComponentImpl.prefsProvider));
       this.presenterLoaderProvider =
-          DoubleCheck.provider(ServiceFactory8.create(servicesModuleParam, presenterProvider));
+          DoubleCheck.provider(ServicesModule_ProvideConfigServiceFactory.create(servicesModuleParam, presenterProvider));
     }
 
     @Override

@@ -7,18 +7,18 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
-public final class ServiceFactory implements Factory<ServiceClient> {
+public final class ServicesModule_ProvideAuthServiceFactory implements Factory<ServiceClient> {
   private final ServicesModule module;
 
   private final Provider<ServiceSettings> provider;
 
-  private ServiceFactory(ServicesModule module, Provider<ServiceSettings> provider) {
+  private ServicesModule_ProvideAuthServiceFactory(ServicesModule module, Provider<ServiceSettings> provider) {
     this.module = module;
     this.provider = provider;
   }
 
-  public static ServiceFactory create(ServicesModule module, Provider<ServiceSettings> provider) {
-    return new ServiceFactory(module, provider);
+  public static ServicesModule_ProvideAuthServiceFactory create(ServicesModule module, Provider<ServiceSettings> provider) {
+    return new ServicesModule_ProvideAuthServiceFactory(module, provider);
   }
 
   /**

@@ -7,18 +7,18 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
-public final class ServiceFactory7 implements Factory<ServiceClient> {
+public final class ServicesModule_ProvideStatusServiceFactory implements Factory<ServiceClient> {
   private final ServicesModule module;
 
   private final Provider<ServiceSettings> provider;
 
-  private ServiceFactory7(ServicesModule module, Provider<ServiceSettings> provider) {
+  private ServicesModule_ProvideStatusServiceFactory(ServicesModule module, Provider<ServiceSettings> provider) {
     this.module = module;
     this.provider = provider;
   }
 
-  public static ServiceFactory7 create(ServicesModule module, Provider<ServiceSettings> provider) {
-    return new ServiceFactory7(module, provider);
+  public static ServicesModule_ProvideStatusServiceFactory create(ServicesModule module, Provider<ServiceSettings> provider) {
+    return new ServicesModule_ProvideStatusServiceFactory(module, provider);
   }
 
   /**

@@ -7,18 +7,18 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
-public final class ServiceFactory4 implements Factory<ServiceClient> {
+public final class ServicesModule_ProvideNotifyServiceFactory implements Factory<ServiceClient> {
   private final ServicesModule module;
 
   private final Provider<ServiceSettings> provider;
 
-  private ServiceFactory4(ServicesModule module, Provider<ServiceSettings> provider) {
+  private ServicesModule_ProvideNotifyServiceFactory(ServicesModule module, Provider<ServiceSettings> provider) {
     this.module = module;
     this.provider = provider;
   }
 
-  public static ServiceFactory4 create(ServicesModule module, Provider<ServiceSettings> provider) {
-    return new ServiceFactory4(module, provider);
+  public static ServicesModule_ProvideNotifyServiceFactory create(ServicesModule module, Provider<ServiceSettings> provider) {
+    return new ServicesModule_ProvideNotifyServiceFactory(module, provider);
   }
 
   /**

@@ -7,18 +7,18 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
-public final class ServiceFactory3 implements Factory<ServiceClient> {
+public final class ServicesModule_ProvideUploadServiceFactory implements Factory<ServiceClient> {
   private final ServicesModule module;
 
   private final Provider<ServiceSettings> provider;
 
-  private ServiceFactory3(ServicesModule module, Provider<ServiceSettings> provider) {
+  private ServicesModule_ProvideUploadServiceFactory(ServicesModule module, Provider<ServiceSettings> provider) {
     this.module = module;
     this.provider = provider;
   }
 
-  public static ServiceFactory3 create(ServicesModule module, Provider<ServiceSettings> provider) {
-    return new ServiceFactory3(module, provider);
+  public static ServicesModule_ProvideUploadServiceFactory create(ServicesModule module, Provider<ServiceSettings> provider) {
+    return new ServicesModule_ProvideUploadServiceFactory(module, provider);
   }
 
   /**

@@ -7,18 +7,18 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
-public final class ServiceFactory8 implements Factory<ServiceClient> {
+public final class ServicesModule_ProvideConfigServiceFactory implements Factory<ServiceClient> {
   private final ServicesModule module;
 
   private final Provider<ServiceSettings> provider;
 
-  private ServiceFactory8(ServicesModule module, Provider<ServiceSettings> provider) {
+  private ServicesModule_ProvideConfigServiceFactory(ServicesModule module, Provider<ServiceSettings> provider) {
     this.module = module;
     this.provider = provider;
   }
 
-  public static ServiceFactory8 create(ServicesModule module, Provider<ServiceSettings> provider) {
-    return new ServiceFactory8(module, provider);
+  public static ServicesModule_ProvideConfigServiceFactory create(ServicesModule module, Provider<ServiceSettings> provider) {
+    return new ServicesModule_ProvideConfigServiceFactory(module, provider);
   }
 
   /**

@@ -7,18 +7,18 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
-public final class ServiceFactory5 implements Factory<ServiceClient> {
+public final class ServicesModule_ProvideCacheServiceFactory implements Factory<ServiceClient> {
   private final ServicesModule module;
 
   private final Provider<ServiceSettings> provider;
 
-  private ServiceFactory5(ServicesModule module, Provider<ServiceSettings> provider) {
+  private ServicesModule_ProvideCacheServiceFactory(ServicesModule module, Provider<ServiceSettings> provider) {
     this.module = module;
     this.provider = provider;
   }
 
-  public static ServiceFactory5 create(ServicesModule module, Provider<ServiceSettings> provider) {
-    return new ServiceFactory5(module, provider);
+  public static ServicesModule_ProvideCacheServiceFactory create(ServicesModule module, Provider<ServiceSettings> provider) {
+    return new ServicesModule_ProvideCacheServiceFactory(module, provider);
   }
 
   /**

@@ -7,18 +7,18 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
-public final class ServiceFactory6 implements Factory<ServiceClient> {
+public final class ServicesModule_ProvideLogServiceFactory implements Factory<ServiceClient> {
   private final ServicesModule module;
 
   private final Provider<ServiceSettings> provider;
 
-  private ServiceFactory6(ServicesModule module, Provider<ServiceSettings> provider) {
+  private ServicesModule_ProvideLogServiceFactory(ServicesModule module, Provider<ServiceSettings> provider) {
     this.module = module;
     this.provider = provider;
   }
 
-  public static ServiceFactory6 create(ServicesModule module, Provider<ServiceSettings> provider) {
-    return new ServiceFactory6(module, provider);
+  public static ServicesModule_ProvideLogServiceFactory create(ServicesModule module, Provider<ServiceSettings> provider) {
+    return new ServicesModule_ProvideLogServiceFactory(module, provider);
   }
 
   /**

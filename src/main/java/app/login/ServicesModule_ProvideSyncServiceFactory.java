@@ -7,18 +7,18 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
-public final class ServiceFactory2 implements Factory<ServiceClient> {
+public final class ServicesModule_ProvideSyncServiceFactory implements Factory<ServiceClient> {
   private final ServicesModule module;
 
   private final Provider<ServiceSettings> provider;
 
-  private ServiceFactory2(ServicesModule module, Provider<ServiceSettings> provider) {
+  private ServicesModule_ProvideSyncServiceFactory(ServicesModule module, Provider<ServiceSettings> provider) {
     this.module = module;
     this.provider = provider;
   }
 
-  public static ServiceFactory2 create(ServicesModule module, Provider<ServiceSettings> provider) {
-    return new ServiceFactory2(module, provider);
+  public static ServicesModule_ProvideSyncServiceFactory create(ServicesModule module, Provider<ServiceSettings> provider) {
+    return new ServicesModule_ProvideSyncServiceFactory(module, provider);
   }
 
   /**
