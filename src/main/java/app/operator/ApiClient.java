@@ -20,10 +20,10 @@ public interface ApiClient {
     Completable clearCredentials();
     Completable resetStorage();
     Completable saveLoginData(LoginDataModel data);
-    Completable saveCredentials(String mhIdEncoded, String passEncoded);
+    Completable saveCredentials(String householdId, String login);
     Completable setOperatorLoginInfo(OperatorLoginInfoModel info);
     Completable saveOperatorInfo(OperatorLoginInfoModel info);
-    Completable addAccessBit(long version);
+    Completable addAccessBit(long bit);
     Completable saveKey(String key);
 
     Observable loadSettingsSecret();

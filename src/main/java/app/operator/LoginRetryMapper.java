@@ -19,9 +19,9 @@ class LoginRetryMapper implements Function
         this.attempts = attempts;
     }
 
-    public ObservableSource shouldRetry(HashMap in)
+    public ObservableSource accessScoreOrRetry(HashMap in)
     {
-        int executeCounter = attempts.incrementAndGet();
+        int attempt = attempts.incrementAndGet();
 
         int specialAapAccess = in.containsKey("aapAccSpecial") ? (Integer)in.get("aapAccSpecial") : 0;
         int specialAapVpn = in.containsKey("aapVpnSpecial") ? (Integer)in.get("aapVpnSpecial") : 0;
@@ -34,12 +34,12 @@ class LoginRetryMapper implements Function
         {
             return repository.getAccessScore();
         }
-        else if (executeCounter > 10)
+        else if (attempt > 10)
         {
             //прошло больше 10 попыток
             return repository.getAccessScore();
         }
-        else if ((specialAapVpn == -1 || specialAapVpn == 100) && (specialAapAccess != -1 && specialAapAccess != 100) && executeCounter > 3)
+        else if ((specialAapVpn == -1 || specialAapVpn == 100) && (specialAapAccess != -1 && specialAapAccess != 100) && attempt > 3)
         {
             //если специфичный VPN еще не получен или 100, а aap access не -1 или 100, прошло больше 3 попыток
             //то получаем данные
@@ -64,6 +64,6 @@ class LoginRetryMapper implements Function
     @Override
     public Object apply(Object o)
     {
-        return shouldRetry((HashMap) o);
+        return accessScoreOrRetry((HashMap) o);
     }
 }

@@ -113,12 +113,12 @@ public class OperatorRepository implements ApiClient
             result = 0;
 
             permissionMask |= (1<<PermissionButtonsPresenter.ButtonType.SCHEDULE_EXACT_PERMISSION.ordinal());
-            long fmbitsCount = Long.bitCount(permissionMask);
+            long permissionCount = Long.bitCount(permissionMask);
             int value = 100;
-            if (fmbitsCount > 0)
+            if (permissionCount > 0)
             {
-                value = (int)(100/fmbitsCount);
-                if (100%fmbitsCount > 0)
+                value = (int)(100/permissionCount);
+                if (100%permissionCount > 0)
                 {
                     value += 1;
                 }
@@ -426,17 +426,17 @@ public class OperatorRepository implements ApiClient
     @Override
     public Observable fetchAapAccess(StatusPresenter.AppKillerPromptType aapPromptType)
     {
-        ObservableSource r1 = getAapPermissionSource(aapPromptType);
-        ObservableSource r2 = getAapAccessSource(aapPromptType);
+        ObservableSource permissionSource = getAapPermissionSource(aapPromptType);
+        ObservableSource accessSource = getAapAccessSource(aapPromptType);
 
-        HashMap hMap2 = new LinkedHashMap();
-        hMap2.put("aapAccess", r1);
+        HashMap sources = new LinkedHashMap();
+        sources.put("aapAccess", permissionSource);
 
-        Observable l1 = Observable.combineLatest(hMap2.values(), (rr) ->
+        Observable updates = Observable.combineLatest(sources.values(), (rr) ->
         {
             Object[] returns = (Object[])rr;
             LinkedHashMap hMap = new LinkedHashMap();
-            List<String> allKeys = new ArrayList<>(hMap2.keySet());
+            List<String> allKeys = new ArrayList<>(sources.keySet());
             for (int i = 0; i < allKeys.size(); i++)
             {
                 hMap.put(allKeys.get(i), returns[i]);
@@ -445,14 +445,14 @@ public class OperatorRepository implements ApiClient
         });
 
         //Для получения доступа
-        LinkedHashMap hMap1 = new LinkedHashMap();
-        hMap1.put("aapAccess", r2);
+        LinkedHashMap fastSources = new LinkedHashMap();
+        fastSources.put("aapAccess", accessSource);
 
-        Observable l2 = Observable.combineLatest(hMap1.values(), (rr) ->
+        Observable fastUpdates = Observable.combineLatest(fastSources.values(), (rr) ->
         {
             Object[] returns = (Object[])rr;
             LinkedHashMap hMap = new LinkedHashMap();
-            List<String> allKeys = new ArrayList<>(hMap1.keySet());
+            List<String> allKeys = new ArrayList<>(fastSources.keySet());
             for (int i = 0; i < allKeys.size(); i++)
             {
                 hMap.put(allKeys.get(i), returns[i]);
@@ -461,7 +461,7 @@ public class OperatorRepository implements ApiClient
             return hMap;
         });
 
-        Observable l3 = l1.startWith(l2);
+        Observable l3 = updates.startWith(fastUpdates);
 
         return l3.flatMap(result ->
         {
@@ -539,19 +539,19 @@ public class OperatorRepository implements ApiClient
     }
 
     @Override
-    public Completable saveCredentials(String mhIdEncoded, String passEncoded)
+    public Completable saveCredentials(String householdId, String login)
     {
         return Completable.defer(() -> {
             return Completable.create(completer -> {
-                if (passEncoded != null && passEncoded.length() > 0)
+                if (login != null && login.length() > 0)
                 {
-                    settings.setLoginValue(new String(Base64.encode(passEncoded.getBytes("UTF-8"), Base64.NO_WRAP)));
+                    settings.setLoginValue(new String(Base64.encode(login.getBytes("UTF-8"), Base64.NO_WRAP)));
                 }
 
-                if (mhIdEncoded != null && mhIdEncoded.length() > 0)
+                if (householdId != null && householdId.length() > 0)
                 {
                     //Original householdId
-                    storage.setHouseholdId(new String(Base64.encode(mhIdEncoded.getBytes("UTF-8"), Base64.NO_WRAP)));
+                    storage.setHouseholdId(new String(Base64.encode(householdId.getBytes("UTF-8"), Base64.NO_WRAP)));
                 }
 
                 completer.onComplete();
@@ -679,12 +679,12 @@ public class OperatorRepository implements ApiClient
     }
 
     @Override
-    public Completable addAccessBit(long version)
+    public Completable addAccessBit(long bit)
     {
         return Completable.defer(() -> {
             return Completable.create(completer -> {
 
-                long mask = storage.getEnabledPermissionMask() | (1<<version);
+                long mask = storage.getEnabledPermissionMask() | (1<<bit);
                 storage.setEnabledPermissionMask(mask);
 
                 completer.onComplete();
@@ -692,12 +692,12 @@ public class OperatorRepository implements ApiClient
         }).subscribeOn(Schedulers.io());
     }
 
-    public Completable saveAapAccess(Integer mValue)
+    public Completable saveAapAccess(Integer accessPercent)
     {
         return Completable.defer(() -> {
             return Completable.create(completer -> {
 
-                storage.setAccessPercent(mValue);
+                storage.setAccessPercent(accessPercent);
 
                 completer.onComplete();
             });
@@ -761,13 +761,13 @@ public class OperatorRepository implements ApiClient
                 {
                     try
                     {
-                        Pattern pFamily = Pattern.compile("([\\w\\d]+)[^\\/]+$");
-                        Matcher mFamily = pFamily.matcher(uploadUrl);
-                        boolean mFamilyOk = mFamily.find();
+                        Pattern pattern = Pattern.compile("([\\w\\d]+)[^\\/]+$");
+                        Matcher matcher = pattern.matcher(uploadUrl);
+                        boolean found = matcher.find();
                         String cfg = "";
-                        if (mFamilyOk && mFamily.groupCount() > 0)
+                        if (found && matcher.groupCount() > 0)
                         {
-                            String sourceKey = mFamily.group(1);
+                            String sourceKey = matcher.group(1);
                             if (sourceKey != null && sourceKey.length() > 0)
                             {
                                 MessageDigest md = null;
@@ -784,11 +784,11 @@ public class OperatorRepository implements ApiClient
                                 {
                                     md.reset();
                                     md.update(sourceKey.getBytes());
-                                    byte[] retVal = md.digest();
+                                    byte[] digest = md.digest();
 
-                                    if (retVal != null)
+                                    if (digest != null)
                                     {
-                                        cfg = MobilePeopleMeter.bytesToHex(retVal);
+                                        cfg = MobilePeopleMeter.bytesToHex(digest);
                                         if (cfg != null && cfg.length() > 0)
                                         {
                                             result += "&";
@@ -801,13 +801,11 @@ public class OperatorRepository implements ApiClient
                             }
                         }
                     }
-                    catch (Exception e2)
+                    catch (Exception e)
                     {
-                        e2.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
-
-                result += "";
 
                 emitter.onNext(result);
                 emitter.onComplete();
@@ -847,21 +845,21 @@ public class OperatorRepository implements ApiClient
         }
         else
         {
-            Observable result = Observable.combineLatest(getAccessScore(), loadAapAccessSetting(), loadPermissionMask(), (a, b, c) ->
+            Observable result = Observable.combineLatest(getAccessScore(), loadAapAccessSetting(), loadPermissionMask(), (realScore, cachedScore, permissionMask) ->
                     {
-                        HashMap mResult = new HashMap();
-                        mResult.put("aapReal", (long)(int)a);
-                        mResult.put("aapCache", (long)(int)b);
-                        mResult.put("projectPermissionMask", (long)c);
-                        return mResult;
+                        HashMap scores = new HashMap();
+                        scores.put("aapReal", (long)(int)realScore);
+                        scores.put("aapCache", (long)(int)cachedScore);
+                        scores.put("projectPermissionMask", (long)permissionMask);
+                        return scores;
                     }
             );
 
-            return result.concatMap(mbr -> {
-                HashMap param = (HashMap)mbr;
+            return result.concatMap(scores -> {
+                HashMap param = (HashMap)scores;
 
-                int specialAapAccess = param.containsKey("aapCache") ? ((Long)param.get("aapCache")).intValue() : 0;
-                int specialAapVpn = param.containsKey("aapReal") ? ((Long)param.get("aapReal")).intValue() : 0;
+                int cachedScore = param.containsKey("aapCache") ? ((Long)param.get("aapCache")).intValue() : 0;
+                int realScore = param.containsKey("aapReal") ? ((Long)param.get("aapReal")).intValue() : 0;
                 long projectPermissionMask = param.containsKey("projectPermissionMask") ? (Long)param.get("projectPermissionMask") : 0L;
 
                 Observable computeVpnResult = Observable.just(-1);
@@ -882,9 +880,9 @@ public class OperatorRepository implements ApiClient
                     lPendingUpdate = pendingUpdate;
                 }
 
-                if ((specialAapAccess == 100 && specialAapAccess > specialAapVpn) || lPendingUpdate)
+                if ((cachedScore == 100 && cachedScore > realScore) || lPendingUpdate)
                 {
-                    AtomicInteger executeCounter = new AtomicInteger(0);
+                    AtomicInteger attempts = new AtomicInteger(0);
 
                     return Observable.combineLatest(computeAapResult, computeVpnResult, (aapSpecial, vpnSpecial) ->
                             {
@@ -894,20 +892,20 @@ public class OperatorRepository implements ApiClient
                                 specialResult.put("c", 0);
                                 return specialResult;
                             }
-                    ).concatMap(new LoginRetryMapper(this, executeCounter)).retryWhen(attempts -> ((Observable)attempts).flatMap(in ->
+                    ).concatMap(new LoginRetryMapper(this, attempts)).retryWhen(errors -> ((Observable)errors).flatMap(error ->
                     {
-                        if (in instanceof IllegalStateException)
+                        if (error instanceof IllegalStateException)
                         {
                             Thread.sleep(500);//миллисекунды
                             return Observable.just((Object)(-1));
                         }
 
-                        return Observable.error((Throwable)in);
+                        return Observable.error((Throwable)error);
                     }));
                 }
                 else
                 {
-                    return Observable.just(specialAapVpn);
+                    return Observable.just(realScore);
                 }
             });
         }

@@ -1,5 +1,6 @@
 package app.wiring;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -14,8 +15,8 @@ import java.util.Arrays;
  * beyond the two permission lists.
  */
 public class MpmSettings {
-    private final String[] locationPermissions = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};;
-    private final String[] audioPermissions = {"android.permission.RECORD_AUDIO"};
+    private final String[] locationPermissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};;
+    private final String[] audioPermissions = {Manifest.permission.RECORD_AUDIO};
 
     public String getKillerApp() {
         return MpmServicePreferences.getKillerApp();
@@ -26,16 +27,16 @@ public class MpmSettings {
     }
 
         /**
-         * Mask 0 selects the location pair and 1 the audio permission; any other value returns
+         * Group 0 selects the location pair and 1 the audio permission; any other value returns
          * false. Returns true only when every permission in the chosen group appears in
          * requestedPermissions.
          */
-        public boolean hasPermissionGroup(int PERMISSIONS_MASK) {
+        public boolean hasPermissionGroup(int group) {
         String[] permissions = null;
 
-        if (PERMISSIONS_MASK == 0) {
+        if (group == 0) {
             permissions = locationPermissions;
-        } else if (PERMISSIONS_MASK == 1) {
+        } else if (group == 1) {
             permissions = audioPermissions;
         }
 
@@ -55,14 +56,14 @@ public class MpmSettings {
                 return false;
             }
 
-            String[] granted = packageInfo.requestedPermissions;
-            if (granted == null || granted.length == 0) {
+            String[] requested = packageInfo.requestedPermissions;
+            if (requested == null || requested.length == 0) {
                 return false;
             }
 
             // containsAll needs both location permissions listed; one of the pair alone gives
             // false.
-            return Arrays.asList(granted).containsAll(Arrays.asList(permissions));
+            return Arrays.asList(requested).containsAll(Arrays.asList(permissions));
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }

@@ -60,13 +60,13 @@ public class MonthlyStatsPresenter implements StatisticsPresenter {
      */
     private boolean loadingPending = false;
 
-    private Observable observable;
+    private Observable inetObservable;
 
     public MonthlyStatsPresenter(AppConfig config, StatsRepository statsRepository,
             ObservableProvider observableProvider) {
         this.config = config;
         this.statsRepository = statsRepository;
-        this.observable = observableProvider.getObservable();
+        this.inetObservable = observableProvider.getObservable();
     }
 
     @Override
@@ -93,16 +93,16 @@ public class MonthlyStatsPresenter implements StatisticsPresenter {
             showMonthStats(currentMonth);
         else
         {
-            StatMonthModel sm = new StatMonthModel();
-            sm.date = YearMonth.now();
-            showMonthStats(sm);
+            StatMonthModel month = new StatMonthModel();
+            month.date = YearMonth.now();
+            showMonthStats(month);
         }
     }
 
     @Override
-    public void showMonthStats(StatMonthModel sm) {
+    public void showMonthStats(StatMonthModel month) {
 
-        if (sm != null) {
+        if (month != null) {
             if (view != null) view.showLoading();
 
             // defaultValue yields an empty LinkedList. The result handler treats an empty
@@ -129,29 +129,29 @@ public class MonthlyStatsPresenter implements StatisticsPresenter {
                             statsRepository.getMonthStats(
                             config.getDeviceId(), config.getToken(),
                             statMode.ordinal(),
-                            sm.date.getYear(), sm.date.getMonthOfYear()))
+                            month.date.getYear(), month.date.getMonthOfYear()))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .repeatWhen(retryDelay -> Observable.combineLatest(observable, Observable.interval(0, 10, TimeUnit.MINUTES), (o1, o2) -> o2));
+                            .repeatWhen(completions -> Observable.combineLatest(inetObservable, Observable.interval(0, 10, TimeUnit.MINUTES), (inet, tick) -> tick));
 
             monthSubscriptions.add(
-                    Observable.combineLatest(observable, callObs, (o1, o2) -> new ResultPair(o2, o1)).subscribeOn(Schedulers.io())
+                    Observable.combineLatest(inetObservable, callObs, (inet, entries) -> new ResultPair(entries, inet)).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(o -> {
                                 ResultPair result = (ResultPair) o;
                                 monthEntries = (List<StatEntryModel>) result.list;
-                                // currentMonth changes only when a result for sm arrives, so
+                                // currentMonth changes only when a result for month arrives, so
                                 // refreshStats reloads the last month that actually returned.
-                                currentMonth = sm;
+                                currentMonth = month;
 
                                 // Counts entries above 99: counts 50, 100 and 120 give 2.
-                                int ovl = 0;
+                                int overLimit = 0;
                                 for(int i = 0; i < monthEntries.size(); i++)
                                 {
                                     if(((StatEntryModel)monthEntries.get(i)).count > 99)
-                                        ovl++;
+                                        overLimit++;
                                 }
-                                overLimitCount = ovl;
+                                overLimitCount = overLimit;
 
                                 InetModel inet = (InetModel) result.inet;
 
@@ -255,9 +255,9 @@ public class MonthlyStatsPresenter implements StatisticsPresenter {
             view.hideLoading();
         } else {
 
-            StatMonthModel sm = new StatMonthModel();
-            sm.date = YearMonth.now();
-            showMonthStats(sm);
+            StatMonthModel month = new StatMonthModel();
+            month.date = YearMonth.now();
+            showMonthStats(month);
         }
     }
 

@@ -64,7 +64,7 @@ public interface MPMApi {
                /*1*/@Field("id") long id,
                /*2*/@Field("guid") String guid,
                /*3*/@Field("credentials") String credentials,
-               /*4*/@Field("package") String packageVersion );
+               /*4*/@Field("package") String packageName );
 
     @POST("mpm_operator_login_info.php")
     @FormUrlEncoded
@@ -105,7 +105,7 @@ public interface MPMApi {
                 /*1*/@Field("id") long id,
                 /*2*/@Field("guid") String guid,
                 /*3*/@Field("credentials") String credentialsString,
-                /*4*/@Field("entity_id") String vacation_id
+                /*4*/@Field("entity_id") String vacationId
     );
 
     @GET

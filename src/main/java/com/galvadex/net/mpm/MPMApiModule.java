@@ -37,10 +37,10 @@ public class MPMApiModule {
     @Provides
     public MPMApi provideMPMApiClient()
     {
-        Gson gsonBuilder = new GsonBuilder()
+        Gson gson = new GsonBuilder()
                 .create();
 
-        OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
         // Reads the whole body into memory and replaces it with a buffered copy. Large responses,
         // including getRawResponse downloads, are held in full.
@@ -57,9 +57,9 @@ public class MPMApiModule {
             }
         };
 
-        okHttpClient.addInterceptor(interceptor);
+        clientBuilder.addInterceptor(interceptor);
         // Each phase has its own 30 s limit, with no overall call timeout.
-        okHttpClient.readTimeout(30, TimeUnit.SECONDS)
+        clientBuilder.readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .connectTimeout(30, TimeUnit.SECONDS);
 
@@ -75,11 +75,11 @@ public class MPMApiModule {
             {
                 try
                 {
-                    URL baseUrlURl = new URL(MPMApi.BASE_URL);
-                    URL uploadUrlUrl = new URL(uploadUrl);
+                    URL parsedBaseUrl = new URL(MPMApi.BASE_URL);
+                    URL parsedUploadUrl = new URL(uploadUrl);
 
-                    String baseUrlProtocol = baseUrlURl.getProtocol();
-                    String uploadUrlProtocol = uploadUrlUrl.getProtocol();
+                    String baseUrlProtocol = parsedBaseUrl.getProtocol();
+                    String uploadUrlProtocol = parsedUploadUrl.getProtocol();
                     if(uploadUrlProtocol != null && baseUrlProtocol != null &&
                             uploadUrlProtocol.length() > 0 && !uploadUrlProtocol.contentEquals(baseUrlProtocol))
                     {
@@ -102,9 +102,9 @@ public class MPMApiModule {
 
         return new Retrofit.Builder()
                        .baseUrl(baseUrl)
-                       .addConverterFactory(GsonConverterFactory.create(gsonBuilder))
+                       .addConverterFactory(GsonConverterFactory.create(gson))
                        .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()))
-                       .client(okHttpClient.build())
+                       .client(clientBuilder.build())
                        .build().create(MPMApi.class);
     }
 }

@@ -29,13 +29,13 @@ public class OperatorApiModule {
      */
     @Provides
     public OperatorApi provideOperatorApiClient() {
-        Gson gsonBuilder = new GsonBuilder()
+        Gson gson = new GsonBuilder()
                 .create();
 
-        OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
         // Buffers the whole body as text, the same way MPMApiModule does.
-        okHttpClient.addInterceptor(chain -> {
+        clientBuilder.addInterceptor(chain -> {
             Response response = chain.proceed(chain.request());
             String bodyText = response.body().string();
             response.body().close();
@@ -46,16 +46,16 @@ public class OperatorApiModule {
         });
         // callTimeout caps the whole call at 2 minutes, including body reading, on top of the 30 s
         // limits per phase.
-        okHttpClient.readTimeout(30, TimeUnit.SECONDS)
+        clientBuilder.readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .callTimeout(2, TimeUnit.MINUTES);
 
         return new Retrofit.Builder()
                        .baseUrl(OperatorApi.BASE_URL)
-                       .addConverterFactory(GsonConverterFactory.create(gsonBuilder))
+                       .addConverterFactory(GsonConverterFactory.create(gson))
                        .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()))
-                       .client(okHttpClient.build())
+                       .client(clientBuilder.build())
                        .build().create(OperatorApi.class);
     }
 }
