@@ -27,19 +27,6 @@ import network.NetworkModule;
 public interface AppComponent {
     Context getContext();
 
-    // Other names the screens use for the application context.
-    default Context getSharedComponent() {
-        return getContext();
-    }
-
-    default Context serviceHelper() {
-        return getContext();
-    }
-
-    default Context appContext() {
-        return getContext();
-    }
-
     // The handler that passes the SDK's service events to the app's EventBus.
     EventHandler eventHandler();
 

@@ -1,7 +1,6 @@
 package com.galvadex.mpmpanel.app;
 
 import android.app.Application;
-import android.content.Context;
 
 import app.wiring.ComponentProvider;
 
@@ -27,9 +26,5 @@ public class MpmPanelApp extends Application {
 
     public static AppComponent getAppComponent() {
         return appComponent;
-    }
-
-    public static Context getSharedComponent() {
-        return appComponent.getContext();
     }
 }
