@@ -13,7 +13,7 @@ public interface LauncherView {
 
     void launchLogin();
     void launchDefaultScreen();
-    void exitOnError();
+    void launchPermissionScreen();
     void remoteUnregister();
     void refreshPermissionButtons();
 

@@ -178,7 +178,7 @@ public class MainPresenterImpl implements MonitorPresenter {
      */
     @Override
     public void requestPermissions() {
-        view.exitOnError();
+        view.launchPermissionScreen();
     }
 
     /**

@@ -21,16 +21,13 @@ public interface ProfileView {
     void displayFilesToUpload(int filesCount);
     void displayProfileData(HashMap<String, Object> profileData);
     /**
-     * The pin code comes as a long, while the user name and password are strings.
+     * The panelist id comes as a long, while the household id and login are strings.
      */
-    void displayCredentials(long pincodeActive, String userNameActive, String passwordActive);
+    void displayCredentials(long panelistId, String householdId, String login);
 
     void showFileUploadInProgress();
     void hideFileUploadInProgressSilently();
-    /**
-     * The parameter is a String even though it is named bool, so callers must pass text.
-     */
-    void hideFileUploadInProgress(String bool);
+    void hideFileUploadInProgress(String message);
 
     void showPauseButton();
     void hidePauseButton();

@@ -118,10 +118,10 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
         }
     }
 
-    private void hideButton(int variant, int optional, int buttonId, int textHintE, int textHintU, int textHintI) {
-        ((AQuery) root.id(textHintU)).getView().setClickable(false);
-        ((AQuery) root.id(textHintU)).getView().setEnabled(false);
-        ((AQuery) root.id(textHintU)).invisible();
+    private void hideButton(int variant, int optional, int buttonId, int betterId, int doneId, int dotId) {
+        ((AQuery) root.id(doneId)).getView().setClickable(false);
+        ((AQuery) root.id(doneId)).getView().setEnabled(false);
+        ((AQuery) root.id(doneId)).invisible();
         // variant is compared with ButtonVisibility ordinals, so reordering that enum changes
         // which state each caller gets. DEFAULT matches none of these, and then only the done view
         // is made non-clickable and disabled.
@@ -129,20 +129,20 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
                 || variant == PermissionButtonsPresenter.ButtonVisibility.GONE.ordinal()
                 || variant == PermissionButtonsPresenter.ButtonVisibility.DISABLED_BONUS_0.ordinal()
                 || variant == PermissionButtonsPresenter.ButtonVisibility.DISABLED_ALERT.ordinal()) {
-            ((AQuery) root.id(textHintI)).visible();
+            ((AQuery) root.id(dotId)).visible();
             ((AQuery) root.id(buttonId)).getButton().setEnabled(false);
             // For DISABLED_ALERT only the image changes, so a color filter set earlier stays on
             // the view. The other disabled states get the close icon tinted red.
             if (variant == PermissionButtonsPresenter.ButtonVisibility.DISABLED_ALERT.ordinal()) {
-                root.id(textHintE).getImageView().setImageResource(R.drawable.ic_report_dark_gray_24dp);
+                root.id(betterId).getImageView().setImageResource(R.drawable.ic_report_dark_gray_24dp);
             } else {
-                root.id(textHintE).getImageView().setImageResource(R.drawable.ic_close_dark_gray_24dp);
-                root.id(textHintE).getImageView().setColorFilter(getResources().getColor(R.color.red));
+                root.id(betterId).getImageView().setImageResource(R.drawable.ic_close_dark_gray_24dp);
+                root.id(betterId).getImageView().setColorFilter(getResources().getColor(R.color.red));
             }
         }
         // GONE gets both the disabled treatment above and this extra step on the dot view.
         if (variant == PermissionButtonsPresenter.ButtonVisibility.GONE.ordinal()) {
-            ((AQuery) root.id(textHintI)).gone();
+            ((AQuery) root.id(dotId)).gone();
         }
     }
 
@@ -241,15 +241,15 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
     /**
      * The icon tint uses Context.getColor(int), which is available from API 23.
      */
-    private void showButton(int done, int buttonId, int textHintE, int textHintU, int dotId) {
+    private void showButton(int optional, int buttonId, int betterId, int doneId, int dotId) {
         ((AQuery) root.id(dotId)).visible();
         ((AQuery) root.id(buttonId)).getButton().setEnabled(true);
-        ((AQuery) root.id(textHintE)).getImageView().setImageResource(R.drawable.ic_report_dark_gray_24dp);
-        ((AQuery) root.id(textHintE)).getImageView().setColorFilter(getColor(R.color.red_dark));
-        ((AQuery) root.id(textHintU)).getView().setClickable(false);
-        ((AQuery) root.id(textHintU)).getView().setEnabled(false);
+        ((AQuery) root.id(betterId)).getImageView().setImageResource(R.drawable.ic_report_dark_gray_24dp);
+        ((AQuery) root.id(betterId)).getImageView().setColorFilter(getColor(R.color.red_dark));
+        ((AQuery) root.id(doneId)).getView().setClickable(false);
+        ((AQuery) root.id(doneId)).getView().setEnabled(false);
 
-        ((AQuery) root.id(textHintU)).invisible();
+        ((AQuery) root.id(doneId)).invisible();
     }
 
     @Override
@@ -553,9 +553,9 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
                     Intent intent = new Intent();
                     Context context = av.root.getContext().getApplicationContext();
                     String packageName = context.getPackageName();
-                    AlarmManager sm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                    AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-                    if (!sm.canScheduleExactAlarms()) {
+                    if (!alarmManager.canScheduleExactAlarms()) {
 
                         intent.setAction(android.provider.Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
                         // The request screen needs a package: URI naming this app.
@@ -601,7 +601,7 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
             try {
                 // Only apps targeting 23 or higher reach the runtime check; others just have the
                 // button reset.
-                if (getApplicationContext().getApplicationInfo().targetSdkVersion >= 23) {
+                if (getApplicationContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.ACTIVITY_RECOGNITION) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.ACTIVITY_RECOGNITION}, ACTIVITY_RESULT_ENABLE_ACTIVITY_RECOGNITION_REQ_CODE);
                     } else if (av.presenter != null) {
@@ -654,19 +654,19 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
             // sdk is the device API level, read once for the checks below.
             int sdk = Build.VERSION.SDK_INT;
             try {
-                if (getApplicationContext().getApplicationInfo().targetSdkVersion >= 23) {
+                if (getApplicationContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                     int finePermissionStatus = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
                     int coarsePermissionStatus = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
                     // On Q and later with a target below 29, no branch matches, so nothing is
                     // requested and the button is only reset.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        if (getApplicationContext().getApplicationInfo().targetSdkVersion >= 29 && sdk >= Build.VERSION_CODES.Q) {
+                        if (getApplicationContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q && sdk >= Build.VERSION_CODES.Q) {
                             if (finePermissionStatus == PackageManager.PERMISSION_GRANTED && coarsePermissionStatus == PackageManager.PERMISSION_GRANTED) {
                                 if (av.presenter != null) {
                                     av.presenter.onLocationGranted();
                                     av.presenter.updateLocationRow();
                                 }
-                            } else if (getApplicationContext().getApplicationInfo().targetSdkVersion >= 29 && sdk >= Build.VERSION_CODES.R) {
+                            } else if (getApplicationContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q && sdk >= Build.VERSION_CODES.R) {
                                 if (finePermissionStatus != PackageManager.PERMISSION_GRANTED || coarsePermissionStatus != PackageManager.PERMISSION_GRANTED) {
                                     requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                                             ACTIVITY_RESULT_ENABLE_LOCATION_PART0_REQ_CODE);
@@ -892,14 +892,14 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
      * Shows a one-button dialog with the given string resource; only its close button dismisses
      * it.
      */
-    private void showDescriptionDialog(int pfa) {
+    private void showDescriptionDialog(int textResId) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.app_usage_personal_view);
 
         TextView description = (TextView) dialog.findViewById(R.id.text_descr);
-        description.setText(pfa);
+        description.setText(textResId);
         Button buttonNeg = (Button) dialog.findViewById(R.id.btn_close);
         buttonNeg.setOnClickListener(p -> dialog.dismiss());
 
@@ -912,14 +912,14 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
-    private void showDescriptionYesNoDialog(int pfa, final Callable<Void> yesAction) {
+    private void showDescriptionYesNoDialog(int textResId, final Callable<Void> yesAction) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.app_usage_personal2_view);
 
         TextView description = (TextView) dialog.findViewById(R.id.text_descr);
-        description.setText(pfa);
+        description.setText(textResId);
         Button buttonPos = (Button) dialog.findViewById(R.id.btn_pos);
         buttonPos.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -106,10 +106,10 @@ public class HtmlScreenActivity extends ViewActivity<ScreenPresenter> implements
             private WebResourceResponse getStubWebResourceResponseFromString() {
                 String html = "<html></html>";
                 InputStream inputStream = new ByteArrayInputStream(html.getBytes());
-                return getUtf8EncodedCssWebResourceResponse(inputStream);
+                return getUtf8EncodedHtmlWebResourceResponse(inputStream);
             }
 
-            private WebResourceResponse getUtf8EncodedCssWebResourceResponse(InputStream inputStream) {
+            private WebResourceResponse getUtf8EncodedHtmlWebResourceResponse(InputStream inputStream) {
                 return new WebResourceResponse("text/html", "UTF-8", inputStream);
             }
 
@@ -221,9 +221,9 @@ public class HtmlScreenActivity extends ViewActivity<ScreenPresenter> implements
                                 return true;
                             } else {
                                 //Fallback URL supplied by the intent
-                                String packageNameFromIntentUri = intent.getStringExtra("browser_fallback_url");
+                                String fallbackUrl = intent.getStringExtra("browser_fallback_url");
 
-                                view.loadUrl(packageNameFromIntentUri);
+                                view.loadUrl(fallbackUrl);
                                 return true;
                             }
                         }

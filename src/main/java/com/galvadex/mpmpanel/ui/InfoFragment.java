@@ -81,11 +81,11 @@ public class InfoFragment extends ViewFragment<ContactsPresenterContract> implem
 
     /**
      * Text is built in order: the operator block only when model is non-null, then the contact
-     * block only when contact__ is non-null. If both are null the view gets empty text. Each span
+     * block only when contact is non-null. If both are null the view gets empty text. Each span
      * starts at an offset captured before its append, so it covers exactly the appended text.
      */
     @Override
-    public void displayContacts(OperatorModel model, ContactModel contact__, String user__, String hh__, String city__, Long dev__) {
+    public void displayContacts(OperatorModel model, ContactModel contact, String user, String hh, String city, Long dev) {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         if (model != null) {
             ssb.append(model.name).append("\n");
@@ -101,14 +101,8 @@ public class InfoFragment extends ViewFragment<ContactsPresenterContract> implem
             ssb.append(model.address).append("\n");
         }
 
-        if (contact__ != null) {
-            ContactModel contact = contact__;
-            String user = user__;
-            String hh = hh__;
-            String city = city__;
-            Long dev = dev__;
+        if (contact != null) {
 
-            ssb.length();
             int startIndex = ssb.length();
 
             ssb.append(getString(R.string.contact_info_supervisation_center));
@@ -128,9 +122,9 @@ public class InfoFragment extends ViewFragment<ContactsPresenterContract> implem
             ssb.append(contact.phoneNumber).append("\n\n");
             ssb.setSpan(contactTel, startIndex, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            int startIndex3 = ssb.length();
+            int feedbackLabelStart = ssb.length();
             ssb.append(getString(R.string.contact_info_feedback));
-            ssb.setSpan(new StyleSpan(Typeface.BOLD), startIndex3, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new StyleSpan(Typeface.BOLD), feedbackLabelStart, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             startIndex = ssb.length();
 
@@ -177,10 +171,10 @@ public class InfoFragment extends ViewFragment<ContactsPresenterContract> implem
 
             // The website belongs to the operator, so it is left out without an operator model.
             if (model != null) {
-                int startIndex2 = ssb.length();
+                int websiteLabelStart = ssb.length();
 
                 ssb.append(getString(R.string.contact_info_website));
-                ssb.setSpan(new StyleSpan(Typeface.BOLD), startIndex2, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssb.setSpan(new StyleSpan(Typeface.BOLD), websiteLabelStart, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 startIndex = ssb.length();
 

@@ -92,9 +92,9 @@ public class LoginActivity extends ViewActivity<LoginPresenter> implements Login
         }
 
         // The view is hidden only if the layout has it; a missing id is tolerated.
-        View probe2 = findViewById(R.id.p2_text_view_ms);
-        if(probe2 != null){
-            probe2.setVisibility(View.GONE);
+        View p2TextView = findViewById(R.id.p2_text_view_ms);
+        if(p2TextView != null){
+            p2TextView.setVisibility(View.GONE);
         }
 
         // Ввод данных о доме
@@ -119,20 +119,20 @@ public class LoginActivity extends ViewActivity<LoginPresenter> implements Login
                 onButtonShowPopupWindowClick(view, 0, operator.loginHelp);
         });
 
-        RelativeLayout rl = (RelativeLayout)findViewById(R.id.main_layout);
+        RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.main_layout);
         // A tap on the main layout shows the "about project" text, parsed as HTML, in the centred
         // style (layout 1).
-        rl.setOnClickListener(view -> {
+        mainLayout.setOnClickListener(view -> {
             OperatorInfoModel operator = presenter.getOperatorInfo();
             if (operator != null && operator.aboutProject != null)
                 onButtonShowPopupWindowClick(view, 1, Html.fromHtml(operator.aboutProject));
         });
 
         // Обработка нажатия на кнопку enter
-        View imageButtonLoginId = findViewById(R.id.button_login);
+        View loginButton = findViewById(R.id.button_login);
         // getText().toString() never gives null, so a manual attempt always takes the first branch
         // of onLoginAttempt, even with both fields empty.
-        imageButtonLoginId.setOnClickListener(
+        loginButton.setOnClickListener(
                 view -> onLoginAttempt(mHouseholdIDEditText.getText().toString(), mLoginEditText.getText().toString()));
 
 

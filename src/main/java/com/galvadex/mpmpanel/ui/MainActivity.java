@@ -272,9 +272,9 @@ public class MainActivity
         public String middleName;
         public String householdId;
 
-        public CustomMenuOperatorInfo(int stringId, String firstNameName, String middleName, String householdId) {
+        public CustomMenuOperatorInfo(int stringId, String firstName, String middleName, String householdId) {
             this.mStringId = stringId;
-            this.firstName = firstNameName;
+            this.firstName = firstName;
             this.middleName = middleName;
             this.householdId = householdId;
         }
@@ -886,7 +886,7 @@ public class MainActivity
         // later.
         builder.setToolbarColor(getColor(R.color.colorPrimaryDark));
         builder.setShowTitle(false);
-        builder.setShareState(2);
+        builder.setShareState(CustomTabsIntent.SHARE_STATE_OFF);
         builder.setDefaultShareMenuItemEnabled(false);
         builder.setInstantAppsEnabled(false);
         CustomTabsIntent customTabs = builder.build();
@@ -984,7 +984,7 @@ public class MainActivity
     }
 
     @Override
-    public void exitOnError() {
+    public void launchPermissionScreen() {
         Intent intent = new Intent(MainActivity.this, PermissionActivity.class);
         // REORDER_TO_FRONT brings an existing PermissionActivity forward instead of stacking a new
         // one.

@@ -124,9 +124,9 @@ public class MonthlyStatsFragment extends ViewFragment<StatisticsPresenter> impl
             dates.add(currentDate);
             itemsToSelect[0] = utils.getMonthName(currentDate.getMonthOfYear()) + " " + currentDate.getYear();
 
-            for (int iii = 1; iii < monthCount; iii++) {
-                dates.add(currentDate.minusMonths(iii));
-                itemsToSelect[iii] = utils.getMonthName(dates.get(iii).getMonthOfYear()) + " " + dates.get(iii).getYear();
+            for (int monthsBack = 1; monthsBack < monthCount; monthsBack++) {
+                dates.add(currentDate.minusMonths(monthsBack));
+                itemsToSelect[monthsBack] = utils.getMonthName(dates.get(monthsBack).getMonthOfYear()) + " " + dates.get(monthsBack).getYear();
             }
 
             final AlertDialog.Builder builderDate = new AlertDialog.Builder(getContext());
@@ -198,9 +198,9 @@ public class MonthlyStatsFragment extends ViewFragment<StatisticsPresenter> impl
     }
 
     @Override
-    public void displayDeviceID(String macAddress) {
+    public void displayDeviceID(String deviceId) {
         TextView tvMonthlyStatsDeviceID = root.id(R.id.textview_monthlystats_deviceID).getTextView();
-        tvMonthlyStatsDeviceID.setText(macAddress);
+        tvMonthlyStatsDeviceID.setText(deviceId);
     }
 
     @Override

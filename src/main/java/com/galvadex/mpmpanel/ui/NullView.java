@@ -103,7 +103,7 @@ public class NullView implements LauncherView, ContentView, ContactsView, Profil
     }
 
     @Override
-    public void displayCredentials(long operatorId, String login, String password) {
+    public void displayCredentials(long panelistId, String householdId, String login) {
 
     }
 
@@ -133,7 +133,7 @@ public class NullView implements LauncherView, ContentView, ContactsView, Profil
     }
 
     @Override
-    public void setMessageAppKillerFound(String app_name) {
+    public void setMessageAppKillerFound(String appKillerName) {
 
     }
 
@@ -183,7 +183,7 @@ public class NullView implements LauncherView, ContentView, ContactsView, Profil
     }
 
     @Override
-    public void hideFileUploadInProgress(String filename) {
+    public void hideFileUploadInProgress(String message) {
 
     }
 
@@ -223,7 +223,7 @@ public class NullView implements LauncherView, ContentView, ContactsView, Profil
     }
 
     @Override
-    public void exitOnError() {
+    public void launchPermissionScreen() {
 
     }
 
@@ -258,7 +258,7 @@ public class NullView implements LauncherView, ContentView, ContactsView, Profil
     }
 
     @Override
-    public void updateOperatorLoginInfo(String login, String pass, String urlLogo) {
+    public void updateOperatorLoginInfo(String firstName, String middleName, String householdId) {
 
     }
 
@@ -308,20 +308,20 @@ public class NullView implements LauncherView, ContentView, ContactsView, Profil
     }
 
     /**
-     * The params map is not read, so null is accepted.
+     * The replaces map is not read, so null is accepted.
      */
     @Override
-    public void showWebPage(int entityId, String url, HashMap<String, String> params) {
+    public void showWebPage(int titleResId, String baseUrl, HashMap<String, String> replaces) {
 
     }
 
     @Override
-    public void showIBOButton(int ibo_button_status_code, int colored) {
+    public void showIBOButton(int done, int colored) {
 
     }
 
     @Override
-    public void hideIBOButton(int ibo_button_status_code, int colored) {
+    public void hideIBOButton(int variant, int colored) {
 
     }
 
