@@ -32,7 +32,7 @@ public interface AppComponent {
 
     MainComponent createActivityComponent(ServicesModule servicesModule, ServiceModule serviceModule);
 
-    AccessComponent withModules(ServicesModule servicesModule, ServiceModule serviceModule);
+    AccessComponent accessComponent(ServicesModule servicesModule, ServiceModule serviceModule);
 
     ProfileComponent plus(ServicesModule servicesModule, ServiceModule serviceModule);
 

@@ -293,7 +293,7 @@ import org.greenrobot.eventbus.EventBus;
     }
 
     @Override
-    public AppComponent.AccessComponent withModules(ServicesModule servicesModule,
+    public AppComponent.AccessComponent accessComponent(ServicesModule servicesModule,
                                                     ServiceModule serviceModule) {
       return new AccessComponentImpl(appComponentImpl, servicesModule, serviceModule);
     }

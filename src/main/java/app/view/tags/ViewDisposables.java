@@ -37,12 +37,12 @@ public abstract class ViewDisposables {
     {
         // A view with no holder gets an empty one attached, so disposing also tags every view it
         // visits.
-        Object holder = view.getTag(ViewDisposables.holderKey);
-        if ((((DisposableHolder) holder)) == null) {
+        DisposableHolder holder = (DisposableHolder) view.getTag(ViewDisposables.holderKey);
+        if (holder == null) {
             holder = new DisposableHolder();
             view.setTag(ViewDisposables.holderKey, holder);
         }
-        return ((DisposableHolder) holder);
+        return holder;
     }
 
     public static final void setFlag(View view, boolean value)

@@ -63,7 +63,7 @@ public class AccessActivity extends ViewActivity<DashboardPresenter> implements 
 
         // Injection runs after setContentView and before the click handlers are registered.
         MpmPanelApp.getAppComponent()
-                .withModules(new ServicesModule(MpmPanelApp.getAppComponent().getContext()), new ServiceModule())
+                .accessComponent(new ServicesModule(MpmPanelApp.getAppComponent().getContext()), new ServiceModule())
                 .inject(this);
 
         final AccessActivity av = this;
