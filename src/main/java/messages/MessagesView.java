@@ -8,7 +8,7 @@ import java.util.List;
  * View contract of the message list. MessagesNullView stands in while no view is attached.
  */
 public interface MessagesView {
-    void displayMessages(List<MessageModel> messages, int flag);
+    void displayMessages(List<MessageModel> messages, int unreadCount);
     void displayNoMessages();
     void updateMessages(MessageModel message, int flag);
     void showLoading();
